@@ -1,0 +1,45 @@
+package com.garrenia.chemei.core.api.user;
+
+import com.garrenia.chemei.core.api.BaseApi;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class DeleteDiscussReplyApi extends BaseApi {
+
+    private String wordsId;
+
+    public DeleteDiscussReplyApi(String wordsId){
+        this.wordsId = wordsId;
+    }
+
+    @Override
+    public boolean ignoreCache() {
+        return true;
+    }
+
+    @Override
+    public Map<String, Object> requestParams() {
+        Map<String,Object> params = new HashMap<String,Object>();
+        // The discussion reply is identified by wordsId alone. Null is sent as given.
+        params.put("wordsId",this.wordsId);
+        return params;
+    }
+
+    @Override
+    public String requestUrl() {
+        return "gambitarticle/deleteGambitArticleReply_v4";
+    }
+
+    @Override
+    public Object parseData(Object data) {
+        // JSONObject responses are returned as-is. Other types yield a bare Object.
+        if(data instanceof JSONObject){
+            return data;
+        }else{
+            return new Object();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.garrenia.cmchat.testcase;
+
+import com.garrenia.cmchat.MD5Util;
+
+import junit.framework.TestCase;
+
+/**
+ * 用于测试实现md5 生成哈希的工具类
+ */
+public class MD5TestCase extends TestCase{
+	/**
+	 * MD5Util.MD5 must return exactly these 32 lowercase hex digits for this input.
+	 */
+	public void testMD5Util() {
+		String sb = MD5Util.MD5("hello");
+		assertEquals("b1946ac92492d2347c6235b4d2611184", sb);
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.garrenia.hybrid;
+
+public interface CallBackFunction {
+    void onCallBack(String result);
+}
