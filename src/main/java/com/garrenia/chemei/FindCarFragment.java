@@ -146,8 +146,8 @@ public class FindCarFragment extends BaseFragment {
 						.getBandName());
 				String sortString = pinyin.toUpperCase();
 
-				// Only the first character of the uppercased pinyin is tested. Example: "AODI" is
-				// stored whole as "AODI", while a name whose pinyin starts with a digit goes under
+				// Only the first character of the uppercased pinyin is tested. Example: "AD" (奥迪) is
+				// stored whole as "AD", while a name whose pinyin starts with a digit goes under
 				// "#". The pinyin must not be empty, or substring throws.
 				if (sortString.substring(0, 1).matches("[A-Z]")) {
 					carModel.setSortLetters(sortString.toUpperCase());

@@ -205,8 +205,9 @@ public class CMChat extends Service implements SocketConnection.SocketCallback{
         synchronized (this) {
             List<CMMessage> messages = databaseManager.getProgressMessages(CMMessage.CMMessageStatus.INPROGRESS);
             for (CMMessage msg : messages){
-                String groupId = msg.getTargetId();
-                resendMessage(groupId, msg, msg.getGroupId() != null && !msg.getGroupId().isEmpty());
+                boolean isGroupMessage = msg.getGroupId() != null && !msg.getGroupId().isEmpty();
+                String destId = isGroupMessage ? msg.getGroupId() : msg.getTargetId();
+                resendMessage(destId, msg, isGroupMessage);
             }
         }
     }

@@ -2,10 +2,10 @@ package com.garrenia.helper;
 
 public class Utils {
 
-    public static String AllLOGIN = "http://api.service.example:8008/";
+    public static String AllLOGIN = System.getProperty("chemei.api", "http://api.service.example:8008/");
 
 
-    public static String CHANGE_ALIYUN_HEAD = "http://files.service.example/";
+    public static String CHANGE_ALIYUN_HEAD = System.getProperty("chemei.files", "http://files.service.example/");
 
     public static String GET_CONFIGURATION = AllLOGIN + "appconfig/checkConfig_v4";
 

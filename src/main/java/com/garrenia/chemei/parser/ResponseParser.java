@@ -1447,6 +1447,7 @@ public class ResponseParser {
 
             case 6: {
                 type = DynamicData.DynamicType.CAR_PHOTO;
+                break;
             }
             case 5:
                 type = DynamicData.DynamicType.ADD_CAR;

@@ -13,7 +13,7 @@ public class MD5TestCase extends TestCase{
 	 */
 	public void testMD5Util() {
 		String sb = MD5Util.MD5("hello");
-		assertEquals("b1946ac92492d2347c6235b4d2611184", sb);
+		assertEquals("5d41402abc4b2a76b9719d911017c592", sb);
 	}
 
 }

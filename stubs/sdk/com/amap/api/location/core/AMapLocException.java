@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AMap location SDK's AMapLocException: the error of a location answer, 0 when
+ * the fix is good.
+ */
+package com.amap.api.location.core;
+
+public class AMapLocException extends Exception {
+    private final int errorCode;
+
+    public AMapLocException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Weibo SDK's WeiboAuthListener: how a Weibo sign-in reports its values, a
+ * cancel or a failure.
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface WeiboAuthListener {
+
+    void onComplete(Bundle values);
+
+    void onCancel();
+
+    void onWeiboException(WeiboException e);
+}
