@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 /**
  * Part of the stand-in backend (see StandInServer): what the app asks about itself, namely its
- * config files (baseUtils.Configuration) and its versions (MainTabHostActivity.getVersion), from
- * the seeded brands, series, gifts and app config.
+ * config files (baseUtils.Configuration), its constants (StaticData.getConstants) and its versions
+ * (MainTabHostActivity.getVersion), from the seeded brands, series, gifts and app config.
  */
 public class AppConfigEndpoints {
 
@@ -31,6 +31,12 @@ public class AppConfigEndpoints {
             @Override
             public JSONObject answer(Call call) throws Failure, JSONException {
                 return checkConfig(call);
+            }
+        });
+        backend.add("appconfig/getConstants", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return getConstants();
             }
         });
         backend.add("account/checkUpdateVersion", new Backend.Endpoint() {
@@ -78,6 +84,19 @@ public class AppConfigEndpoints {
         }
         JSONObject data = new JSONObject();
         data.put("checkconfig", changed);
+        return data;
+    }
+
+    /**
+     * Answers the app's constants (StaticData.getConstants reads data as a flat map of strings):
+     * the seeded ones, and chatServerIP and chatServerPort, where the chat server (ChatServer)
+     * listens, which LoadManager.InitCMChatConnect connects to.
+     */
+    JSONObject getConstants() throws JSONException {
+        JSONObject constants = state.appConfig().getJSONObject("constants");
+        JSONObject data = new JSONObject(constants.toString());
+        data.put("chatServerIP", System.getProperty(ChatServer.IP_PROPERTY, ""));
+        data.put("chatServerPort", System.getProperty(ChatServer.PORT_PROPERTY, ""));
         return data;
     }
 

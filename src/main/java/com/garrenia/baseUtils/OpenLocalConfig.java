@@ -34,8 +34,9 @@ public class OpenLocalConfig {
     private static Pattern PN = Pattern.compile("[0-9]+");
 
     /**
-     * Reads a file from external storage under photograph/config/. A missing file gives an empty
-     * map, and a blank line makes the whole call return null.
+     * Reads a file from external storage under photograph/config/, or the asset of the same name
+     * when there is none there. A file missing in both gives an empty map, and a blank line makes
+     * the whole call return null.
      */
     public static synchronized Map<String, JSONObject> openLocalTxt(Context context, String pathName, String[] keys) {
         String SDPathFile = Environment.getExternalStorageDirectory().getPath() + File.separator + "photograph/config/" + pathName;
@@ -45,9 +46,11 @@ public class OpenLocalConfig {
         String line = null;
         Map<String, JSONObject> brankMap = new HashMap<String, JSONObject>();
         try {
-            // When the file does not exist, in stays null and the empty map is returned.
+            // A downloaded copy takes priority over the asset.
             if (file.exists())
                 in = new FileInputStream(file);
+            else
+                in = asset.open(pathName);
             if (in != null) {
                 BufferedReader bis = new BufferedReader(new InputStreamReader(in, "UTF-8"));
                 Pattern pattern = Pattern.compile("\\S+");

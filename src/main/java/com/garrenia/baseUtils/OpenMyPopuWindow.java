@@ -52,7 +52,7 @@ public class OpenMyPopuWindow {
 		// 设置动画效果
 		basPopuWindow.setAnimationStyle(R.style.AnimBottom);
 		// 设置出现位置
-		basPopuWindow.showAtLocation(context.findViewById(resourseId),
+		basPopuWindow.showAtLocation((View) context.findViewById(resourseId),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// 初始化组件
 
@@ -106,7 +106,7 @@ public class OpenMyPopuWindow {
 			// 设置动画效果
 			basPopuWindow.setAnimationStyle(R.style.AnimBottom);
 			// 设置出现位置
-			basPopuWindow.showAtLocation(context.findViewById(resourseId),
+			basPopuWindow.showAtLocation((View) context.findViewById(resourseId),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// 初始化组件
 
@@ -157,7 +157,7 @@ public class OpenMyPopuWindow {
 			// 设置动画效果
 			basPopuWindow.setAnimationStyle(R.style.AnimBottom);
 			// 设置出现位置
-			basPopuWindow.showAtLocation(context.findViewById(resourseId),
+			basPopuWindow.showAtLocation((View) context.findViewById(resourseId),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// 初始化组件
 
@@ -198,7 +198,7 @@ public class OpenMyPopuWindow {
 			// 设置动画效果
 			basPopuWindow.setAnimationStyle(R.style.AnimBottom);
 			// 设置出现位置
-			basPopuWindow.showAtLocation(context.findViewById(resourseId),
+			basPopuWindow.showAtLocation((View) context.findViewById(resourseId),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// 初始化组件
 
@@ -242,7 +242,7 @@ public class OpenMyPopuWindow {
 			// 设置动画效果
 			basPopuWindow.setAnimationStyle(R.style.AnimBottom);
 			// 设置出现位置
-			basPopuWindow.showAtLocation(context.findViewById(resourseId),
+			basPopuWindow.showAtLocation((View) context.findViewById(resourseId),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// 初始化组件
 
@@ -278,7 +278,7 @@ public class OpenMyPopuWindow {
 			// 设置动画效果
 			basPopuWindow.setAnimationStyle(R.style.AnimBottom);
 			// 设置出现位置
-			basPopuWindow.showAtLocation(context.findViewById(resourseId),
+			basPopuWindow.showAtLocation((View) context.findViewById(resourseId),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// 初始化组件
 
@@ -324,7 +324,7 @@ public class OpenMyPopuWindow {
 		// 设置动画效果
 		basPopuWindow.setAnimationStyle(R.style.AnimBottom);
 		// 设置出现位置
-		basPopuWindow.showAtLocation(context.findViewById(resourseId),
+		basPopuWindow.showAtLocation((View) context.findViewById(resourseId),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// 初始化组件
 
@@ -366,7 +366,7 @@ public class OpenMyPopuWindow {
 			// 调用警告框
 			basPopuWindow = new MyBasePopuWindow(context, null,
 					R.layout.choose_love_car);
-			basPopuWindow.showAtLocation(context.findViewById(resourseId),
+			basPopuWindow.showAtLocation((View) context.findViewById(resourseId),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			GridView grid_choose_car = (GridView) basPopuWindow.getmMenuView()
 					.findViewById(R.id.grid_choose_car);
@@ -412,7 +412,7 @@ public class OpenMyPopuWindow {
 			// 调用警告框
 			basPopuWindow = new MyBasePopuWindow(context, null,
 					R.layout.toast_item_show);
-			basPopuWindow.showAtLocation(context.findViewById(resourseId),
+			basPopuWindow.showAtLocation((View) context.findViewById(resourseId),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			View view = basPopuWindow.getmMenuView();
 			TextView text_msg = (TextView) view.findViewById(R.id.text_msg);
@@ -449,7 +449,7 @@ public class OpenMyPopuWindow {
 			basPopuWindow = new MyBasePopuWindow(context, null,
 					R.layout.item_timepicker);
 			basPopuWindow.setAnimationStyle(R.style.AnimBottom);
-			basPopuWindow.showAtLocation(context.findViewById(resourseId),
+			basPopuWindow.showAtLocation((View) context.findViewById(resourseId),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			View view = basPopuWindow.getmMenuView();
 			TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
@@ -653,7 +653,7 @@ public class OpenMyPopuWindow {
 			// 设置动画效果
 			basPopuWindow.setAnimationStyle(R.style.AnimBottom);
 			// 设置出现位置
-			basPopuWindow.showAtLocation(context.findViewById(resourseId),
+			basPopuWindow.showAtLocation((View) context.findViewById(resourseId),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// 初始化组件
 
@@ -693,7 +693,7 @@ public class OpenMyPopuWindow {
 			// 设置动画效果
 			basPopuWindow.setAnimationStyle(R.style.AnimBottom);
 			// 设置出现位置
-			basPopuWindow.showAtLocation(context.findViewById(resourseId),
+			basPopuWindow.showAtLocation((View) context.findViewById(resourseId),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// 初始化组件
 
@@ -734,7 +734,7 @@ public class OpenMyPopuWindow {
 			// 设置动画效果
 			basPopuWindow.setAnimationStyle(R.style.AnimBottom);
 			// 设置出现位置
-			basPopuWindow.showAtLocation(context.findViewById(resourseId),
+			basPopuWindow.showAtLocation((View) context.findViewById(resourseId),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// 初始化组件
 
@@ -775,7 +775,7 @@ public class OpenMyPopuWindow {
 			// 设置动画效果
 			basPopuWindow.setAnimationStyle(R.style.AnimBottom);
 			// 设置出现位置
-			basPopuWindow.showAtLocation(context.findViewById(resourseId),
+			basPopuWindow.showAtLocation((View) context.findViewById(resourseId),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// 初始化组件
 
@@ -816,7 +816,7 @@ public class OpenMyPopuWindow {
 			// 设置动画效果
 			basPopuWindow.setAnimationStyle(R.style.AnimBottom);
 			// 设置出现位置
-			basPopuWindow.showAtLocation(context.findViewById(resourseId),
+			basPopuWindow.showAtLocation((View) context.findViewById(resourseId),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// 初始化组件
 
@@ -857,7 +857,7 @@ public class OpenMyPopuWindow {
 			// 调用警告框
 			basPopuWindow = new MyBasePopuWindow(context, null,
 					R.layout.add_comment_article_item);
-			basPopuWindow.showAtLocation(context.findViewById(resourseId),
+			basPopuWindow.showAtLocation((View) context.findViewById(resourseId),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			View view = basPopuWindow.getmMenuView();
 			ImageView delete_img = (ImageView) view

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.provider.Settings;
 
+import com.garrenia.chemei.manager.TempStoreDataManager;
+import com.garrenia.helper.StaticData;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -14,6 +16,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The application. Holds the signed-in user's info (as strings, and as the JSON the server sent),
@@ -30,7 +33,11 @@ public class CarBeautyApplication extends Application {
 	private static Map<String, String> selfInfo = new HashMap<String, String>();
 	private static JSONObject jsonSelfUserData = new JSONObject();
 
-	private Map<String, String> constansMap = new HashMap<String, String>();
+	/**
+	 * The app's constants from appconfig/getConstants, filled in by a worker thread once they
+	 * arrive after start; empty until then.
+	 */
+	private Map<String, String> constansMap = new ConcurrentHashMap<String, String>();
 	private Bitmap headImage;
 
 	@Override
@@ -39,6 +46,16 @@ public class CarBeautyApplication extends Application {
 		instance = this;
 		applicationContext = getApplicationContext();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		TempStoreDataManager.CreateInstance(this);
+		StaticData.getConstants(new StaticData.OnLoadUserInfo() {
+			@Override
+			public void onUserInfoLoaded(Map<String, String> constants) {
+				// null when the request failed; the map then stays as it was.
+				if (constants != null) {
+					constansMap.putAll(constants);
+				}
+			}
+		});
 	}
 
 	public static CarBeautyApplication getInstance() {

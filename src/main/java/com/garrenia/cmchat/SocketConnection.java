@@ -138,7 +138,8 @@ public class SocketConnection {
                     byte[] lengthBuffer = makeLength(data.length);
                     int checkSum = calculateCheckSum(data.length);
                     byte[] checkSumBuffer = makeCheckSum(checkSum);
-                    synchronized (this) {
+                    // One writer at a time, so the parts of two packets never interleave.
+                    synchronized (SocketConnection.this) {
                         Message message = new Message();
                         try {
                             Log.d("CMChat", "write data to the server");
@@ -185,7 +186,8 @@ public class SocketConnection {
                     byte[] lengthBuffer = makeLength(data.length);
                     int checkSum = calculateCheckSum(data.length);
                     byte[] checkSumBuffer = makeCheckSum(checkSum);
-                    synchronized (this) {
+                    // One writer at a time, so the parts of two packets never interleave.
+                    synchronized (SocketConnection.this) {
                         Message message = new Message();
                         try {
                             Log.d("CMChat", "write data to the server");

@@ -1,5 +1,7 @@
 package com.garrenia.network;
 
+import com.garrenia.chemei.core.manager.persistent.PersistentManager;
+
 import java.util.Map;
 
 /**

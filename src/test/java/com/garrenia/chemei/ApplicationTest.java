@@ -3,6 +3,9 @@ package com.garrenia.chemei;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.garrenia.stub.StandInServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,6 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationTest {
+
+	@BeforeClass
+	public static void startStandIns() throws Exception {
+		StandInServer.start();
+	}
 
 	@Test
 	public void manifestStartsTheApplicationWithItsResources() {

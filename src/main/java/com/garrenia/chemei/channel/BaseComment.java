@@ -69,7 +69,7 @@ protected InEkRelativeLayout inEk_layout;
 	award_user_layout;
 	protected ViewPager viewpager_show_pic;
 	protected RelativeLayout show_picture_layout, sex_layout;
-	protected LinearLayout linear_channel_likeNum, linear_vote_ifshow;
+	protected LinearLayout linear_channel_likeNum, linear_vote_ifshow, linear_channel_VoteNum;
 	protected CommentEmojiKeyboardBar commentEkbar;
 	protected MyGridView friend_cricle_media_view;
 	protected List<String> listForZan;
@@ -117,6 +117,7 @@ private void InitView() {
 	linear_channel_likeNum = (LinearLayout) findViewById(R.id.linear_channel_likeNum);
 	comment_layout_txt=(LinearLayout) findViewById(R.id.comment_layout_txt);
 	linear_vote_ifshow = (LinearLayout) findViewById(R.id.linear_vote_ifshow);
+	linear_channel_VoteNum = (LinearLayout) findViewById(R.id.linear_channel_VoteNum);
 	likeNum_Img = (ImageView) findViewById(R.id.likeNum_Img);
 
 	init_other_data_img = (ImageView) findViewById(R.id.init_other_data_img);

@@ -879,15 +879,15 @@ public class MyLoveCarCommentsActivityDetail extends BaseActivity
                     // Type "1" opens the editor in photo mode and type "2" in video mode. Both
                     // pass the article and its review id.
                     if (commentArticleInfo.getType().equals("1")) {
-                        intent.setClass(mcontext, NewCarCommentsReleaseActivity.class);
+                        intent.setClass(mcontext, MyLoveCarCommentsReleaseActivity.class);
                         intent.putExtra("isEditArticle", true);
-                        intent.putExtra("isCommentPhoto", true);
+                        intent.putExtra("commentPhoto", true);
                         intent.putExtra("carCommentId",commentArticleInfo.getCommentId());
                         intent.putExtra("commentArticleInfo", commentArticleInfo);
                     } else if (commentArticleInfo.getType().equals("2")) {
-                        intent.setClass(mcontext, NewCarCommentsReleaseActivity.class);
+                        intent.setClass(mcontext, MyLoveCarCommentsReleaseActivity.class);
                         intent.putExtra("isEditArticle", true);
-                        intent.putExtra("isCommentPhoto", false);
+                        intent.putExtra("commentPhoto", false);
                         intent.putExtra("carCommentId",commentArticleInfo.getCommentId());
                         intent.putExtra("commentArticleInfo", commentArticleInfo);
                     }

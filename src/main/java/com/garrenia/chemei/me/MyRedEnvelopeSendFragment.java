@@ -61,7 +61,7 @@ public class MyRedEnvelopeSendFragment   extends Fragment implements AdapterView
         // pages are added to it in place.
         redPackList = new ArrayList<RedPack>();
         adapter = new MyRedEnvelopeFragmentAdapter(redPackList, getActivity(), true);
-        pull_refresh_view = new RefreshListView(view, getActivity(), (RefreshListView.PullEvent) this, redPackList, adapter, this, null);
+        pull_refresh_view = new RefreshListView(view, getActivity(), this, redPackList, adapter, this, null);
         // Zero totals are shown until the first page's response fills in the real count and sum.
         accpter_red_envelope_num.setText("发出0个红包,共￥0.00");
         getRedPackList();
