@@ -268,6 +268,7 @@ public class BackendState {
         data.put("strData", "{\"vars\":{}}");
         data.put("numData", "{\"vars\":{}}");
         data.put("address", "");
+        data.put("coin", "0");
         data.put("accountBalance", "0.00");
         data.put("totalRevenue", "0.00");
         data.put("totalWithdrawal", "0.00");

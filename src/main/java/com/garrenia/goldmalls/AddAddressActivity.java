@@ -88,7 +88,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 		case R.id.city_name:
 			Intent in = new Intent(this, CitySelectActivity.class);
 			in.putExtra("city", city);
-			// Request code 1 is matched in onActivityResult, together with result code 8.
+			// Request code 1 is matched in onActivityResult, together with the picker's result code.
 			startActivityForResult(in, 1);
 			break;
 
@@ -177,7 +177,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only this request and result code pair is handled. data is assumed non-null when it
 		// arrives.
-		if (requestCode == 1 && resultCode == 8) {
+		if (requestCode == 1 && resultCode == CitySelectActivity.CITY_SELECT_RESULT_CODE) {
 			city = data.getParcelableExtra("city");
 			String locationCity = city.getProvince() + city.getCity();
 			Log.e("TAG", "----------------locationCity=" + locationCity);

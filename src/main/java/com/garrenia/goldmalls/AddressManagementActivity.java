@@ -128,8 +128,9 @@ public class AddressManagementActivity extends Activity implements View.OnClickL
 							Log.e("TAG", "---------------address="+address);
 							
 							// The value is turned into text and parsed again, so both a nested
-							// array and an array encoded as a string are accepted.
-							JSONArray jsonArray = new JSONArray(address);
+							// array and an array encoded as a string are accepted; "" (no address
+							// saved yet, as AddAddressActivity takes it) is an empty list.
+							JSONArray jsonArray = new JSONArray(address.equals("") ? "[]" : address);
 							
 							// j always equals i. k is a final copy used as the row tag, and it is
 							// the index of this entry in addresses.
@@ -318,11 +319,20 @@ public class AddressManagementActivity extends Activity implements View.OnClickL
 	 							Log.e("TAG", "-----------------------response="+response);
 	 							
 	 							// A null or empty response is reported as not enough gold coins;
-	 							// any other response counts as success.
+	 							// an error reply (callAPI hands back the whole reply when err is not
+	 							// 0) shows the server's message; any other response counts as success.
+	 							String errMsg = null;
+	 							try {
+	 								errMsg = response == null ? null : new JSONObject(response).optString("errMsg", null);
+	 							} catch (JSONException e) {
+	 								e.printStackTrace();
+	 							}
 	 							if (response == null || response.equals("")) {
 	 								
 	 								Toast.makeText(mcontext, "您的金币不足！", Toast.LENGTH_SHORT).show();
 	 								
+								}else if (errMsg != null) {
+									Toast.makeText(mcontext, errMsg, Toast.LENGTH_SHORT).show();
 								}else {
 									Intent addAdressIntent = new Intent(mcontext, ExchangeSuccessActivity.class);
 									startActivity(addAdressIntent);
