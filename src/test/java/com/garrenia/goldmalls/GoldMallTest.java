@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,6 +21,9 @@ import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.me.AddNewAddressActivity;
 import com.garrenia.chemei.me.YouZanMallActivity;
+import com.garrenia.chemei.me.adapter.ExchangeRecordsListAdapter;
+import com.garrenia.chemei.me.adapter.ProductListAdapter;
+import com.garrenia.chemei.parser.ResponseParser;
 import com.garrenia.entity.ExchangeCommodity;
 import com.garrenia.helper.StaticData;
 import com.garrenia.helper.Utils;
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +131,26 @@ public class GoldMallTest {
 		ExchangeCommodity record = (ExchangeCommodity) records.getAdapter().getItem(0);
 		assertEquals("王先生", record.getRealname());
 		assertEquals(product.getGoldnum(), record.getGoldnum());
+	}
+
+	@Test
+	public void theIntegralListsReadTheSameProductsAndRecords() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		Context context = RuntimeEnvironment.getApplication();
+		ProductListAdapter products = new ProductListAdapter(ResponseParser.getInstance().parseIntegralProductInfoList(
+				TestAccounts.post(Utils.GET_INTEGRAL_PRODUCT_LIST, new String[0], new String[0])), context);
+		View row = products.getView(0, null, new ListView(context));
+		assertEquals("车载手机支架", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.tv_stock)).getText().toString().matches("库存\\d+个"));
+		assertEquals("500积分", ((TextView) row.findViewById(R.id.tv_change_coin)).getText().toString());
+
+		TestAccounts.post(Utils.EXCHANGE_PRODUCT, new String[] { "productId", "realname", "userCellphone", "userCity", "userAddress" },
+				new String[] { "3", "王先生", "13800000001", "北京", "朝阳路1号" });
+		ExchangeRecordsListAdapter records = new ExchangeRecordsListAdapter(ResponseParser.getInstance()
+				.parseExchangeRecordsInfoList(TestAccounts.post(Utils.EXCHANGE_RECORD, new String[0], new String[0])), context);
+		row = records.getView(0, null, new ListView(context));
+		assertEquals("洗车券", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("200积分", ((TextView) row.findViewById(R.id.tv_change_coin)).getText().toString());
 	}
 
 	@Test
