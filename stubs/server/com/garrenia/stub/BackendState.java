@@ -280,6 +280,8 @@ public class BackendState {
         data.put("photoVerifyState", "0");
         data.put("carVerifyState", "0");
         data.put("nowExposeCar", "0");
+        // The user's cars, JSON text of {"cars": [...]}.
+        data.put("cars", "{\"cars\":[]}");
         data.put("blackListin", "{\"arr\":[]}");
         // The chat server's password for this user.
         data.put("mobPassword", randomHex(8));

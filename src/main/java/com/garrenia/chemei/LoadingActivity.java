@@ -22,6 +22,7 @@ import com.garrenia.helper.LoadImageListener;
 import com.garrenia.helper.StaticData;
 import com.garrenia.helper.Utils;
 import com.garrenia.loginPage.MainLoginPage;
+import com.garrenia.loginPage.UserIsLoad;
 
 import java.io.File;
 import java.util.Timer;
@@ -194,6 +195,8 @@ public class LoadingActivity extends Activity implements
 
 			finish();
 		} else {
+			// 本地有token，用它重新登录（恢复会话）
+			UserIsLoad.relogin(getApplicationContext());
 			Intent intent = new Intent();
 			intent.setClass(LoadingActivity.this, MainTabHostActivity.class);
 			startActivity(intent);

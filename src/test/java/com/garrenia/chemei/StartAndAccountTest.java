@@ -1,0 +1,256 @@
+package com.garrenia.chemei;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.garrenia.CitySelect.CitySelectActivity;
+import com.garrenia.helper.HttpClientHelper;
+import com.garrenia.loginPage.ForgetPassWordActivity;
+import com.garrenia.loginPage.MainLoginPage;
+import com.garrenia.loginPage.NewLoginPage;
+import com.garrenia.loginPage.PerfectSelfMsgActivity;
+import com.garrenia.loginPage.RigisterActivity;
+import com.garrenia.loginPage.UserIsLoad;
+import com.garrenia.stub.StandInServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/**
+ * The start and the account jobs through the app's own screens, as a fresh install reaches them
+ * from the splash: register and complete the profile, log in, reset the password, the main tabs,
+ * and the next launch with the stored token.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartAndAccountTest {
+
+	@BeforeClass
+	public static void startStandIns() throws Exception {
+		StandInServer.start();
+	}
+
+	/** A fresh install: nothing stored, no session, nobody signed in. */
+	@Before
+	public void freshInstall() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().clear().commit();
+		HttpClientHelper.setSessionId();
+		CarBeautyApplication.clearSelfInfo();
+		UserIsLoad.setIsLoading(false);
+	}
+
+	/** Runs the looper until the screen starts another one, and returns its intent. */
+	private static Intent nextStarted(final Activity activity) throws Exception {
+		final Intent[] next = new Intent[1];
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				next[0] = shadowOf(activity).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	private static <T extends Activity> T build(Class<T> cls, Intent intent) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The login screen the splash opens on a fresh install. */
+	private static ActivityController<MainLoginPage> loginScreenFromSplash() throws Exception {
+		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		Intent next = nextStarted(splash);
+		assertEquals(MainLoginPage.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MainLoginPage.class, next).setup();
+	}
+
+	private static NewLoginPage passwordLogin(MainLoginPage login, String phone, String password) throws Exception {
+		login.findViewById(R.id.button_login_loginbtn).performClick();
+		NewLoginPage page = build(NewLoginPage.class, nextStarted(login));
+		type(page, R.id.editext_login_username, phone);
+		type(page, R.id.editext_login_password, password);
+		page.findViewById(R.id.button_login_loginbtn).performClick();
+		return page;
+	}
+
+	private static void waitForToast(final String text) throws Exception {
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.showedToast(text);
+			}
+		});
+	}
+
+	@Test
+	public void newPhoneRegistersCompletesProfileAndLandsOnMainTabs() throws Exception {
+		ActivityController<MainLoginPage> loginController = loginScreenFromSplash();
+		MainLoginPage login = loginController.get();
+		login.findViewById(R.id.button_register).performClick();
+		RigisterActivity register = build(RigisterActivity.class, nextStarted(login));
+
+		String phone = String.format("137%08d", System.nanoTime() / 1000 % 100000000L);
+		type(register, R.id.edit_phoneNumber, phone);
+		register.findViewById(R.id.tv_next_step_fst).performClick();
+		assertEquals(View.VISIBLE, register.findViewById(R.id.liner_getCode).getVisibility());
+		final String number = phone;
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return StandInServer.lastSmsCode(number) != null;
+			}
+		});
+		type(register, R.id.edit_code, StandInServer.lastSmsCode(phone));
+		type(register, R.id.edit_writePW, "secret1");
+		type(register, R.id.edit_writePWagain, "secret1");
+		register.findViewById(R.id.tv_next_step_scd).performClick();
+		PerfectSelfMsgActivity perfect = build(PerfectSelfMsgActivity.class, nextStarted(register));
+		ShadowActivity perfectShadow = shadowOf(perfect);
+
+		type(perfect, R.id.editText_perfect_nickname, "新车主");
+		// Gender: the dialog's list.
+		perfect.findViewById(R.id.liner_sex_choose_text).performClick();
+		ListView choices = (ListView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.listView_dialog_show);
+		choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+		// Birthday: the date wheels, as preset.
+		perfect.findViewById(R.id.liner_birthday_choose_text).performClick();
+		PopupWindow wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		wheels.getContentView().findViewById(R.id.tv_sure).performClick();
+		// City: the city screen, a province and a city.
+		perfect.findViewById(R.id.liner_city_choose_text).performClick();
+		Intent cityRequest = nextStarted(perfect);
+		CitySelectActivity cities = build(CitySelectActivity.class, cityRequest);
+		ListView cityList = (ListView) cities.findViewById(R.id.city_listView);
+		cityList.performItemClick(null, 0, 0);
+		cityList.performItemClick(null, 0, 0);
+		perfectShadow.receiveResult(cityRequest, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		// Avatar: the album, then the crop writes its picture.
+		perfect.findViewById(R.id.imageView_choose_picture).performClick();
+		PopupWindow photoChoice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		photoChoice.getContentView().findViewById(R.id.tv_photoAlbum).performClick();
+		Intent album = nextStarted(perfect);
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+		writePicture(picked);
+		perfectShadow.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = nextStarted(perfect);
+		writePicture(new File(perfect.getString(R.string.mypic).trim() + "temp.jpg"));
+		perfectShadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+		perfect.findViewById(R.id.tv_commit).performClick();
+		Intent back = nextStarted(perfect);
+		// MainLoginPage is singleTask: the one the splash opened gets the intent.
+		loginController.newIntent(back);
+		MainTabHostActivity tabs = build(MainTabHostActivity.class, nextStarted(login));
+		assertEquals("新车主", CarBeautyApplication.getSelfInfo().get("nickName"));
+		assertEquals("recommendation", ((TabHost) tabs.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+	}
+
+	private static void writePicture(File file) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	@Test
+	public void nextLaunchWithStoredTokenReloginsAndOpensMainTabs() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		HttpClientHelper.setSessionId();
+		CarBeautyApplication.clearSelfInfo();
+		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		MainTabHostActivity tabs = build(MainTabHostActivity.class, nextStarted(splash));
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return UserIsLoad.isLoading();
+			}
+		});
+		assertTrue(CarBeautyApplication.getSelfInfo().containsKey("userId"));
+		tabs.findViewById(R.id.me_layout).performClick();
+		assertEquals("me", ((TabHost) tabs.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+	}
+
+	@Test
+	public void passwordLoginOnFreshInstallOpensMainTabs() throws Exception {
+		MainLoginPage login = loginScreenFromSplash().get();
+		NewLoginPage page = passwordLogin(login, TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		build(MainTabHostActivity.class, nextStarted(page));
+		assertTrue(UserIsLoad.isLoading());
+		assertEquals(TestAccounts.PHONE_A, RuntimeEnvironment.getApplication()
+				.getSharedPreferences("login", Context.MODE_PRIVATE).getString("accountId", null));
+	}
+
+	@Test
+	public void wrongPasswordShowsServersMessageAndStays() throws Exception {
+		MainLoginPage login = loginScreenFromSplash().get();
+		NewLoginPage page = passwordLogin(login, TestAccounts.PHONE_A, "wrong-password");
+		waitForToast("密码错误");
+		assertFalse(page.isFinishing());
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertFalse(UserIsLoad.isLoading());
+	}
+
+	@Test
+	public void passwordIsResetWithNewSmsCode() throws Exception {
+		final String phone = TestAccounts.registerNewPhone("oldpass");
+		HttpClientHelper.setSessionId();
+		MainLoginPage login = loginScreenFromSplash().get();
+		login.findViewById(R.id.tv_forgetPW).performClick();
+		ForgetPassWordActivity forget = build(ForgetPassWordActivity.class, nextStarted(login));
+		final String oldCode = StandInServer.lastSmsCode(phone);
+		type(forget, R.id.edit_MyPhoneNum, phone);
+		forget.findViewById(R.id.btn_getCode).performClick();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return !StandInServer.lastSmsCode(phone).equals(oldCode);
+			}
+		});
+		type(forget, R.id.edit_getCode, StandInServer.lastSmsCode(phone));
+		type(forget, R.id.edit_writePW, "newpass");
+		type(forget, R.id.edit_writePWagain, "newpass");
+		forget.findViewById(R.id.user_right).performClick();
+		waitForToast("修改成功");
+		assertTrue(forget.isFinishing());
+
+		NewLoginPage page = passwordLogin(login, phone, "newpass");
+		assertEquals(PerfectSelfMsgActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+	}
+}
