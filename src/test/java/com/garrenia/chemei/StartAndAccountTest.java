@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrenia.CitySelect.CitySelectActivity;
 import com.garrenia.helper.HttpClientHelper;
@@ -29,6 +31,7 @@ import com.garrenia.loginPage.RigisterActivity;
 import com.garrenia.loginPage.UserIsLoad;
 import com.garrenia.stub.StandInServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,11 +111,23 @@ public class StartAndAccountTest {
 		return page;
 	}
 
+	/** The text of the latest toast, a plain one or MyDialogToast's own view. */
+	private static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		if (toast.getView() instanceof TextView) {
+			return ((TextView) toast.getView()).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	private static void waitForToast(final String text) throws Exception {
 		TestAccounts.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ShadowToast.showedToast(text);
+				return text.equals(latestToast());
 			}
 		});
 	}
@@ -252,5 +267,137 @@ public class StartAndAccountTest {
 
 		NewLoginPage page = passwordLogin(login, phone, "newpass");
 		assertEquals(PerfectSelfMsgActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+	}
+
+	@Test
+	public void refusedWeChatQqAndWeiboSignInsLeaveTheLoginScreenUsable() throws Exception {
+		MainLoginPage login = loginScreenFromSplash().get();
+		login.findViewById(R.id.weixin_layout).performClick();
+		waitForToast("您尚未安装微信客户端");
+		login.findViewById(R.id.qq_login_layout).performClick();
+		login.findViewById(R.id.weibo_layout).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(login.isFinishing());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(UserIsLoad.isLoading());
+		login.findViewById(R.id.button_login_loginbtn).performClick();
+		assertEquals(NewLoginPage.class.getName(), nextStarted(login).getComponent().getClassName());
+	}
+
+	@Test
+	public void registerScreenChecksItsFieldsAndShowsTheServersError() throws Exception {
+		RigisterActivity register = Robolectric.buildActivity(RigisterActivity.class).setup().get();
+		type(register, R.id.edit_phoneNumber, "1370000");
+		register.findViewById(R.id.tv_next_step_fst).performClick();
+		assertEquals("请输入正确的手机号", latestToast());
+		String phone = String.format("136%08d", System.nanoTime() / 1000 % 100000000L);
+		type(register, R.id.edit_phoneNumber, phone);
+		register.findViewById(R.id.liner_agree).performClick();
+		register.findViewById(R.id.tv_next_step_fst).performClick();
+		assertEquals("您还没同意车评家注册协议", latestToast());
+		assertEquals(View.VISIBLE, register.findViewById(R.id.liner_getPhone).getVisibility());
+		register.findViewById(R.id.liner_agree).performClick();
+		register.findViewById(R.id.tv_next_step_fst).performClick();
+		final String number = phone;
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return StandInServer.lastSmsCode(number) != null;
+			}
+		});
+		type(register, R.id.edit_code, StandInServer.lastSmsCode(phone) + "9");
+		type(register, R.id.edit_writePW, "secret1");
+		type(register, R.id.edit_writePWagain, "secret2");
+		register.findViewById(R.id.tv_next_step_scd).performClick();
+		assertEquals("您的两次密码不一致", latestToast());
+		type(register, R.id.edit_writePWagain, "secret1");
+		register.findViewById(R.id.tv_next_step_scd).performClick();
+		waitForToast("验证码错误");
+		assertFalse(register.isFinishing());
+		assertNull(shadowOf(register).getNextStartedActivity());
+	}
+
+	@Test
+	public void profileScreenAsksForEachMissingField() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PerfectSelfMsgActivity.class)
+				.putExtra("platform", "1");
+		PerfectSelfMsgActivity perfect = Robolectric.buildActivity(PerfectSelfMsgActivity.class, intent).setup().get();
+		perfect.findViewById(R.id.tv_commit).performClick();
+		assertEquals("昵称不可为空", latestToast());
+		type(perfect, R.id.editText_perfect_nickname, "新车主");
+		perfect.findViewById(R.id.tv_commit).performClick();
+		assertEquals("您还没选择性别", latestToast());
+		perfect.findViewById(R.id.liner_sex_choose_text).performClick();
+		ListView choices = (ListView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.listView_dialog_show);
+		choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("女", ((TextView) perfect.findViewById(R.id.sex_choose_text)).getText().toString());
+		perfect.findViewById(R.id.tv_commit).performClick();
+		assertEquals("出生年月不可为空", latestToast());
+		perfect.findViewById(R.id.liner_birthday_choose_text).performClick();
+		PopupWindow wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		wheels.getContentView().findViewById(R.id.tv_sure).performClick();
+		perfect.findViewById(R.id.tv_commit).performClick();
+		assertEquals("头像不可为空", latestToast());
+		assertNull(shadowOf(perfect).getNextStartedActivity());
+	}
+
+	@Test
+	public void launchWithAReplacedTokenEndsOnTheLoginScreen() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
+		String oldToken = stored.getString("token", null);
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		stored.edit().putString("token", oldToken).commit();
+		HttpClientHelper.setSessionId();
+		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		build(MainTabHostActivity.class, nextStarted(splash));
+		Intent login = nextStarted(splash);
+		assertEquals(MainLoginPage.class.getName(), login.getComponent().getClassName());
+		assertEquals("", stored.getString("token", null));
+		assertFalse(UserIsLoad.isLoading());
+	}
+
+	@Test
+	public void resetScreenChecksItsFieldsAndShowsTheServersError() throws Exception {
+		String phone = TestAccounts.registerNewPhone("oldpass");
+		ForgetPassWordActivity forget = Robolectric.buildActivity(ForgetPassWordActivity.class).setup().get();
+		type(forget, R.id.edit_MyPhoneNum, phone);
+		type(forget, R.id.edit_getCode, StandInServer.lastSmsCode(phone) + "9");
+		type(forget, R.id.edit_writePW, "newpass");
+		type(forget, R.id.edit_writePWagain, "newpas");
+		forget.findViewById(R.id.user_right).performClick();
+		assertEquals("您输入的两次密码不一致", latestToast());
+		type(forget, R.id.edit_writePWagain, "newpass");
+		forget.findViewById(R.id.user_right).performClick();
+		waitForToast("验证码已失效，请重新获取");
+		assertFalse(forget.isFinishing());
+	}
+
+	@Test
+	public void splashShowsTheSavedAdvertWhichOpensItsPage() throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "advert.jpg");
+		writePicture(picture);
+		JSONObject advert = new JSONObject().put("url", Uri.fromFile(picture).toString())
+				.put("clickUrl", "http://example.com/advert").put("type", "1").put("stopTime", "5");
+		RuntimeEnvironment.getApplication().getSharedPreferences("persistent_data", Context.MODE_PRIVATE).edit()
+				.putString("load_advertise", new JSONObject().put("loadAdv", advert).toString()).commit();
+		try {
+			final LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+			TestAccounts.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return splash.findViewById(R.id.tv_click_pass).getVisibility() == View.VISIBLE;
+				}
+			});
+			splash.findViewById(R.id.loading_image).performClick();
+			Intent page = shadowOf(splash).getNextStartedActivity();
+			assertEquals(mWebViewActivity.class.getName(), page.getComponent().getClassName());
+			assertEquals("http://example.com/advert", page.getStringExtra("url"));
+			splash.findViewById(R.id.tv_click_pass).performClick();
+			assertEquals(MainLoginPage.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			RuntimeEnvironment.getApplication().getSharedPreferences("persistent_data", Context.MODE_PRIVATE).edit().clear().commit();
+		}
 	}
 }
