@@ -63,6 +63,7 @@ public final class StandInServer {
         new AppConfigEndpoints(state, store).addTo(backend);
         new MallEndpoints(state).addTo(backend);
         new SettingsEndpoints(state).addTo(backend);
+        new StartEndpoints().addTo(backend);
         ChatServer.start(state);
         server.createContext("/api/", backend);
         server.createContext("/files/", store);
