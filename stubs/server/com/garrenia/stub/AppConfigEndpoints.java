@@ -102,7 +102,8 @@ public class AppConfigEndpoints {
 
     /**
      * version, clientType: answers {version: [...]}, the versions of that client, newest first,
-     * each with the nine fields VersionInfo reads.
+     * each with the nine fields VersionInfo reads; updatePath is the package's URL in the upload
+     * store (see ReleaseConsole).
      */
     JSONObject checkUpdateVersion(Call call) throws Failure, JSONException {
         String clientType = call.required("clientType");
@@ -111,7 +112,10 @@ public class AppConfigEndpoints {
         for (int i = 0; i < versions.length(); i++) {
             JSONObject version = versions.getJSONObject(i);
             if (version.getString("clientType").equals(clientType)) {
-                matching.put(version);
+                // DownLoadTask fetches updatePath as it is, so it goes out as the package's URL.
+                JSONObject answer = new JSONObject(version.toString());
+                answer.put("updatePath", state.fileUrl(version.getString("updatePath")));
+                matching.put(answer);
             }
         }
         JSONObject data = new JSONObject();

@@ -62,10 +62,16 @@ public final class StandInServer {
         new UploadEndpoints(state, store).addTo(backend);
         new AppConfigEndpoints(state, store).addTo(backend);
         new ChatEndpoints(state).addTo(backend);
+        new BackgroundEndpoints(state).addTo(backend);
         ChatServer.start(state);
         server.createContext("/api/", backend);
         server.createContext("/files/", store);
         server.createContext("/sms/", sms);
+        try {
+            server.createContext("/release/", new ReleaseConsole(state, store));
+        } catch (JSONException e) {
+            throw new IOException(BackendState.SEED + " has a bad version: " + e.getMessage(), e);
+        }
         server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable task) {

@@ -1,0 +1,94 @@
+package com.garrenia.chemei;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garrenia.helper.StaticData;
+import com.garrenia.myview.MyVersionDialog;
+import com.garrenia.stub.ReleaseConsole;
+import com.garrenia.stub.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The update: the main screen asks the backend for versions (MainTabHostActivity.getVersion, as its
+ * onCreate does with the installed version), a newer one opens MyVersionDialog, and "update"
+ * downloads the package from the upload store (DownLoadTask) and asks Android to install it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		StandInServer.start();
+	}
+
+	@Test
+	public void newerVersionOpensTheDialogAndDownloadsIt() throws Exception {
+		byte[] apk = ReleaseConsole.packageBytes("1.1");
+		ReleaseConsole.release("16", "1.1", "新增充电桩地图", false, apk);
+		try {
+			checkAndDownload(apk);
+		} finally {
+			// Later starts in this JVM see no update.
+			ReleaseConsole.withdraw("16", "1.1");
+		}
+	}
+
+	private void checkAndDownload(byte[] apk) throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		// The download goes where MyVersionDialog puts it, as on a device with its storage.
+		new File("/sdcard/photograph/").mkdirs();
+		new File("/sdcard/photograph/car.apk").delete();
+
+		MainTabHostActivity main = Robolectric.buildActivity(MainTabHostActivity.class).get();
+		main.getVersion("1.0", "16");
+		TestAccounts.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyVersionDialog);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("最新版本：ver1.1", ((TextView) dialog.findViewById(R.id.tv_showUpVersion)).getText().toString());
+		assertEquals("新增充电桩地图", ((TextView) dialog.findViewById(R.id.tv_showUpContent)).getText().toString());
+
+		dialog.findViewById(R.id.btn_sure).performClick();
+		TestAccounts.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File downloaded = new File(install.getData().getPath());
+		assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
+	}
+
+	@Test
+	public void ignoredVersionIsNotOfferedAgain() throws Exception {
+		ReleaseConsole.release("16", "1.1", "新增充电桩地图", false, ReleaseConsole.packageBytes("1.1"));
+		try {
+			MainTabHostActivity main = Robolectric.buildActivity(MainTabHostActivity.class).get();
+			main.getVersion("1.0", "16");
+			TestAccounts.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyVersionDialog);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			// "Don't remind me", then cancel.
+			dialog.findViewById(R.id.liner_sign).performClick();
+			dialog.findViewById(R.id.btn_cancel).performClick();
+			assertFalse(dialog.isShowing());
+
+			main.getVersion("1.0", "16");
+			TestAccounts.waitFor(() -> StaticData.versionInfoList.size() > 0);
+			assertEquals(1, ShadowDialog.getShownDialogs().size());
+		} finally {
+			ReleaseConsole.withdraw("16", "1.1");
+		}
+	}
+}
