@@ -4,8 +4,14 @@ import android.content.SharedPreferences;
 
 import com.garrenia.chemei.CarBeautyApplication;
 import com.garrenia.chemei.net.ApiNewPostService;
+import com.garrenia.helper.IReturnTrueOrFalse;
 import com.garrenia.helper.StaticData;
 import com.garrenia.helper.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +49,8 @@ public class Configuration {
 		// nothing has been stored yet.
 		String cfgVersion = configSharedPrefe.getString("cfg", "");
 		try {
-			  // First run lists only series, brands and gifts, each with an empty md5.
+			  // First run lists series, brands, gifts and the brand, series and model tree, each
+			  // with an empty md5.
 			  if(cfgVersion.equals("")){
 				JSONObject carseriesJsonOBJ = new JSONObject();
 				carseriesJsonOBJ.put("cfg", CARSERIES_TXT);
@@ -57,9 +64,14 @@ public class Configuration {
 				giftsJsonOBJ.put("cfg", GIFTS_TXT);
 				giftsJsonOBJ.put("md5", "");
 
+				JSONObject carLevelDataJsonOBJ = new JSONObject();
+				carLevelDataJsonOBJ.put("cfg", CARLEVELDATA_TXT);
+				carLevelDataJsonOBJ.put("md5", "");
+
 				allJsonArray.put(carseriesJsonOBJ);
 				allJsonArray.put(brandJsonOBJ);
 				allJsonArray.put(giftsJsonOBJ);
+				allJsonArray.put(carLevelDataJsonOBJ);
 				 
 				getConfigFile(allJsonArray);
 			} else if (!cfgVersion.equals("")) {
@@ -88,6 +100,7 @@ public class Configuration {
 						try {
 							JSONArray jsonArray = jsonObj
 									.getJSONArray("checkconfig");
+							List<Map<String, String>> changedFiles = new ArrayList<Map<String, String>>();
 							for(int i = 0;i<jsonArray.length();i++){
 								JSONObject jsonOBJ = (JSONObject) jsonArray.opt(i);
 								cfg = jsonOBJ.getString("cfg");
@@ -96,7 +109,25 @@ public class Configuration {
 								// remaining entries and the save below.
 								newMd5 = jsonOBJ.getString("md5");
 								SaveConfigVersion(cfg,newMd5,url);
+								Map<String, String> changedFile = new HashMap<String, String>();
+								changedFile.put("cfg", cfg);
+								changedFile.put("url", url);
+								changedFile.put("md5", newMd5);
+								changedFiles.add(changedFile);
 							}
+							// The changed files are fetched from the files host; the tree is then
+							// read again from the new carleveldata.txt.
+							DownLocalTxT downLocalTxT = new DownLocalTxT(CarBeautyApplication.getInstance(),
+									Utils.CHANGE_ALIYUN_HEAD, changedFiles);
+							downLocalTxT.setReturnTrueOrFalse(new IReturnTrueOrFalse() {
+								@Override
+								public void returnBoolean(boolean b) {
+									if (b) {
+										CarLevelDataConfig.getinstance().initCarLevelData();
+									}
+								}
+							});
+							downLocalTxT.execute();
 							//把配置版本列表存到sharedPreference
 							SharedPreferences.Editor editor = configSharedPrefe.edit();
 							// Saves allJsonArray as it stands after the loop, not the server's

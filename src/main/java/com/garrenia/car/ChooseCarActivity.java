@@ -197,7 +197,7 @@ public class ChooseCarActivity extends SwipeBackFragmentActivity {
 				// A value of -1 leaves the list where it is.
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					sortListView.setSelection(position);
+					sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 				}
 			}
 		});

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.provider.Settings;
 
+import com.garrenia.baseUtils.CarLevelDataConfig;
+import com.garrenia.baseUtils.Configuration;
 import com.garrenia.chemei.manager.TempStoreDataManager;
 import com.garrenia.helper.StaticData;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -56,6 +58,10 @@ public class CarBeautyApplication extends Application {
 				}
 			}
 		});
+		// The brand, series and model tree downloaded at an earlier start, then the config files
+		// the server has changed since.
+		CarLevelDataConfig.getinstance().initCarLevelData();
+		Configuration.getinstance().DownloadConfigFile();
 	}
 
 	public static CarBeautyApplication getInstance() {
