@@ -62,6 +62,7 @@ public final class StandInServer {
         new UploadEndpoints(state, store).addTo(backend);
         new AppConfigEndpoints(state, store).addTo(backend);
         new CarEndpoints(state).addTo(backend);
+        new MeEndpoints(state, store).addTo(backend);
         ChatServer.start(state);
         server.createContext("/api/", backend);
         server.createContext("/files/", store);

@@ -18,9 +18,11 @@ public class UserEndpoints {
 
     /** Fields of userData that user/modInfo sets as they are sent. */
     private static final List<String> PLAIN_FIELDS = Arrays.asList(
-            "nickName", "birthday", "province", "city", "phone", "address");
+            "nickName", "birthday", "province", "city", "phone", "address", "height");
     /** Fields that user/modInfo keeps inside the JSON text of userData.strData, under "vars". */
-    private static final List<String> STR_DATA_FIELDS = Arrays.asList("selfIntro");
+    private static final List<String> STR_DATA_FIELDS = Arrays.asList("selfIntro", "job");
+    /** Fields that user/modInfo keeps inside the JSON text of userData.numData, under "vars". */
+    private static final List<String> NUM_DATA_FIELDS = Arrays.asList("weight");
     /** What user/modInfo keeps of the device; not part of userData. */
     private static final List<String> DEVICE_FIELDS = Arrays.asList("deviceId", "registrationid", "pushAppId");
 
@@ -117,7 +119,8 @@ public class UserEndpoints {
         JSONObject info = call.requiredJson("info");
         for (Iterator<String> keys = info.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            if (!PLAIN_FIELDS.contains(key) && !STR_DATA_FIELDS.contains(key) && !DEVICE_FIELDS.contains(key)) {
+            if (!PLAIN_FIELDS.contains(key) && !STR_DATA_FIELDS.contains(key) && !NUM_DATA_FIELDS.contains(key)
+                    && !DEVICE_FIELDS.contains(key)) {
                 throw new Failure(Backend.ERR_PARAM, "不能修改的资料：" + key);
             }
         }
@@ -128,14 +131,15 @@ public class UserEndpoints {
             if (PLAIN_FIELDS.contains(key)) {
                 user.put(key, value);
                 call.changed(key, value);
-            } else if (STR_DATA_FIELDS.contains(key)) {
-                JSONObject strData = new JSONObject(user.getString("strData"));
-                if (!strData.has("vars")) {
-                    strData.put("vars", new JSONObject());
+            } else if (STR_DATA_FIELDS.contains(key) || NUM_DATA_FIELDS.contains(key)) {
+                String field = STR_DATA_FIELDS.contains(key) ? "strData" : "numData";
+                JSONObject vars = new JSONObject(user.getString(field));
+                if (!vars.has("vars")) {
+                    vars.put("vars", new JSONObject());
                 }
-                strData.getJSONObject("vars").put(key, value);
-                user.put("strData", strData.toString());
-                call.changed("strData", strData.toString());
+                vars.getJSONObject("vars").put(key, value);
+                user.put(field, vars.toString());
+                call.changed(field, vars.toString());
             } else {
                 account.device.put(key, value);
             }

@@ -1,0 +1,420 @@
+package com.garrenia.stub;
+
+import com.garrenia.stub.Backend.Failure;
+import com.garrenia.stub.BackendState.Account;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Part of the stand-in backend (see StandInServer): what the user keeps under "me", as the
+ * profile, car, album, authentication and comment screens read and change it: the head picture
+ * (user/modIcon), the user's cars ("userCars"), photos and videos ("userFiles"), the comments
+ * others left on the user's things ("commentNotices", seeded), and expert and talent applications
+ * ("expertApplications"). Every path here needs a session.
+ */
+public class MeEndpoints {
+
+    /** Car states as the car list screens read them. */
+    static final String CAR_PENDING = "0";
+
+    private final BackendState state;
+    private final UploadStore store;
+    private int lastId = 0;
+
+    public MeEndpoints(BackendState state, UploadStore store) {
+        this.state = state;
+        this.store = store;
+    }
+
+    public void addTo(Backend backend) {
+        backend.add("user/modIcon", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return modIcon(call);
+            }
+        });
+        backend.add("car/addCar_v4", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return addCar(call);
+            }
+        });
+        backend.add("car/reVerify", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return reVerify(call);
+            }
+        });
+        backend.add("car/deleteCar", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return deleteCar(call);
+            }
+        });
+        backend.add("car/getCarList_v3", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return carList(call);
+            }
+        });
+        backend.add("user/addUserFiles_v4_3", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return addFiles(call);
+            }
+        });
+        backend.add("user/getUserFiles_v4_3", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return files(call);
+            }
+        });
+        backend.add("user/delUserFiles_v4_3", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return deleteFiles(call);
+            }
+        });
+        backend.add("user/getUserAllComment", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return comments(call);
+            }
+        });
+        backend.add("user/delOneNoticeMessage", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return deleteComment(call);
+            }
+        });
+        backend.add("user/delAllNoticeMessage", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return deleteAllComments(call);
+            }
+        });
+        backend.add("user/expertAuthentication", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return expertAuthentication(call);
+            }
+        });
+    }
+
+    /**
+     * The head picture as file "imageFile". The stand-in approves it at once, so the checked
+     * copies are the same file; the four picture fields come back in selfChanged.
+     */
+    JSONObject modIcon(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        Call.Upload picture = call.file("imageFile");
+        if (picture == null) {
+            throw new Failure(Backend.ERR_PARAM, "头像不可为空");
+        }
+        String iconUrl = state.fileUrl(store.add("icon/" + account.userId, picture));
+        for (String key : new String[]{"smallIcon", "icon", "verifySmallIcon", "verifyIcon"}) {
+            account.userData.put(key, iconUrl);
+            call.changed(key, iconUrl);
+        }
+        return new JSONObject();
+    }
+
+    /**
+     * carId (the series), cmId, ident and carcertificate (the URLs of the ID card and the car's
+     * licence in the upload store): adds a car waiting for review. Answers {id}.
+     */
+    JSONObject addCar(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        String carId = call.required("carId");
+        String cmId = call.required("cmId");
+        String ident = call.required("ident");
+        String certificate = call.required("carcertificate");
+        if (model(cmId) == null || !model(cmId).getString("csId").equals(carId)) {
+            throw new Failure(Backend.ERR_PARAM, "车型不存在");
+        }
+        JSONObject car = new JSONObject();
+        car.put("id", nextId());
+        car.put("userid", account.userId);
+        car.put("carid", carId);
+        car.put("cmid", cmId);
+        car.put("carcertificate", certificate);
+        car.put("idcard", ident);
+        car.put("verifystate", CAR_PENDING);
+        for (String key : new String[]{"buytime", "carprice", "grade", "gradedetail", "smallimage", "bigimage",
+                "carCommentId"}) {
+            car.put(key, "");
+        }
+        car.put("hascomment", "0");
+        state.table("userCars").add(car);
+        JSONObject data = new JSONObject();
+        data.put("id", car.getString("id"));
+        return data;
+    }
+
+    /**
+     * id, ident, carcertificate: sends one of the user's cars back for review with new papers.
+     */
+    JSONObject reVerify(Call call) throws Failure, JSONException {
+        JSONObject car = ownCar(call, call.required("id"));
+        car.put("idcard", call.required("ident"));
+        car.put("carcertificate", call.required("carcertificate"));
+        car.put("verifystate", CAR_PENDING);
+        return new JSONObject();
+    }
+
+    /**
+     * usercarid: removes one of the user's cars.
+     */
+    JSONObject deleteCar(Call call) throws Failure, JSONException {
+        JSONObject car = ownCar(call, call.required("usercarid"));
+        state.table("userCars").remove(car);
+        return new JSONObject();
+    }
+
+    /**
+     * userId (empty for the user's own): answers {nowExposeCar, nowExposeCmid, cars: [{baseinfo}]},
+     * nowExposeCmid being the model of the car the user shows, "" when none.
+     */
+    JSONObject carList(Call call) throws Failure, JSONException {
+        Account account = owner(call, call.param("userId"));
+        String exposed = account.userData.getString("nowExposeCar");
+        String exposedModel = "";
+        JSONArray cars = new JSONArray();
+        for (JSONObject car : state.table("userCars")) {
+            if (car.getString("userid").equals(account.userId)) {
+                cars.put(new JSONObject().put("baseinfo", car));
+                if (car.getString("id").equals(exposed)) {
+                    exposedModel = car.getString("cmid");
+                }
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("nowExposeCar", exposed);
+        data.put("nowExposeCmid", exposedModel);
+        data.put("cars", cars);
+        return data;
+    }
+
+    /**
+     * files: a JSON array of {imageaddbig, imageaddbigwpx, imageaddbighpx, imageaddsmall,
+     * imageaddsmallwpx, imageaddsmallhpx, videoaddress, type ("1" photo, "2" video)}, files the
+     * app has put in the upload store. Answers {ids}.
+     */
+    JSONObject addFiles(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONArray files;
+        try {
+            files = new JSONArray(call.required("files"));
+        } catch (JSONException e) {
+            throw new Failure(Backend.ERR_PARAM, "参数files格式错误");
+        }
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < files.length(); i++) {
+            JSONObject given = files.getJSONObject(i);
+            String type = given.optString("type");
+            if (!type.equals("1") && !type.equals("2")) {
+                throw new Failure(Backend.ERR_PARAM, "文件类型错误");
+            }
+            JSONObject file = new JSONObject();
+            file.put("id", nextId());
+            file.put("userid", account.userId);
+            for (String key : new String[]{"imageaddbig", "imageaddbigwpx", "imageaddbighpx", "imageaddsmall",
+                    "imageaddsmallwpx", "imageaddsmallhpx", "videoaddress"}) {
+                file.put(key, given.optString(key));
+            }
+            file.put("type", type);
+            state.table("userFiles").add(0, file);
+            ids.put(file.getString("id"));
+        }
+        JSONObject data = new JSONObject();
+        data.put("ids", ids);
+        return data;
+    }
+
+    /**
+     * type ("1" photos, "2" videos, "" both), userId (empty for the user's own), index, num:
+     * answers {userFiles}, newest first.
+     */
+    JSONObject files(Call call) throws Failure, JSONException {
+        Account account = owner(call, call.param("userId"));
+        String type = call.param("type") == null ? "" : call.param("type");
+        int index = number(call, "index");
+        int num = number(call, "num");
+        List<JSONObject> matching = new ArrayList<JSONObject>();
+        for (JSONObject file : state.table("userFiles")) {
+            if (file.getString("userid").equals(account.userId) && (type.isEmpty() || file.getString("type").equals(type))) {
+                matching.add(file);
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (int i = index; i < matching.size() && i < index + num; i++) {
+            page.put(matching.get(i));
+        }
+        JSONObject data = new JSONObject();
+        data.put("userFiles", page);
+        return data;
+    }
+
+    /**
+     * fileIdList: a JSON array of the ids of the user's own files to delete.
+     */
+    JSONObject deleteFiles(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONArray ids;
+        try {
+            ids = new JSONArray(call.required("fileIdList"));
+        } catch (JSONException e) {
+            throw new Failure(Backend.ERR_PARAM, "参数fileIdList格式错误");
+        }
+        List<String> wanted = new ArrayList<String>();
+        for (int i = 0; i < ids.length(); i++) {
+            wanted.add(ids.getString(i));
+        }
+        for (Iterator<JSONObject> files = state.table("userFiles").iterator(); files.hasNext(); ) {
+            JSONObject file = files.next();
+            if (file.getString("userid").equals(account.userId) && wanted.contains(file.getString("id"))) {
+                files.remove();
+            }
+        }
+        return new JSONObject();
+    }
+
+    /**
+     * index, num: answers {comment: [{commentrecord, fuserinfo}]}, the comments left on the
+     * user's things, newest first, each with who left it; the user has now read them all.
+     */
+    JSONObject comments(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        int index = number(call, "index");
+        int num = number(call, "num");
+        List<JSONObject> mine = new ArrayList<JSONObject>();
+        for (JSONObject notice : state.table("commentNotices")) {
+            if (notice.getString("tuserid").equals(account.userId)) {
+                mine.add(0, notice);
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (int i = index; i < mine.size() && i < index + num; i++) {
+            JSONObject notice = mine.get(i);
+            Account from = state.account(notice.getString("fuserid"));
+            JSONObject entry = new JSONObject();
+            entry.put("commentrecord", new JSONObject(notice.toString()));
+            entry.put("fuserinfo", from == null ? new JSONObject() : from.userData);
+            page.put(entry);
+            notice.put("readstatu", "1");
+        }
+        JSONObject data = new JSONObject();
+        data.put("comment", page);
+        return data;
+    }
+
+    /**
+     * cleartype ("2", comments), id, fuserid, tuserid: removes one comment left on the user's
+     * things.
+     */
+    JSONObject deleteComment(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        checkClearType(call);
+        String id = call.required("id");
+        for (Iterator<JSONObject> notices = state.table("commentNotices").iterator(); notices.hasNext(); ) {
+            JSONObject notice = notices.next();
+            if (notice.getString("id").equals(id) && notice.getString("tuserid").equals(account.userId)) {
+                notices.remove();
+                return new JSONObject();
+            }
+        }
+        throw new Failure(Backend.ERR_PARAM, "评论不存在");
+    }
+
+    /**
+     * cleartype ("2", comments): removes every comment left on the user's things.
+     */
+    JSONObject deleteAllComments(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        checkClearType(call);
+        for (Iterator<JSONObject> notices = state.table("commentNotices").iterator(); notices.hasNext(); ) {
+            if (notices.next().getString("tuserid").equals(account.userId)) {
+                notices.remove();
+            }
+        }
+        return new JSONObject();
+    }
+
+    /**
+     * name, phone, ident, email, series, desc and authType ("1" expert, "2" talent): keeps the
+     * application for review; the user's expertStatus becomes "4", waiting.
+     */
+    JSONObject expertAuthentication(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        String authType = call.required("authType");
+        if (!authType.equals("1") && !authType.equals("2")) {
+            throw new Failure(Backend.ERR_PARAM, "认证类型错误");
+        }
+        JSONObject application = new JSONObject();
+        application.put("userId", account.userId);
+        application.put("authType", authType);
+        for (String key : new String[]{"name", "phone", "ident", "email", "series", "desc"}) {
+            application.put(key, call.required(key));
+        }
+        state.table("expertApplications").add(application);
+        account.userData.put("expertStatus", "4");
+        call.changed("expertStatus", "4");
+        return new JSONObject();
+    }
+
+    private static void checkClearType(Call call) throws Failure {
+        if (!call.required("cleartype").equals("2")) {
+            throw new Failure(Backend.ERR_PARAM, "参数cleartype错误");
+        }
+    }
+
+    /** The account named by a userId parameter, or the session's when it is empty. */
+    private Account owner(Call call, String userId) throws Failure {
+        Account self = call.account();
+        if (userId == null || userId.isEmpty()) {
+            return self;
+        }
+        Account account = state.account(userId);
+        if (account == null) {
+            throw new Failure(Backend.ERR_NO_ACCOUNT, "用户不存在");
+        }
+        return account;
+    }
+
+    private JSONObject ownCar(Call call, String id) throws Failure, JSONException {
+        Account account = call.account();
+        for (JSONObject car : state.table("userCars")) {
+            if (car.getString("id").equals(id) && car.getString("userid").equals(account.userId)) {
+                return car;
+            }
+        }
+        throw new Failure(Backend.ERR_PARAM, "车辆不存在");
+    }
+
+    private JSONObject model(String cmId) throws JSONException {
+        for (JSONObject model : state.table("models")) {
+            if (model.getString("cmId").equals(cmId)) {
+                return model;
+            }
+        }
+        return null;
+    }
+
+    private String nextId() {
+        return String.valueOf(++lastId);
+    }
+
+    private static int number(Call call, String name) throws Failure {
+        try {
+            return Integer.parseInt(call.required(name));
+        } catch (NumberFormatException e) {
+            throw new Failure(Backend.ERR_PARAM, "参数" + name + "格式错误");
+        }
+    }
+}
