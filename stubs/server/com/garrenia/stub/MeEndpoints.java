@@ -20,8 +20,9 @@ import org.json.JSONObject;
  */
 public class MeEndpoints {
 
-    /** Car states as the car list screens read them. */
-    static final String CAR_PENDING = "0";
+    /** Car states as the car screens read them: "2" under review, "1" verified. */
+    static final String CAR_PENDING = "2";
+    static final String CAR_VERIFIED = "1";
 
     private final BackendState state;
     private final UploadStore store;
@@ -61,6 +62,24 @@ public class MeEndpoints {
             @Override
             public JSONObject answer(Call call) throws Failure, JSONException {
                 return carList(call);
+            }
+        });
+        backend.add("user/getCarInfo", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return carInfo(call);
+            }
+        });
+        backend.add("user/delCar", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return deleteCar(call);
+            }
+        });
+        backend.add("user/showCar", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return showCar(call);
             }
         });
         backend.add("user/addUserFiles_v4_3", new Backend.Endpoint() {
@@ -151,6 +170,8 @@ public class MeEndpoints {
             car.put(key, "");
         }
         car.put("hascomment", "0");
+        car.put("carstatus", "0");
+        car.put("image", new JSONArray());
         state.table("userCars").add(car);
         JSONObject data = new JSONObject();
         data.put("id", car.getString("id"));
@@ -169,7 +190,7 @@ public class MeEndpoints {
     }
 
     /**
-     * usercarid: removes one of the user's cars.
+     * usercarid: removes one of the user's cars (car/deleteCar and user/delCar).
      */
     JSONObject deleteCar(Call call) throws Failure, JSONException {
         JSONObject car = ownCar(call, call.required("usercarid"));
@@ -179,7 +200,8 @@ public class MeEndpoints {
 
     /**
      * userId (empty for the user's own): answers {nowExposeCar, nowExposeCmid, cars: [{baseinfo}]},
-     * nowExposeCmid being the model of the car the user shows, "" when none.
+     * nowExposeCar being the series of the car the user shows ("0" when none) and nowExposeCmid
+     * its model ("" when none).
      */
     JSONObject carList(Call call) throws Failure, JSONException {
         Account account = owner(call, call.param("userId"));
@@ -189,7 +211,7 @@ public class MeEndpoints {
         for (JSONObject car : state.table("userCars")) {
             if (car.getString("userid").equals(account.userId)) {
                 cars.put(new JSONObject().put("baseinfo", car));
-                if (car.getString("id").equals(exposed)) {
+                if (car.getString("carid").equals(exposed)) {
                     exposedModel = car.getString("cmid");
                 }
             }
@@ -199,6 +221,43 @@ public class MeEndpoints {
         data.put("nowExposeCmid", exposedModel);
         data.put("cars", cars);
         return data;
+    }
+
+    /**
+     * userId: answers {cars: [{baseinfo, usercarcom}]}, the user's cars as the my-car screen reads
+     * them, each with showcar "1" for the car shown and its photos under image; usercarcom is
+     * empty while the car has no review.
+     */
+    JSONObject carInfo(Call call) throws Failure, JSONException {
+        Account account = owner(call, call.param("userId"));
+        String exposed = account.userData.getString("nowExposeCar");
+        JSONArray cars = new JSONArray();
+        for (JSONObject car : state.table("userCars")) {
+            if (car.getString("userid").equals(account.userId)) {
+                JSONObject baseinfo = new JSONObject(car.toString());
+                baseinfo.put("showcar", car.getString("carid").equals(exposed) ? "1" : "0");
+                baseinfo.remove("gradedetail");
+                cars.put(new JSONObject().put("baseinfo", baseinfo).put("usercarcom", new JSONObject()));
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("cars", cars);
+        return data;
+    }
+
+    /**
+     * usercarid: shows one of the user's verified cars on the profile; nowExposeCar becomes its
+     * series and comes back in selfChanged.
+     */
+    JSONObject showCar(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONObject car = ownCar(call, call.required("usercarid"));
+        if (!car.getString("verifystate").equals(CAR_VERIFIED)) {
+            throw new Failure(Backend.ERR_PARAM, "未完成认证不可展示");
+        }
+        account.userData.put("nowExposeCar", car.getString("carid"));
+        call.changed("nowExposeCar", car.getString("carid"));
+        return new JSONObject();
     }
 
     /**

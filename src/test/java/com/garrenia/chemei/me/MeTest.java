@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garrenia.baseUtils.CarLevelDataConfig;
 import com.garrenia.baseUtils.multiple.albums.MultipleSelectAlbumsActivity;
 import com.garrenia.car.ChooseCarActivity;
 import com.garrenia.car.SelectModelActivity;
@@ -32,6 +33,7 @@ import com.garrenia.stub.StandInServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,17 @@ public class MeTest {
 	@BeforeClass
 	public static void startStandIns() throws Exception {
 		StandInServer.start();
+	}
+
+	/** Waits until the start has read the brand, series and model tree it downloads. */
+	@Before
+	public void waitForCarTree() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return CarLevelDataConfig.getinstance().getModelMaps().containsKey("4101");
+			}
+		});
 	}
 
 	private static void idle() {
@@ -223,7 +236,7 @@ public class MeTest {
 		JSONObject car = cars.getJSONObject(0).getJSONObject("baseinfo");
 		assertEquals("11", car.getString("carid"));
 		assertEquals(pickedModel, car.getString("cmid"));
-		assertEquals("0", car.getString("verifystate"));
+		assertEquals("2", car.getString("verifystate"));
 		assertTrue(download(car.getString("carcertificate")).length > 100);
 
 		final AuthenticateMyLoveCarActivity list = Robolectric.buildActivity(AuthenticateMyLoveCarActivity.class).setup().get();
@@ -238,6 +251,33 @@ public class MeTest {
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertTrue(((TextView) row.findViewById(R.id.my_car_brand_name_txt)).getText().toString().startsWith("比亚迪 秦PLUS "));
 		assertEquals("正在认证", ((TextView) row.findViewById(R.id.car_certification_staute)).getText().toString());
+	}
+
+	@Test
+	public void myCarListsTheCarAndDeletesIt() throws Exception {
+		newUser();
+		TestAccounts.post(Utils.ADDCAR, new String[] { "carId", "cmId", "ident", "carcertificate" },
+				new String[] { "41", "4101", "ident/1.jpg", "cert/1.jpg" });
+		final MyLoveCar myCar = Robolectric.buildActivity(MyLoveCar.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(myCar, R.id.apply_certification_txt).equals("正在认证");
+			}
+		});
+		assertEquals("长安 CS75PLUS", text(myCar, R.id.choose_car_text));
+
+		myCar.findViewById(R.id.delete_btn).performClick();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.confirm_txt).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return myCar.findViewById(R.id.linear_none).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(0, TestAccounts.post(Utils.GET_LOVE_CAR, new String[] { "userId" }, new String[] { "" })
+				.getJSONArray("cars").length());
 	}
 
 	@Test
