@@ -66,6 +66,8 @@ public final class StandInServer {
         new StartEndpoints().addTo(backend);
         new ChatEndpoints(state).addTo(backend);
         new BackgroundEndpoints(state).addTo(backend);
+        new CarEndpoints(state).addTo(backend);
+        new MeEndpoints(state, store).addTo(backend);
         ChatServer.start(state);
         server.createContext("/api/", backend);
         server.createContext("/files/", store);
