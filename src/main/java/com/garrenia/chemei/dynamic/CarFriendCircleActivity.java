@@ -364,7 +364,8 @@ public class CarFriendCircleActivity extends BaseActivity implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent();
-        String friendcircleid = carFriendCircles.get(position).getFriendcircleid();
+        // The list's pull-to-refresh header is row 0, so the posts start after it.
+        String friendcircleid = carFriendCircles.get(position - listView.getHeaderViewsCount()).getFriendcircleid();
         // Car friend circle posts open the photo comment screen keyed by "imageid". Forum posts
         // open the forum detail keyed by "friendcircleid".
         if (forumCateId.equals("0"))
