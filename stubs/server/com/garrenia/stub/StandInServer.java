@@ -68,6 +68,7 @@ public final class StandInServer {
         new BackgroundEndpoints(state).addTo(backend);
         new CarEndpoints(state).addTo(backend);
         new MeEndpoints(state, store).addTo(backend);
+        new CommunityEndpoints(state).addTo(backend);
         ChatServer.start(state);
         server.createContext("/api/", backend);
         server.createContext("/files/", store);
