@@ -43,6 +43,7 @@ public class SendGiftDialog implements View.OnClickListener {
 		this.mcontext = mcontext;
 		this.gift = gift;
 		this.userid = userid;
+		this.goodGiftId = gift.getGiftId();
 		layoutInflater = (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
