@@ -272,6 +272,9 @@ public class BackendState {
         data.put("totalRevenue", "0.00");
         data.put("totalWithdrawal", "0.00");
         data.put("withdrawalPassword", "");
+        data.put("coin", "0");
+        data.put("vipLevel", "0");
+        data.put("vipEndTimestamp", "0");
         data.put("follows", "0");
         data.put("fans", "0");
         data.put("fansNum", "0");
