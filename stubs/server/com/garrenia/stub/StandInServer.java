@@ -69,6 +69,7 @@ public final class StandInServer {
         new CarEndpoints(state).addTo(backend);
         new MeEndpoints(state, store).addTo(backend);
         new CommunityEndpoints(state).addTo(backend);
+        new SocialEndpoints(state).addTo(backend);
         ChatServer.start(state);
         server.createContext("/api/", backend);
         server.createContext("/files/", store);
