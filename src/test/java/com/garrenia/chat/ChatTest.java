@@ -1,6 +1,7 @@
 package com.garrenia.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,13 +29,15 @@ import com.garrenia.stub.ChatServer;
 import com.garrenia.stub.StandInServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -54,7 +57,6 @@ import sj.keyboard.XhsEmoticonsKeyBoard;
  * and GroupChatActivity, and user 10002 (PHONE_B) as a raw socket client speaking the protocol.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatTest {
 
 	private static final String PEER = "10002";
@@ -65,11 +67,19 @@ public class ChatTest {
 	}
 
 	private final CarBeautyApplication app = CarBeautyApplication.getInstance();
+	private Peer peer;
 
 	@Before
 	public void signIn() throws Exception {
 		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
 		TestAccounts.waitFor(() -> app.getConstansMap() != null && app.getConstansMap().containsKey("chatServerPort"));
+	}
+
+	@After
+	public void closePeer() throws Exception {
+		if (peer != null) {
+			peer.close();
+		}
 	}
 
 	/** Connects the app as MainLoginPage does after a login, and waits for the server's welcome. */
@@ -90,7 +100,7 @@ public class ChatTest {
 
 	@Test
 	public void textMessagesGoBothWays() throws Exception {
-		Peer peer = new Peer(PEER);
+		peer = new Peer(PEER);
 		connectApp();
 		ChatActivity chat = openChat();
 		XhsEmoticonsKeyBoard keyboard = chat.findViewById(R.id.ek_bar);
@@ -104,12 +114,11 @@ public class ChatTest {
 		final ListView list = chat.findViewById(R.id.chat_list);
 		TestAccounts.waitFor(() -> rowTexts(list).contains("[好啊，几点]"));
 		assertTrue(rowTexts(list).contains("[周末去试驾吗]"));
-		peer.close();
 	}
 
 	@Test
 	public void imageSentShowsInTheOtherChat() throws Exception {
-		Peer peer = new Peer(PEER);
+		peer = new Peer(PEER);
 		connectApp();
 		ChatActivity chat = openChat();
 		File picture = new File(app.getFilesDir(), "car.png");
@@ -143,12 +152,11 @@ public class ChatTest {
 			}
 			return false;
 		});
-		peer.close();
 	}
 
 	@Test
 	public void groupMembersAndMessagesShow() throws Exception {
-		Peer peer = new Peer(PEER);
+		peer = new Peer(PEER);
 		connectApp();
 		GroupChatActivity group = Robolectric.buildActivity(GroupChatActivity.class,
 				new Intent(app, GroupChatActivity.class).putExtra("groupId", "1")).setup().get();
@@ -168,7 +176,25 @@ public class ChatTest {
 		assertEquals("车评家车友群", ((TextView) info.findViewById(R.id.name)).getText().toString());
 		final ExpandGridView users = info.findViewById(R.id.users_grid_view);
 		TestAccounts.waitFor(() -> rowTexts(users).contains("[评测师老王]") && rowTexts(users).contains("[新能源小林]"));
-		peer.close();
+	}
+
+	@Test
+	public void voiceMessageShowsItsLengthAndPlays() throws Exception {
+		peer = new Peer(PEER);
+		connectApp();
+		ChatActivity chat = openChat();
+		String voiceUrl = StandInServer.filesBaseUrl() + "chat/voice/" + UUID.randomUUID() + ".amr";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceUrl), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		JSONObject voice = new JSONObject().put("voiceUrl", voiceUrl).put("voiceLength", 3).put("localPath", "");
+		peer.send(5, message("10001", 1, 3, voice.toString()));
+		final ListView list = chat.findViewById(R.id.chat_list);
+		TestAccounts.waitFor(() -> rowTexts(list).contains("[3.0\"]"));
+		View row = list.getChildAt(list.getChildCount() - 1);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_unread_voice).getVisibility());
+		row.findViewById(R.id.iv_voice).performClick();
+		assertTrue(VoicePlayClickListener.isPlaying);
+		row.findViewById(R.id.iv_voice).performClick();
+		assertFalse(VoicePlayClickListener.isPlaying);
 	}
 
 	@Test
@@ -177,7 +203,7 @@ public class ChatTest {
 		CMChat.getInstance().close();
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
-		Peer peer = new Peer(PEER);
+		peer = new Peer(PEER);
 		String word = "到了给我回个电话 " + UUID.randomUUID();
 		peer.send(5, text("10001", 1, word));
 		assertEquals(0, peer.read(6).getJSONObject("data").getInt("result"));
@@ -186,7 +212,6 @@ public class ChatTest {
 		ChatActivity chat = openChat();
 		final ListView list = chat.findViewById(R.id.chat_list);
 		TestAccounts.waitFor(() -> rowTexts(list).contains("[" + word + "]"));
-		peer.close();
 	}
 
 	private ChatActivity openChat() {
