@@ -56,7 +56,7 @@ public class UpdateTest {
 		new File("/sdcard/photograph/car.apk").delete();
 
 		MainTabHostActivity main = Robolectric.buildActivity(MainTabHostActivity.class).get();
-		main.getVersion("1.0", "16");
+		main.getVersion(installed(main), "16");
 		TestAccounts.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyVersionDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("最新版本：ver1.1", ((TextView) dialog.findViewById(R.id.tv_showUpVersion)).getText().toString());
@@ -76,7 +76,7 @@ public class UpdateTest {
 		ReleaseConsole.release("16", "1.1", "新增充电桩地图", false, ReleaseConsole.packageBytes("1.1"));
 		try {
 			MainTabHostActivity main = Robolectric.buildActivity(MainTabHostActivity.class).get();
-			main.getVersion("1.0", "16");
+			main.getVersion(installed(main), "16");
 			TestAccounts.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyVersionDialog);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			// "Don't remind me", then cancel.
@@ -84,11 +84,16 @@ public class UpdateTest {
 			dialog.findViewById(R.id.btn_cancel).performClick();
 			assertFalse(dialog.isShowing());
 
-			main.getVersion("1.0", "16");
+			main.getVersion(installed(main), "16");
 			TestAccounts.waitFor(() -> StaticData.versionInfoList.size() > 0);
 			assertEquals(1, ShadowDialog.getShownDialogs().size());
 		} finally {
 			ReleaseConsole.withdraw("16", "1.1");
 		}
+	}
+
+	/** The installed version, which MainTabHostActivity.onCreate sends. */
+	private static String installed(MainTabHostActivity main) throws Exception {
+		return main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
 	}
 }
