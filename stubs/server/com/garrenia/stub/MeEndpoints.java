@@ -406,8 +406,9 @@ public class MeEndpoints {
     }
 
     /**
-     * name, phone, ident, email, series, desc and authType ("1" expert, "2" talent): keeps the
-     * application for review; the user's expertStatus becomes "4", waiting.
+     * name, phone, ident, email, series, desc, authType ("1" expert, "2" talent) and for an
+     * expert image (a JSON array of uploaded pictures): keeps the application for review; the
+     * user's expertStatus becomes "2" (expert) or "4" (talent), waiting, as the screens set it.
      */
     JSONObject expertAuthentication(Call call) throws Failure, JSONException {
         Account account = call.account();
@@ -421,9 +422,11 @@ public class MeEndpoints {
         for (String key : new String[]{"name", "phone", "ident", "email", "series", "desc"}) {
             application.put(key, call.required(key));
         }
+        application.put("image", call.param("image") == null ? "[]" : call.param("image"));
         state.table("expertApplications").add(application);
-        account.userData.put("expertStatus", "4");
-        call.changed("expertStatus", "4");
+        String status = authType.equals("1") ? "2" : "4";
+        account.userData.put("expertStatus", status);
+        call.changed("expertStatus", status);
         return new JSONObject();
     }
 

@@ -346,14 +346,32 @@ public class MeTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void talentApplicationWithAnEmptyFieldIsRefused() throws Exception {
+	/** The talent form, every field filled but the e-mail. */
+	private static TalentAuthenticateActivity talentForm() {
 		TalentAuthenticateActivity talent = Robolectric.buildActivity(TalentAuthenticateActivity.class).setup().get();
 		((EditText) talent.findViewById(R.id.tv_name)).setText("王明");
 		((EditText) talent.findViewById(R.id.tv_phoneNumber)).setText("13912345678");
 		((EditText) talent.findViewById(R.id.tv_identity)).setText("110101199001011234");
 		((EditText) talent.findViewById(R.id.tv_vehicles)).setText("秦PLUS");
 		((EditText) talent.findViewById(R.id.content_edit_text)).setText("三年车评经验");
+		return talent;
+	}
+
+	@Test
+	public void talentApplicationGoesToReview() throws Exception {
+		newUser();
+		TalentAuthenticateActivity talent = talentForm();
+		((EditText) talent.findViewById(R.id.tv_email)).setText("wang@example.com");
+		talent.findViewById(R.id.commit_authenticate).performClick();
+		waitFinished(talent);
+		assertEquals("上传达人申请成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("4", TestAccounts.post(Utils.SELFINFO, new String[0], new String[0])
+				.getJSONObject("userData").getString("expertStatus"));
+	}
+
+	@Test
+	public void talentApplicationWithAnEmptyFieldIsRefused() throws Exception {
+		TalentAuthenticateActivity talent = talentForm();
 		talent.findViewById(R.id.commit_authenticate).performClick();
 		assertEquals("您有未填完善的内容", ShadowToast.getTextOfLatestToast());
 		assertTrue(!talent.isFinishing());
