@@ -145,7 +145,7 @@ public class MeTest {
 	}
 
 	@Test
-	public void nicknameCityAndAvatarShowOnReopening() throws Exception {
+	public void nicknameHeightCityAndAvatarShowOnReopening() throws Exception {
 		newUser();
 		ModifyUserInfoActivity profile = Robolectric.buildActivity(ModifyUserInfoActivity.class).setup().get();
 
@@ -156,6 +156,14 @@ public class MeTest {
 		name.findViewById(R.id.user_right).performClick();
 		waitFinished(name);
 		shadowOf(profile).receiveResult(toName, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+
+		profile.findViewById(R.id.height_layout).performClick();
+		Intent toHeight = shadowOf(profile).getNextStartedActivityForResult().intent;
+		HeightSearchActivity height = Robolectric.buildActivity(HeightSearchActivity.class, toHeight).setup().get();
+		// The rows run from 150cm up.
+		((ViewGroup) height.findViewById(R.id.height_layout)).getChildAt(25).performClick();
+		waitFinished(height);
+		shadowOf(profile).receiveResult(toHeight, shadowOf(height).getResultCode(), shadowOf(height).getResultIntent());
 
 		profile.findViewById(R.id.area_layout).performClick();
 		Intent toCity = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -188,6 +196,7 @@ public class MeTest {
 		ModifyUserInfoActivity reopened = Robolectric.buildActivity(ModifyUserInfoActivity.class).setup().get();
 		assertEquals("山路老司机", text(reopened, R.id.nice_name_txt));
 		assertEquals("广东  深圳", text(reopened, R.id.area_txt));
+		assertEquals("175cm", text(reopened, R.id.height_txt));
 		JSONObject self = TestAccounts.post(Utils.SELFINFO, new String[0], new String[0]).getJSONObject("userData");
 		assertEquals("山路老司机", self.getString("nickName"));
 		assertEquals(CarBeautyApplication.getSelfInfo().get("verifySmallIcon"), self.getString("verifySmallIcon"));
