@@ -279,6 +279,8 @@ public class BackendState {
         data.put("todayHeat", "0");
         data.put("photoVerifyState", "0");
         data.put("carVerifyState", "0");
+        // "0" none, "2" expert and "4" talent application waiting for review.
+        data.put("expertStatus", "0");
         data.put("nowExposeCar", "0");
         data.put("blackListin", "{\"arr\":[]}");
         // The chat server's password for this user.

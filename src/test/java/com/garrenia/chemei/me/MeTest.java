@@ -356,8 +356,8 @@ public class MeTest {
 	}
 
 	/** The talent form, every field filled but the e-mail. */
-	private static TalentAuthenticateActivity talentForm() {
-		TalentAuthenticateActivity talent = Robolectric.buildActivity(TalentAuthenticateActivity.class).setup().get();
+	private static TalentAuthenticateActivity talentForm(Intent intent) {
+		TalentAuthenticateActivity talent = Robolectric.buildActivity(TalentAuthenticateActivity.class, intent).setup().get();
 		((EditText) talent.findViewById(R.id.tv_name)).setText("王明");
 		((EditText) talent.findViewById(R.id.tv_phoneNumber)).setText("13912345678");
 		((EditText) talent.findViewById(R.id.tv_identity)).setText("110101199001011234");
@@ -369,7 +369,12 @@ public class MeTest {
 	@Test
 	public void talentApplicationGoesToReview() throws Exception {
 		newUser();
-		TalentAuthenticateActivity talent = talentForm();
+		AuthenticateActivity authenticate = Robolectric.buildActivity(AuthenticateActivity.class).setup().get();
+		authenticate.findViewById(R.id.expert_certification_layout).performClick();
+		AuthenticateDetailActivity detail = Robolectric.buildActivity(AuthenticateDetailActivity.class,
+				shadowOf(authenticate).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.talent_certification_layout).performClick();
+		TalentAuthenticateActivity talent = talentForm(shadowOf(detail).getNextStartedActivity());
 		((EditText) talent.findViewById(R.id.tv_email)).setText("wang@example.com");
 		talent.findViewById(R.id.commit_authenticate).performClick();
 		waitFinished(talent);
@@ -380,7 +385,7 @@ public class MeTest {
 
 	@Test
 	public void talentApplicationWithAnEmptyFieldIsRefused() throws Exception {
-		TalentAuthenticateActivity talent = talentForm();
+		TalentAuthenticateActivity talent = talentForm(new Intent());
 		talent.findViewById(R.id.commit_authenticate).performClick();
 		assertEquals("您有未填完善的内容", ShadowToast.getTextOfLatestToast());
 		assertTrue(!talent.isFinishing());
