@@ -321,6 +321,13 @@ public class MeTest {
 		JSONArray files = TestAccounts.post(Utils.GET_PHTOTO_AND_VIDEOS, new String[] { "type", "userId", "index", "num" },
 				new String[] { "1", "", "0", "50" }).getJSONArray("userFiles");
 		assertEquals(1, files.length());
+
+		// The photo left opens in the viewer.
+		photos.performItemClick(null, 0, 0);
+		Intent toViewer = shadowOf(album).getNextStartedActivity();
+		assertEquals(ShowUserPhotosActivity.class.getName(), toViewer.getComponent().getClassName());
+		assertEquals(files.getJSONObject(0).getString("imageaddbig"), toViewer.getStringArrayListExtra("imageUrlList").get(0));
+		Robolectric.buildActivity(ShowUserPhotosActivity.class, toViewer).setup();
 	}
 
 	@Test
