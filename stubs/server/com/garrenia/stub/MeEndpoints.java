@@ -76,6 +76,12 @@ public class MeEndpoints {
                 return deleteCar(call);
             }
         });
+        backend.add("user/modCar", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return modCar(call);
+            }
+        });
         backend.add("user/showCar", new Backend.Endpoint() {
             @Override
             public JSONObject answer(Call call) throws Failure, JSONException {
@@ -243,6 +249,31 @@ public class MeEndpoints {
         JSONObject data = new JSONObject();
         data.put("cars", cars);
         return data;
+    }
+
+    /**
+     * id and either the car's licence as file "myfile", which sends the car back for review, or
+     * carid, a new series for it.
+     */
+    JSONObject modCar(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONObject car = ownCar(call, call.required("id"));
+        Call.Upload licence = call.file("myfile");
+        if (licence != null) {
+            car.put("carcertificate", state.fileUrl(store.add("car/" + account.userId, licence)));
+            car.put("verifystate", CAR_PENDING);
+        } else {
+            String carId = call.required("carid");
+            boolean known = false;
+            for (JSONObject series : state.table("series")) {
+                known |= series.getString("csId").equals(carId);
+            }
+            if (!known) {
+                throw new Failure(Backend.ERR_PARAM, "车系不存在");
+            }
+            car.put("carid", carId);
+        }
+        return new JSONObject();
     }
 
     /**

@@ -263,7 +263,7 @@ public class MeTest {
 	}
 
 	@Test
-	public void myCarListsTheCarAndDeletesIt() throws Exception {
+	public void myCarTakesANewLicenceAndIsDeleted() throws Exception {
 		newUser();
 		TestAccounts.post(Utils.ADDCAR, new String[] { "carId", "cmId", "ident", "carcertificate" },
 				new String[] { "41", "4101", "ident/1.jpg", "cert/1.jpg" });
@@ -275,6 +275,20 @@ public class MeTest {
 			}
 		});
 		assertEquals("长安 CS75PLUS", text(myCar, R.id.choose_car_text));
+
+		// A new licence for the car under review, picked from the album.
+		myCar.findViewById(R.id.apply_certification_txt).performClick();
+		File licence = picture("/sdcard/photograph/me/licence2.jpg", 400, Color.CYAN);
+		myCar.onActivityResult(14, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(licence)));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(myCar, R.id.apply_certification_txt).equals("认证中");
+			}
+		});
+		String certificate = TestAccounts.post(Utils.GET_LOVE_CAR, new String[] { "userId" }, new String[] { "" })
+				.getJSONArray("cars").getJSONObject(0).getJSONObject("baseinfo").getString("carcertificate");
+		assertTrue(download(certificate).length > 100);
 
 		myCar.findViewById(R.id.delete_btn).performClick();
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
