@@ -215,8 +215,13 @@ public class MeTest {
 		ChooseCarActivity picker = Robolectric.buildActivity(ChooseCarActivity.class, toPicker).setup().get();
 		idle();
 		ListView brands = (ListView) picker.findViewById(R.id.country_lvcountry);
-		// The header, then 比亚迪 first under B.
-		clickRow(brands, 1);
+		int byd = 1;
+		while (!((com.garrenia.car.CarModel) brands.getItemAtPosition(byd)).getName().equals("比亚迪")) {
+			byd++;
+		}
+		brands.setSelection(byd);
+		idle();
+		clickRow(brands, byd);
 		Intent toSeries = shadowOf(picker).getNextStartedActivityForResult().intent;
 		SelectSeriesActivity series = Robolectric.buildActivity(SelectSeriesActivity.class, toSeries).setup().get();
 		idle();
