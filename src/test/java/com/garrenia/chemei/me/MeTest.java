@@ -145,7 +145,7 @@ public class MeTest {
 	}
 
 	@Test
-	public void nicknameCityAndAvatarShowOnReopening() throws Exception {
+	public void nicknameHeightCityAndAvatarShowOnReopening() throws Exception {
 		newUser();
 		ModifyUserInfoActivity profile = Robolectric.buildActivity(ModifyUserInfoActivity.class).setup().get();
 
@@ -156,6 +156,14 @@ public class MeTest {
 		name.findViewById(R.id.user_right).performClick();
 		waitFinished(name);
 		shadowOf(profile).receiveResult(toName, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+
+		profile.findViewById(R.id.height_layout).performClick();
+		Intent toHeight = shadowOf(profile).getNextStartedActivityForResult().intent;
+		HeightSearchActivity height = Robolectric.buildActivity(HeightSearchActivity.class, toHeight).setup().get();
+		// The rows run from 150cm up.
+		((ViewGroup) height.findViewById(R.id.height_layout)).getChildAt(25).performClick();
+		waitFinished(height);
+		shadowOf(profile).receiveResult(toHeight, shadowOf(height).getResultCode(), shadowOf(height).getResultIntent());
 
 		profile.findViewById(R.id.area_layout).performClick();
 		Intent toCity = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -188,6 +196,7 @@ public class MeTest {
 		ModifyUserInfoActivity reopened = Robolectric.buildActivity(ModifyUserInfoActivity.class).setup().get();
 		assertEquals("山路老司机", text(reopened, R.id.nice_name_txt));
 		assertEquals("广东  深圳", text(reopened, R.id.area_txt));
+		assertEquals("175cm", text(reopened, R.id.height_txt));
 		JSONObject self = TestAccounts.post(Utils.SELFINFO, new String[0], new String[0]).getJSONObject("userData");
 		assertEquals("山路老司机", self.getString("nickName"));
 		assertEquals(CarBeautyApplication.getSelfInfo().get("verifySmallIcon"), self.getString("verifySmallIcon"));
@@ -206,8 +215,13 @@ public class MeTest {
 		ChooseCarActivity picker = Robolectric.buildActivity(ChooseCarActivity.class, toPicker).setup().get();
 		idle();
 		ListView brands = (ListView) picker.findViewById(R.id.country_lvcountry);
-		// The header, then 比亚迪 first under B.
-		clickRow(brands, 1);
+		int byd = 1;
+		while (!((com.garrenia.car.CarModel) brands.getItemAtPosition(byd)).getName().equals("比亚迪")) {
+			byd++;
+		}
+		brands.setSelection(byd);
+		idle();
+		clickRow(brands, byd);
 		Intent toSeries = shadowOf(picker).getNextStartedActivityForResult().intent;
 		SelectSeriesActivity series = Robolectric.buildActivity(SelectSeriesActivity.class, toSeries).setup().get();
 		idle();
@@ -254,7 +268,7 @@ public class MeTest {
 	}
 
 	@Test
-	public void myCarListsTheCarAndDeletesIt() throws Exception {
+	public void myCarTakesANewLicenceAndIsDeleted() throws Exception {
 		newUser();
 		TestAccounts.post(Utils.ADDCAR, new String[] { "carId", "cmId", "ident", "carcertificate" },
 				new String[] { "41", "4101", "ident/1.jpg", "cert/1.jpg" });
@@ -266,6 +280,20 @@ public class MeTest {
 			}
 		});
 		assertEquals("长安 CS75PLUS", text(myCar, R.id.choose_car_text));
+
+		// A new licence for the car under review, picked from the album.
+		myCar.findViewById(R.id.apply_certification_txt).performClick();
+		File licence = picture("/sdcard/photograph/me/licence2.jpg", 400, Color.CYAN);
+		myCar.onActivityResult(14, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(licence)));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(myCar, R.id.apply_certification_txt).equals("认证中");
+			}
+		});
+		String certificate = TestAccounts.post(Utils.GET_LOVE_CAR, new String[] { "userId" }, new String[] { "" })
+				.getJSONArray("cars").getJSONObject(0).getJSONObject("baseinfo").getString("carcertificate");
+		assertTrue(download(certificate).length > 100);
 
 		myCar.findViewById(R.id.delete_btn).performClick();
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -312,6 +340,13 @@ public class MeTest {
 		JSONArray files = TestAccounts.post(Utils.GET_PHTOTO_AND_VIDEOS, new String[] { "type", "userId", "index", "num" },
 				new String[] { "1", "", "0", "50" }).getJSONArray("userFiles");
 		assertEquals(1, files.length());
+
+		// The photo left opens in the viewer.
+		photos.performItemClick(null, 0, 0);
+		Intent toViewer = shadowOf(album).getNextStartedActivity();
+		assertEquals(ShowUserPhotosActivity.class.getName(), toViewer.getComponent().getClassName());
+		assertEquals(files.getJSONObject(0).getString("imageaddbig"), toViewer.getStringArrayListExtra("imageUrlList").get(0));
+		Robolectric.buildActivity(ShowUserPhotosActivity.class, toViewer).setup();
 	}
 
 	@Test
@@ -346,14 +381,37 @@ public class MeTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void talentApplicationWithAnEmptyFieldIsRefused() throws Exception {
-		TalentAuthenticateActivity talent = Robolectric.buildActivity(TalentAuthenticateActivity.class).setup().get();
+	/** The talent form, every field filled but the e-mail. */
+	private static TalentAuthenticateActivity talentForm(Intent intent) {
+		TalentAuthenticateActivity talent = Robolectric.buildActivity(TalentAuthenticateActivity.class, intent).setup().get();
 		((EditText) talent.findViewById(R.id.tv_name)).setText("王明");
 		((EditText) talent.findViewById(R.id.tv_phoneNumber)).setText("13912345678");
 		((EditText) talent.findViewById(R.id.tv_identity)).setText("110101199001011234");
 		((EditText) talent.findViewById(R.id.tv_vehicles)).setText("秦PLUS");
 		((EditText) talent.findViewById(R.id.content_edit_text)).setText("三年车评经验");
+		return talent;
+	}
+
+	@Test
+	public void talentApplicationGoesToReview() throws Exception {
+		newUser();
+		AuthenticateActivity authenticate = Robolectric.buildActivity(AuthenticateActivity.class).setup().get();
+		authenticate.findViewById(R.id.expert_certification_layout).performClick();
+		AuthenticateDetailActivity detail = Robolectric.buildActivity(AuthenticateDetailActivity.class,
+				shadowOf(authenticate).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.talent_certification_layout).performClick();
+		TalentAuthenticateActivity talent = talentForm(shadowOf(detail).getNextStartedActivity());
+		((EditText) talent.findViewById(R.id.tv_email)).setText("wang@example.com");
+		talent.findViewById(R.id.commit_authenticate).performClick();
+		waitFinished(talent);
+		assertEquals("上传达人申请成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("4", TestAccounts.post(Utils.SELFINFO, new String[0], new String[0])
+				.getJSONObject("userData").getString("expertStatus"));
+	}
+
+	@Test
+	public void talentApplicationWithAnEmptyFieldIsRefused() throws Exception {
+		TalentAuthenticateActivity talent = talentForm(new Intent());
 		talent.findViewById(R.id.commit_authenticate).performClick();
 		assertEquals("您有未填完善的内容", ShadowToast.getTextOfLatestToast());
 		assertTrue(!talent.isFinishing());
