@@ -530,6 +530,8 @@ public class SocialEndpoints {
         user.remove("mobPassword");
         user.remove("withdrawalPassword");
         user.remove("accountBalance");
+        // parseUser reads strData as an object; the others read its text either way.
+        user.put("strData", new JSONObject(user.getString("strData")));
         user.put("fansNum", String.valueOf(count("attentions", "tuserid", account.userId)));
         if (!user.has("nowExposeCmid")) {
             user.put("nowExposeCmid", "0");

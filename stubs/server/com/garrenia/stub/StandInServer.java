@@ -62,6 +62,7 @@ public final class StandInServer {
         new UploadEndpoints(state, store).addTo(backend);
         new AppConfigEndpoints(state, store).addTo(backend);
         new SocialEndpoints(state).addTo(backend);
+        new RedPacketEndpoints(state).addTo(backend);
         ChatServer.start(state);
         server.createContext("/api/", backend);
         server.createContext("/files/", store);
