@@ -19,6 +19,9 @@ import com.garrenia.chemei.core.api.ApiCallback;
 import com.garrenia.chemei.core.api.BaseApi;
 import com.garrenia.chemei.core.api.user.AcceptRedPacketApi;
 import com.garrenia.chemei.core.api.user.GetRedPackSelfAcceptStatusApi;
+import com.garrenia.chemei.homepage.OthersDetailActivity;
+import com.garrenia.chemei.homepage.SendRedPackActivity;
+import com.garrenia.chemei.homepage.SendRedPackDetailActivity;
 import com.garrenia.chemei.homepage.SendRedPack_PaymentActivity;
 import com.garrenia.chemei.me.MyRedEnvelopeAccptedFragment;
 import com.garrenia.chemei.me.MyRedEnvelopeActivity;
@@ -186,6 +189,50 @@ public class RedPacketTest {
 		}
 		assertEquals("新能源小林;越野老张;评测师老王;", names.toString());
 		assertEquals(new BigDecimal("30.00"), sum);
+	}
+
+	@Test
+	public void packetFromAProfileGoesToThatUser() throws Exception {
+		signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OthersDetailActivity.class);
+		intent.putExtra("userID", "10002");
+		OthersDetailActivity profile = Robolectric.buildActivity(OthersDetailActivity.class, intent).setup().get();
+		profile.findViewById(R.id.send_gift_layout).performClick();
+		SendRedPackActivity amounts = Robolectric.buildActivity(SendRedPackActivity.class,
+				shadowOf(profile).getNextStartedActivity()).setup().get();
+		amounts.findViewById(R.id.shi_yuan_red_pack).performClick();
+		SendRedPackDetailActivity detail = Robolectric.buildActivity(SendRedPackDetailActivity.class,
+				shadowOf(amounts).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.confirm_btn).performClick();
+		final SendRedPack_PaymentActivity payment = Robolectric.buildActivity(SendRedPack_PaymentActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(payment, R.id.balance_text).startsWith("可用余额￥");
+			}
+		});
+		payment.findViewById(R.id.balance_layout).performClick();
+		payment.findViewById(R.id.confirm_btn).performClick();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return payment.isFinishing();
+			}
+		});
+		Intent chat = shadowOf(payment).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("10002", chat.getStringExtra("userId"));
+
+		// B takes it whole.
+		ListView sent = envelopeList(MyRedEnvelopeSendFragment.class);
+		sent.performItemClick(null, 0, 0);
+		String redPacketId = shadowOf(envelopes).getNextStartedActivity().getStringExtra(RedPacketAcceptInfoActivity.KEY_RED_PACKET_ID);
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		BigDecimal before = balance();
+		take(redPacketId);
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		assertEquals(before.add(new BigDecimal("10.00")), balance());
 	}
 
 	@Test

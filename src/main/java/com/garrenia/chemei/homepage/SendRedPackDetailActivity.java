@@ -190,7 +190,7 @@ public class SendRedPackDetailActivity extends SwipeBackActivity implements
 				intent.putExtra("needPayMoney", amount_numString);
 				intent.putExtra("content", content);
 				intent.putExtra("redPacketNumberType",
-						RedPacketNumberType.Single);
+						RedPacketNumberType.Single.getVal());
 				startActivity(intent);
 				// Closes this screen so that going back from payment skips the amount form.
 				SendRedPackDetailActivity.this.finish();
