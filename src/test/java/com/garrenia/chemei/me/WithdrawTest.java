@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 
 /**
@@ -62,7 +63,7 @@ public class WithdrawTest {
 
 	@Test
 	public void withdrawalAsksToSetThePasswordFirst() throws Exception {
-		// The seeded account 13800000003 has 20.00 and no withdrawal password.
+		// The seeded account 13800000003 has a balance (20.00 at the start) and no withdrawal password.
 		TestAccounts.signIn("13800000003", "xiaozhang123");
 		TestAccounts.waitFor(new Callable<Boolean>() {
 			@Override
@@ -74,9 +75,11 @@ public class WithdrawTest {
 		TestAccounts.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ((TextView) wallet.findViewById(R.id.tv_balance)).getText().toString().equals("¥20.00元");
+				return ((TextView) wallet.findViewById(R.id.tv_balance)).getText().toString().matches("¥[0-9.]+元");
 			}
 		});
+		String shown = ((TextView) wallet.findViewById(R.id.tv_balance)).getText().toString();
+		BigDecimal before = new BigDecimal(shown.substring(1, shown.length() - 1));
 		wallet.findViewById(R.id.btn_cash).performClick();
 		ApplyCashActivity apply = Robolectric.buildActivity(ApplyCashActivity.class,
 				shadowOf(wallet).getNextStartedActivity()).setup().get();
@@ -99,7 +102,7 @@ public class WithdrawTest {
 		shadowOf(apply).receiveResult(request, shadowOf(enter).getResultCode(),
 				shadowOf(enter).getResultIntent());
 		waitForToast("提交成功");
-		assertEquals("15.00", TestAccounts.post(Utils.SELFINFO, new String[0], new String[0])
-				.getJSONObject("userData").getString("accountBalance"));
+		assertEquals(before.subtract(new BigDecimal("5")), new BigDecimal(TestAccounts.post(Utils.SELFINFO,
+				new String[0], new String[0]).getJSONObject("userData").getString("accountBalance")));
 	}
 }
