@@ -335,7 +335,7 @@ public class SocialEndpoints {
     JSONObject greets(Call call) throws Failure, JSONException {
         Account self = call.account();
         List<String> senders = new ArrayList<String>();
-        for (JSONObject row : newest("greets", "tuserid", self.userId)) {
+        for (JSONObject row : rowsOfKind(self.userId, GREET)) {
             if (!senders.contains(row.getString("fuserid"))) {
                 senders.add(row.getString("fuserid"));
             }
@@ -345,7 +345,8 @@ public class SocialEndpoints {
             JSONArray messages = new JSONArray();
             JSONObject first = null;
             for (JSONObject row : state.table("greets")) {
-                if (row.getString("tuserid").equals(self.userId) && row.getString("fuserid").equals(sender)) {
+                if (row.getString("tuserid").equals(self.userId) && row.getString("fuserid").equals(sender)
+                        && !row.optBoolean("deleted")) {
                     messages.put(new JSONObject().put("content", row.getString("content"))
                             .put("giftid", row.getString("giftid")).put("giftnum", row.getString("giftnum")));
                     if (first == null) {
@@ -442,7 +443,14 @@ public class SocialEndpoints {
             }
             mine = chosen;
         }
-        state.table(table).removeAll(mine);
+        if (table.equals("greets")) {
+            // The gifts that came with them stay among the user's received gifts.
+            for (JSONObject row : mine) {
+                row.put("deleted", true);
+            }
+        } else {
+            state.table(table).removeAll(mine);
+        }
         return new JSONObject();
     }
 
@@ -491,7 +499,11 @@ public class SocialEndpoints {
     private List<JSONObject> rowsOfKind(String userId, String type) throws JSONException {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         if (type.equals(GREET)) {
-            rows.addAll(newest("greets", "tuserid", userId));
+            for (JSONObject row : newest("greets", "tuserid", userId)) {
+                if (!row.optBoolean("deleted")) {
+                    rows.add(row);
+                }
+            }
         } else if (type.equals(SYSTEM)) {
             rows.addAll(newest("sysmessages", "userid", userId));
         } else if (type.equals(FOLLOWING)) {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -62,6 +63,18 @@ public class GreetLevelTest {
 		Intent chat = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("10001", chat.getStringExtra("userId"));
+
+		// Clearing the greetings empties the list, also when it is loaded again.
+		greets.findViewById(R.id.user_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_txt).performClick();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 0;
+			}
+		});
+		assertEquals(0, TestAccounts.post(Utils.GET_ALL_GREET, new String[] { "index", "num" }, new String[] { "0", "20" })
+				.getJSONArray("greet").length());
 	}
 
 	@Test
