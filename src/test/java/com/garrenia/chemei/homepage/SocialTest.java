@@ -186,10 +186,13 @@ public class SocialTest {
 		});
 		assertEquals("关注", text(self, R.id.attention_word));
 
-		// A report needs a description.
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportOtherActivity.class);
-		intent.putExtra("otherUserInfo", "10002");
-		ReportOtherActivity report = Robolectric.buildActivity(ReportOtherActivity.class, intent).setup().get();
+		// A report, reached from the menu of another user's profile, needs a description.
+		OthersDetailActivity other = openProfile("10002");
+		other.findViewById(R.id.user_righticon).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tnappropriate_text).performClick();
+		ReportOtherActivity report = Robolectric.buildActivity(ReportOtherActivity.class,
+				shadowOf(other).getNextStartedActivity()).setup().get();
 		report.findViewById(R.id.btn_commitMeg).performClick();
 		assertEquals("请填写举报内容", ShadowToast.getTextOfLatestToast());
 	}
