@@ -112,18 +112,6 @@ public class MeEndpoints {
                 return comments(call);
             }
         });
-        backend.add("user/delOneNoticeMessage", new Backend.Endpoint() {
-            @Override
-            public JSONObject answer(Call call) throws Failure, JSONException {
-                return deleteComment(call);
-            }
-        });
-        backend.add("user/delAllNoticeMessage", new Backend.Endpoint() {
-            @Override
-            public JSONObject answer(Call call) throws Failure, JSONException {
-                return deleteAllComments(call);
-            }
-        });
         backend.add("user/expertAuthentication", new Backend.Endpoint() {
             @Override
             public JSONObject answer(Call call) throws Failure, JSONException {
@@ -405,38 +393,6 @@ public class MeEndpoints {
     }
 
     /**
-     * cleartype ("2", comments), id, fuserid, tuserid: removes one comment left on the user's
-     * things.
-     */
-    JSONObject deleteComment(Call call) throws Failure, JSONException {
-        Account account = call.account();
-        checkClearType(call);
-        String id = call.required("id");
-        for (Iterator<JSONObject> notices = state.table("commentNotices").iterator(); notices.hasNext(); ) {
-            JSONObject notice = notices.next();
-            if (notice.getString("id").equals(id) && notice.getString("tuserid").equals(account.userId)) {
-                notices.remove();
-                return new JSONObject();
-            }
-        }
-        throw new Failure(Backend.ERR_PARAM, "评论不存在");
-    }
-
-    /**
-     * cleartype ("2", comments): removes every comment left on the user's things.
-     */
-    JSONObject deleteAllComments(Call call) throws Failure, JSONException {
-        Account account = call.account();
-        checkClearType(call);
-        for (Iterator<JSONObject> notices = state.table("commentNotices").iterator(); notices.hasNext(); ) {
-            if (notices.next().getString("tuserid").equals(account.userId)) {
-                notices.remove();
-            }
-        }
-        return new JSONObject();
-    }
-
-    /**
      * name, phone, ident, email, series, desc, authType ("1" expert, "2" talent) and for an
      * expert image (a JSON array of uploaded pictures): keeps the application for review; the
      * user's expertStatus becomes "2" (expert) or "4" (talent), waiting, as the screens set it.
@@ -459,12 +415,6 @@ public class MeEndpoints {
         account.userData.put("expertStatus", status);
         call.changed("expertStatus", status);
         return new JSONObject();
-    }
-
-    private static void checkClearType(Call call) throws Failure {
-        if (!call.required("cleartype").equals("2")) {
-            throw new Failure(Backend.ERR_PARAM, "参数cleartype错误");
-        }
     }
 
     /** The account named by a userId parameter, or the session's when it is empty. */

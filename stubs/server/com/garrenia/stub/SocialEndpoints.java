@@ -24,6 +24,7 @@ public class SocialEndpoints {
 
     /** Notification kinds as the app's cleartype sends them (core.model.Notification). */
     private static final String GREET = "1";
+    private static final String COMMENT = "2";
     private static final String SYSTEM = "3";
     private static final String FOLLOWING = "4";
     private static final String FAN = "5";
@@ -132,18 +133,6 @@ public class SocialEndpoints {
             @Override
             public JSONObject answer(Call call) throws Failure, JSONException {
                 return report(call);
-            }
-        });
-        backend.add("user/insertBlackList", new Backend.Endpoint() {
-            @Override
-            public JSONObject answer(Call call) throws Failure, JSONException {
-                return blackList(call, true);
-            }
-        });
-        backend.add("user/delBlackList", new Backend.Endpoint() {
-            @Override
-            public JSONObject answer(Call call) throws Failure, JSONException {
-                return blackList(call, false);
             }
         });
     }
@@ -413,13 +402,14 @@ public class SocialEndpoints {
 
     /**
      * cleartype, and for one notice its id: deletes the caller's notifications of that kind
-     * (greetings "1", system "3", visits "6", praise "7").
+     * (greetings "1", comments "2", system "3", visits "6", praise "7").
      */
     JSONObject deleteNotices(Call call, boolean one) throws Failure, JSONException {
         Account self = call.account();
         String type = call.required("cleartype");
         String id = one ? call.required("id") : null;
-        String table = type.equals(GREET) ? "greets" : type.equals(SYSTEM) ? "sysmessages"
+        String table = type.equals(GREET) ? "greets" : type.equals(COMMENT) ? "commentNotices"
+                : type.equals(SYSTEM) ? "sysmessages"
                 : type.equals(VISITOR) ? "visits" : type.equals(LIKE) ? "praises" : null;
         if (table == null) {
             throw new Failure(Backend.ERR_PARAM, "参数cleartype错误");
@@ -468,25 +458,6 @@ public class SocialEndpoints {
         return new JSONObject();
     }
 
-    /**
-     * tuserid: adds the user to the caller's blacklist or takes it off; the new list comes back
-     * in selfChanged as blackListin.
-     */
-    JSONObject blackList(Call call, boolean add) throws Failure, JSONException {
-        Account self = call.account();
-        Account other = other(call.required("tuserid"));
-        List<String> list = blackList(self);
-        if (add && !list.contains(other.userId)) {
-            list.add(other.userId);
-        } else if (!add) {
-            list.remove(other.userId);
-        }
-        String value = new JSONObject().put("arr", new JSONArray(list)).toString();
-        self.userData.put("blackListin", value);
-        call.changed("blackListin", value);
-        return new JSONObject();
-    }
-
     private List<String> blackList(Account account) throws JSONException {
         List<String> list = new ArrayList<String>();
         JSONArray arr = new JSONObject(account.userData.getString("blackListin")).getJSONArray("arr");
@@ -504,6 +475,8 @@ public class SocialEndpoints {
                     rows.add(row);
                 }
             }
+        } else if (type.equals(COMMENT)) {
+            rows.addAll(newest("commentNotices", "tuserid", userId));
         } else if (type.equals(SYSTEM)) {
             rows.addAll(newest("sysmessages", "userid", userId));
         } else if (type.equals(FOLLOWING)) {

@@ -64,7 +64,6 @@ public final class StandInServer {
         new MallEndpoints(state).addTo(backend);
         new SettingsEndpoints(state).addTo(backend);
         new StartEndpoints().addTo(backend);
-        new ChatEndpoints(state).addTo(backend);
         new BackgroundEndpoints(state).addTo(backend);
         new CarEndpoints(state).addTo(backend);
         new MeEndpoints(state, store).addTo(backend);
