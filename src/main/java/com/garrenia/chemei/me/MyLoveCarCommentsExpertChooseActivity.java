@@ -103,7 +103,7 @@ public class MyLoveCarCommentsExpertChooseActivity extends SwipeBackActivity
 			my_love_listview.setAdapter(showMyLoveAdapter);
 		}
 		ApiNewPostService httpHelpUtil = new ApiNewPostService(
-				new String[] { "userId", }, new String[] {}, null,
+				new String[] { "userId", }, new String[] { "" }, null,
 				new StaticData.OnCallBackForResponse() {
 
 					@Override

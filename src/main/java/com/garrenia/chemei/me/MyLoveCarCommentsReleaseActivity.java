@@ -150,7 +150,9 @@ public class MyLoveCarCommentsReleaseActivity extends BaseMultipleFileUploadActi
             if (articleInfo==null){
                 articleInfo = new CommentArticleInfo();
             }
-            photoVideoEntityList = articleInfo.getPhotoVideoEntityList();
+            // A photo article (type "1") keeps its pictures in articleImages, a video one in
+            // photoVideoEntityList.
+            photoVideoEntityList = commentPhoto ? articleInfo.getArticleImages() : articleInfo.getPhotoVideoEntityList();
             describe = articleInfo.getDesc();
         }
 

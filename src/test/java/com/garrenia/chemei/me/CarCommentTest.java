@@ -1,0 +1,217 @@
+package com.garrenia.chemei.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrenia.car.ChooseCarActivity;
+import com.garrenia.chemei.R;
+import com.garrenia.chemei.TestAccounts;
+import com.garrenia.chemei.homepage.CarCommentListActivity;
+import com.garrenia.entity.ArticleReplyInfo;
+import com.garrenia.entity.CarCommentInfo;
+import com.garrenia.entity.CarInfo;
+import com.garrenia.loginPage.UserIsLoad;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import sj.keyboard.CommentEmoticonsKeyBoard;
+import com.garrenia.stub.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Car reviews: a signed-in user writes a review of one of their cars, rates it, adds an article,
+ * finds it in the lists, edits it, replies and deletes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarCommentTest {
+
+	@BeforeClass
+	public static void startStandIns() throws Exception {
+		StandInServer.start();
+	}
+
+	@Test
+	public void writeRateAndManageAReview() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		// As MainLoginPage marks a signed-in user.
+		UserIsLoad.setIsLoading(true);
+		// 我的车评 -> 选择车辆 -> the car chooser's answer starts the review.
+		final MyLoveCarCommentsActivity mine = Robolectric.buildActivity(MyLoveCarCommentsActivity.class,
+				new Intent().putExtra("userType", "2")).setup().get();
+		ListView myList = (ListView) mine.findViewById(R.id.my_love_listview);
+		myList.getAdapter().getView(0, null, myList).findViewById(R.id.add_car_comment_layout).performClick();
+		final Activity choose = start(mine).get();
+		((ListView) choose.findViewById(R.id.my_love_listview)).getAdapter().getView(
+				1, null, null).findViewById(R.id.car_comment_layout).performClick();
+		Intent chooser = shadowOf(choose).peekNextStartedActivityForResult().intent;
+		assertEquals(ChooseCarActivity.class.getName(), chooser.getComponent().getClassName());
+		shadowOf(choose).receiveResult(chooser, Activity.RESULT_OK,
+				new Intent().putExtra("carId", "11").putExtra("cmId", "1101").putExtra("carName", "秦PLUS"));
+		shadowOf(choose).getNextStartedActivity();
+		ActivityController<? extends Activity> detailController = startWhenReady(choose);
+		final Activity detail = detailController.get();
+		final String carCommentId = detail.getIntent().getStringExtra("carCommentId");
+		waitForText(detail.getWindow().getDecorView(), R.id.text_commentNum, "未评分");
+
+		// 爱车评分: every one of the eight rows at its fourth choice, 8 points.
+		detail.findViewById(R.id.rating_layout).performClick();
+		Activity star = start(detail).get();
+		LinearLayout rows = (LinearLayout) star.findViewById(R.id.listView_star);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			GridView choices = (GridView) rows.getChildAt(i).findViewById(R.id.gridView_leve);
+			choices.performItemClick(null, 3, 3);
+		}
+		star.findViewById(R.id.button_commit).performClick();
+		waitForFinish(star);
+
+		// 图文点评: words only.
+		detail.findViewById(R.id.add_photo_article_txt).performClick();
+		Activity release = start(detail).get();
+		((EditText) release.findViewById(R.id.release_edittext)).setText("秦PLUS 通勤三个月，油耗很低。");
+		release.findViewById(R.id.user_right).performClick();
+		waitForFinish(release);
+		detailController.pause().resume();
+		waitForText(detail.getWindow().getDecorView(), R.id.text_commentNum, "8分");
+		final ListView articles = (ListView) detail.findViewById(R.id.my_love_listview);
+		waitForCount(articles, 1);
+
+		// The review is in the public list, rated, and in the user's own reviews.
+		final Activity list = Robolectric.buildActivity(CarCommentListActivity.class).setup().get();
+		final ListView listView = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_view)).getRefreshableView();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return listView.getAdapter().getCount() > listView.getHeaderViewsCount() + listView.getFooterViewsCount();
+			}
+		});
+		CarInfo first = (CarInfo) listView.getAdapter().getItem(listView.getHeaderViewsCount());
+		assertEquals(carCommentId, first.getId());
+		assertEquals("8", first.getGrade());
+		mine.finish();
+		final MyLoveCarCommentsActivity mineAgain = Robolectric.buildActivity(MyLoveCarCommentsActivity.class,
+				new Intent().putExtra("userType", "2")).setup().get();
+		ListView mineList = (ListView) mineAgain.findViewById(R.id.my_love_listview);
+		waitForCount(mineList, 1);
+		assertEquals(carCommentId, ((CarCommentInfo) mineList.getAdapter().getItem(1)).getCarCommentId());
+
+		// Opening it from the list shows its article; a reply, then an edit of its words.
+		listView.performItemClick(null, listView.getHeaderViewsCount(), 0);
+		ActivityController<? extends Activity> articleController = startWhenReady(list);
+		Activity article = articleController.get();
+		assertEquals(MyLoveCarCommentsActivityDetail.class, article.getClass());
+		ListView replies = (ListView) article.findViewById(R.id.article_detail_listView);
+		View header = replies.getAdapter().getView(0, null, replies);
+		waitForText(header, R.id.text_descride, "秦PLUS 通勤三个月，油耗很低。");
+		CommentEmoticonsKeyBoard keyboard = find((ViewGroup) article.findViewById(R.id.inEk_layout), CommentEmoticonsKeyBoard.class);
+		keyboard.getEtChat().setText("后排坐三个人也不挤");
+		keyboard.getBtnSend().performClick();
+		waitForCount(replies, 1);
+		assertEquals("后排坐三个人也不挤", ((ArticleReplyInfo) replies.getAdapter().getItem(replies.getHeaderViewsCount())).getWords());
+		article.findViewById(R.id.user_righticon).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.add_blaok_name_text).performClick();
+		Activity edit = start(article).get();
+		((EditText) edit.findViewById(R.id.release_edittext)).setText("秦PLUS 通勤半年，油耗依旧很低。");
+		edit.findViewById(R.id.user_right).performClick();
+		waitForFinish(edit);
+		articleController.pause().resume();
+		waitForText(header, R.id.text_descride, "秦PLUS 通勤半年，油耗依旧很低。");
+
+		// 删除 on the review's own screen: it is gone from the user's reviews.
+		detail.findViewById(R.id.user_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_txt).performClick();
+		waitForFinish(detail);
+		mineAgain.finish();
+		ListView mineAfter = (ListView) Robolectric.buildActivity(MyLoveCarCommentsActivity.class,
+				new Intent().putExtra("userType", "2")).setup().get().findViewById(R.id.my_love_listview);
+		Thread.sleep(500);
+		waitForCount(mineAfter, 0);
+	}
+
+	/** Waits until the list holds count rows besides its headers and footers. */
+	private static void waitForCount(final ListView list, final int count) throws Exception {
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null
+						&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
+			}
+		});
+	}
+
+	private static <T> T find(ViewGroup group, Class<T> type) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (type.isInstance(child)) {
+				return type.cast(child);
+			}
+			if (child instanceof ViewGroup && find((ViewGroup) child, type) != null) {
+				return find((ViewGroup) child, type);
+			}
+		}
+		return null;
+	}
+
+	private static void waitForText(final View root, final int id, final String text) throws Exception {
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(((TextView) root.findViewById(id)).getText().toString().trim());
+			}
+		});
+	}
+
+	private static void waitForFinish(final Activity activity) throws Exception {
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
+	/** Builds the activity that the given one started last. */
+	private static ActivityController<? extends Activity> start(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull(next);
+		try {
+			return Robolectric.buildActivity(
+					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits until the activity starts another, then builds that one. */
+	private static ActivityController<? extends Activity> startWhenReady(final Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				next[0] = shadowOf(from).peekNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return start(from);
+	}
+}
