@@ -137,6 +137,16 @@ public class CarCommentTest {
 		articleController.pause().resume();
 		waitForText(header, R.id.text_descride, "秦PLUS 通勤半年，油耗依旧很低。");
 
+		// The grade again, from the rating the screen was given: space up to 10.
+		detail.findViewById(R.id.rating_layout).performClick();
+		Activity restar = start(detail).get();
+		LinearLayout rerows = (LinearLayout) restar.findViewById(R.id.listView_star);
+		((GridView) rerows.getChildAt(0).findViewById(R.id.gridView_leve)).performItemClick(null, 4, 4);
+		restar.findViewById(R.id.button_commit).performClick();
+		waitForFinish(restar);
+		detailController.pause().resume();
+		waitForText(detail.getWindow().getDecorView(), R.id.text_commentNum, "8.3分");
+
 		// 删除 on the review's own screen: it is gone from the user's reviews.
 		detail.findViewById(R.id.user_right).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_txt).performClick();
@@ -146,6 +156,42 @@ public class CarCommentTest {
 				new Intent().putExtra("userType", "2")).setup().get().findViewById(R.id.my_love_listview);
 		Thread.sleep(500);
 		waitForCount(mineAfter, 0);
+	}
+
+	@Test
+	public void browseFilterAndReadAReview() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		UserIsLoad.setIsLoading(true);
+		final Activity list = Robolectric.buildActivity(CarCommentListActivity.class).setup().get();
+		final ListView listView = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_view)).getRefreshableView();
+		// 筛选: the series 宋PLUS only.
+		list.findViewById(R.id.user_righticon).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.add_blaok_name_text).performClick();
+		Intent screen = shadowOf(list).peekNextStartedActivityForResult().intent;
+		shadowOf(list).receiveResult(screen, CarCommentListActivity.SCREEN_REQUEST, new Intent().putExtra("carId", "12"));
+		shadowOf(list).getNextStartedActivity();
+		waitForCount(listView, 1);
+		View row = listView.getAdapter().getView(listView.getHeaderViewsCount(), null, listView);
+		assertEquals("新能源小林", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+		assertEquals("评分：8.0", ((TextView) row.findViewById(R.id.text_commentNum)).getText().toString());
+
+		// Its first article, then the whole review: author, articles and who rewarded it.
+		listView.performItemClick(null, listView.getHeaderViewsCount(), 0);
+		Activity article = startWhenReady(list).get();
+		ListView replies = (ListView) article.findViewById(R.id.article_detail_listView);
+		waitForCount(replies, 1);
+		View header = replies.getAdapter().getView(0, null, replies);
+		waitForText(header, R.id.txt_name, "新能源小林");
+		header.findViewById(R.id.to_see_more_layout).performClick();
+		Activity review = start(article).get();
+		assertEquals("901", review.getIntent().getStringExtra("carCommentId"));
+		ListView articles = (ListView) review.findViewById(R.id.article_listView);
+		waitForCount(articles, 1);
+		View top = articles.getAdapter().getView(0, null, articles);
+		waitForText(top, R.id.txt_name, "新能源小林");
+		View bottom = articles.getAdapter().getView(articles.getAdapter().getCount() - 1, null, articles);
+		waitForText(bottom, R.id.reward_owners_txt, "已被打赏了 1 次");
 	}
 
 	/** Waits until the list holds count rows besides its headers and footers. */
