@@ -1,6 +1,7 @@
 package com.garrenia.chemei.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -192,6 +194,45 @@ public class CarCommentTest {
 		waitForText(top, R.id.txt_name, "新能源小林");
 		View bottom = articles.getAdapter().getView(articles.getAdapter().getCount() - 1, null, articles);
 		waitForText(bottom, R.id.reward_owners_txt, "已被打赏了 1 次");
+	}
+
+	@Test
+	public void mistakesGetTheScreensOwnMessages() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		UserIsLoad.setIsLoading(true);
+		// A rating with rows left unchosen.
+		Activity star = Robolectric.buildActivity(MyCar_StarActivity.class, new Intent().putExtra("cmId", "1101")
+				.putExtra("carCommentId", "901").putExtra("grade", "").putExtra("gradedetail", "")).setup().get();
+		star.findViewById(R.id.button_commit).performClick();
+		assertEquals("还有选项未选择", ShadowToast.getTextOfLatestToast());
+		assertFalse(star.isFinishing());
+
+		// An article over 200 characters.
+		Activity release = Robolectric.buildActivity(MyLoveCarCommentsReleaseActivity.class, new Intent()
+				.putExtra("commentPhoto", true).putExtra("carCommentId", "901")).setup().get();
+		((EditText) release.findViewById(R.id.release_edittext)).setText(new String(new char[201]).replace('\0', '好'));
+		release.findViewById(R.id.user_right).performClick();
+		assertEquals("您输入的内容不能超过200字", ShadowToast.getTextOfLatestToast());
+
+		// An owner with no verified car: the list screen stops them, and the backend refuses a car
+		// chosen anyway.
+		TestAccounts.signIn(TestAccounts.registerNewPhone("pass1234"), "pass1234");
+		MyLoveCarCommentsActivity mine = Robolectric.buildActivity(MyLoveCarCommentsActivity.class,
+				new Intent().putExtra("userType", "0")).setup().get();
+		ListView myList = (ListView) mine.findViewById(R.id.my_love_listview);
+		myList.getAdapter().getView(0, null, myList).findViewById(R.id.add_car_comment_layout).performClick();
+		assertEquals("没有可以评论的车，请先去认证车辆", ShadowToast.getTextOfLatestToast());
+		final Activity choose = Robolectric.buildActivity(MyLoveCarCommentsExpertChooseActivity.class).setup().get();
+		((ListView) choose.findViewById(R.id.my_love_listview)).getAdapter().getView(
+				1, null, null).findViewById(R.id.car_comment_layout).performClick();
+		shadowOf(choose).receiveResult(shadowOf(choose).peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("carId", "11").putExtra("cmId", "1101"));
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "添加车评失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** Waits until the list holds count rows besides its headers and footers. */
