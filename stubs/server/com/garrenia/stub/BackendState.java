@@ -268,10 +268,14 @@ public class BackendState {
         data.put("strData", "{\"vars\":{}}");
         data.put("numData", "{\"vars\":{}}");
         data.put("address", "");
+        data.put("coin", "0");
         data.put("accountBalance", "0.00");
         data.put("totalRevenue", "0.00");
         data.put("totalWithdrawal", "0.00");
         data.put("withdrawalPassword", "");
+        data.put("coin", "0");
+        data.put("vipLevel", "0");
+        data.put("vipEndTimestamp", "0");
         data.put("follows", "0");
         data.put("fans", "0");
         data.put("fansNum", "0");
@@ -280,6 +284,8 @@ public class BackendState {
         data.put("photoVerifyState", "0");
         data.put("carVerifyState", "0");
         data.put("nowExposeCar", "0");
+        // The user's cars, JSON text of {"cars": [...]}.
+        data.put("cars", "{\"cars\":[]}");
         data.put("blackListin", "{\"arr\":[]}");
         // The chat server's password for this user.
         data.put("mobPassword", randomHex(8));

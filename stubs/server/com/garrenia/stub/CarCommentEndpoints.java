@@ -180,6 +180,7 @@ public class CarCommentEndpoints {
         comment.put("carCommentId", nextId());
         comment.put("userId", account.userId);
         comment.put("carId", carId);
+        comment.put("csId", carId);
         comment.put("cmId", cmId);
         comment.put("grade", "");
         comment.put("gradeDetail", "");

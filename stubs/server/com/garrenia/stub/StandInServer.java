@@ -61,11 +61,25 @@ public final class StandInServer {
         new UserEndpoints(state, store).addTo(backend);
         new UploadEndpoints(state, store).addTo(backend);
         new AppConfigEndpoints(state, store).addTo(backend);
+        new MallEndpoints(state).addTo(backend);
+        new SettingsEndpoints(state).addTo(backend);
+        new StartEndpoints().addTo(backend);
+        new ChatEndpoints(state).addTo(backend);
+        new BackgroundEndpoints(state).addTo(backend);
+        new CarEndpoints(state).addTo(backend);
+        new MeEndpoints(state, store).addTo(backend);
+        new CommunityEndpoints(state).addTo(backend);
+        new SocialEndpoints(state).addTo(backend);
         new CarCommentEndpoints(state).addTo(backend);
         ChatServer.start(state);
         server.createContext("/api/", backend);
         server.createContext("/files/", store);
         server.createContext("/sms/", sms);
+        try {
+            server.createContext("/release/", new ReleaseConsole(state, store));
+        } catch (JSONException e) {
+            throw new IOException(BackendState.SEED + " has a bad version: " + e.getMessage(), e);
+        }
         server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable task) {
