@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garrenia.car.ChooseCarActivity;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.homepage.CarCommentListActivity;
@@ -58,19 +57,15 @@ public class CarCommentTest {
 		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
 		// As MainLoginPage marks a signed-in user.
 		UserIsLoad.setIsLoading(true);
-		// 我的车评 -> 选择车辆 -> the car chooser's answer starts the review.
+		// 我的车评 -> 选择车辆 -> the user's own car (秦PLUS) starts the review.
 		final MyLoveCarCommentsActivity mine = Robolectric.buildActivity(MyLoveCarCommentsActivity.class,
 				new Intent().putExtra("userType", "2")).setup().get();
 		ListView myList = (ListView) mine.findViewById(R.id.my_love_listview);
 		myList.getAdapter().getView(0, null, myList).findViewById(R.id.add_car_comment_layout).performClick();
 		final Activity choose = start(mine).get();
-		((ListView) choose.findViewById(R.id.my_love_listview)).getAdapter().getView(
-				1, null, null).findViewById(R.id.car_comment_layout).performClick();
-		Intent chooser = shadowOf(choose).peekNextStartedActivityForResult().intent;
-		assertEquals(ChooseCarActivity.class.getName(), chooser.getComponent().getClassName());
-		shadowOf(choose).receiveResult(chooser, Activity.RESULT_OK,
-				new Intent().putExtra("carId", "11").putExtra("cmId", "1101").putExtra("carName", "秦PLUS"));
-		shadowOf(choose).getNextStartedActivity();
+		ListView cars = (ListView) choose.findViewById(R.id.my_love_listview);
+		waitForCount(cars, 1);
+		cars.performItemClick(null, 1, 1);
 		ActivityController<? extends Activity> detailController = startWhenReady(choose);
 		final Activity detail = detailController.get();
 		final String carCommentId = detail.getIntent().getStringExtra("carCommentId");
