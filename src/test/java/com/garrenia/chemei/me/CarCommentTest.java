@@ -22,23 +22,22 @@ import com.garrenia.entity.ArticleReplyInfo;
 import com.garrenia.entity.CarCommentInfo;
 import com.garrenia.entity.CarInfo;
 import com.garrenia.loginPage.UserIsLoad;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import sj.keyboard.CommentEmoticonsKeyBoard;
 import com.garrenia.stub.StandInServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
+
+import sj.keyboard.CommentEmoticonsKeyBoard;
 
 /**
  * Car reviews: a signed-in user writes a review of one of their cars, rates it, adds an article,
@@ -144,15 +143,21 @@ public class CarCommentTest {
 		detailController.pause().resume();
 		waitForText(detail.getWindow().getDecorView(), R.id.text_commentNum, "8.3分");
 
-		// 删除 on the review's own screen: it is gone from the user's reviews.
+		// 删除 on the review's own screen: it is gone from the list.
 		detail.findViewById(R.id.user_right).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_txt).performClick();
 		waitForFinish(detail);
-		mineAgain.finish();
-		ListView mineAfter = (ListView) Robolectric.buildActivity(MyLoveCarCommentsActivity.class,
-				new Intent().putExtra("userType", "2")).setup().get().findViewById(R.id.my_love_listview);
-		Thread.sleep(500);
-		waitForCount(mineAfter, 0);
+		final ListView after = ((PullToRefreshListView) Robolectric.buildActivity(CarCommentListActivity.class).setup().get()
+				.findViewById(R.id.pull_refresh_view)).getRefreshableView();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return after.getAdapter().getCount() > after.getHeaderViewsCount() + after.getFooterViewsCount();
+			}
+		});
+		for (int i = after.getHeaderViewsCount(); i < after.getAdapter().getCount() - after.getFooterViewsCount(); i++) {
+			assertFalse(carCommentId.equals(((CarInfo) after.getAdapter().getItem(i)).getId()));
+		}
 	}
 
 	@Test
@@ -214,6 +219,13 @@ public class CarCommentTest {
 		TestAccounts.signIn(TestAccounts.registerNewPhone("pass1234"), "pass1234");
 		MyLoveCarCommentsActivity mine = Robolectric.buildActivity(MyLoveCarCommentsActivity.class,
 				new Intent().putExtra("userType", "0")).setup().get();
+		// The screen's car list is static: wait until it holds this user's (no) cars.
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return MyLoveCarCommentsActivity.getMyLoveCarList().isEmpty();
+			}
+		});
 		ListView myList = (ListView) mine.findViewById(R.id.my_love_listview);
 		myList.getAdapter().getView(0, null, myList).findViewById(R.id.add_car_comment_layout).performClick();
 		assertEquals("没有可以评论的车，请先去认证车辆", ShadowToast.getTextOfLatestToast());
