@@ -76,6 +76,12 @@ public class MeEndpoints {
                 return deleteCar(call);
             }
         });
+        backend.add("user/modCar", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return modCar(call);
+            }
+        });
         backend.add("user/showCar", new Backend.Endpoint() {
             @Override
             public JSONObject answer(Call call) throws Failure, JSONException {
@@ -246,6 +252,31 @@ public class MeEndpoints {
     }
 
     /**
+     * id and either the car's licence as file "myfile", which sends the car back for review, or
+     * carid, a new series for it.
+     */
+    JSONObject modCar(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONObject car = ownCar(call, call.required("id"));
+        Call.Upload licence = call.file("myfile");
+        if (licence != null) {
+            car.put("carcertificate", state.fileUrl(store.add("car/" + account.userId, licence)));
+            car.put("verifystate", CAR_PENDING);
+        } else {
+            String carId = call.required("carid");
+            boolean known = false;
+            for (JSONObject series : state.table("series")) {
+                known |= series.getString("csId").equals(carId);
+            }
+            if (!known) {
+                throw new Failure(Backend.ERR_PARAM, "车系不存在");
+            }
+            car.put("carid", carId);
+        }
+        return new JSONObject();
+    }
+
+    /**
      * usercarid: shows one of the user's verified cars on the profile; nowExposeCar becomes its
      * series and comes back in selfChanged.
      */
@@ -406,8 +437,9 @@ public class MeEndpoints {
     }
 
     /**
-     * name, phone, ident, email, series, desc and authType ("1" expert, "2" talent): keeps the
-     * application for review; the user's expertStatus becomes "4", waiting.
+     * name, phone, ident, email, series, desc, authType ("1" expert, "2" talent) and for an
+     * expert image (a JSON array of uploaded pictures): keeps the application for review; the
+     * user's expertStatus becomes "2" (expert) or "4" (talent), waiting, as the screens set it.
      */
     JSONObject expertAuthentication(Call call) throws Failure, JSONException {
         Account account = call.account();
@@ -421,9 +453,11 @@ public class MeEndpoints {
         for (String key : new String[]{"name", "phone", "ident", "email", "series", "desc"}) {
             application.put(key, call.required(key));
         }
+        application.put("image", call.param("image") == null ? "[]" : call.param("image"));
         state.table("expertApplications").add(application);
-        account.userData.put("expertStatus", "4");
-        call.changed("expertStatus", "4");
+        String status = authType.equals("1") ? "2" : "4";
+        account.userData.put("expertStatus", status);
+        call.changed("expertStatus", status);
         return new JSONObject();
     }
 
