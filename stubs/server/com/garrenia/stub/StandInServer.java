@@ -70,6 +70,7 @@ public final class StandInServer {
         new CommunityEndpoints(state).addTo(backend);
         new SocialEndpoints(state).addTo(backend);
         new RedPacketEndpoints(state).addTo(backend);
+        new CarCommentEndpoints(state).addTo(backend);
         ChatServer.start(state);
         server.createContext("/api/", backend);
         server.createContext("/files/", store);
