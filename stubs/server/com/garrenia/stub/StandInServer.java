@@ -61,6 +61,7 @@ public final class StandInServer {
         new UserEndpoints(state, store).addTo(backend);
         new UploadEndpoints(state, store).addTo(backend);
         new AppConfigEndpoints(state, store).addTo(backend);
+        new NewsEndpoints(state, store).addTo(backend);
         ChatServer.start(state);
         server.createContext("/api/", backend);
         server.createContext("/files/", store);

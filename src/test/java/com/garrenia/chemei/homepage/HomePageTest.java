@@ -1,0 +1,89 @@
+package com.garrenia.chemei.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrenia.chemei.R;
+import com.garrenia.chemei.TestAccounts;
+import com.garrenia.stub.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The home page: HomePageFragment's first page (HomeExpertFragment) lists the news that users
+ * wrote, newest first, under the adverts; a tap opens the news item.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+	@BeforeClass
+	public static void startStandIns() throws Exception {
+		StandInServer.start();
+	}
+
+	@Test
+	public void homePageListsTheNews() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new HomePageFragment()).commitNow();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListAdapter news = expertNews(activity);
+				ViewPager ads = news == null ? null : (ViewPager) expertList(activity).findViewById(R.id.viewpager_ads);
+				return news != null && news.getCount() > 0 && ads != null && ads.getAdapter() != null
+						&& ads.getAdapter().getCount() > 0;
+			}
+		});
+		ListAdapter news = expertNews(activity);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < news.getCount(); i++) {
+			View row = news.getView(i, null, null);
+			titles.add(((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		}
+		assertEquals(3, titles.size());
+		assertEquals("第三代哈弗H6 静态体验视频", titles.get(0));
+		assertTrue(titles.contains("秦PLUS DM-i 一周通勤实测：百公里油耗3.8升"));
+
+		ListView list = expertList(activity);
+		list.performItemClick(null, list.getHeaderViewsCount() + titles.indexOf("秦PLUS DM-i 一周通勤实测：百公里油耗3.8升"), 0);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NormalInfoDetailActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("1", started.getStringExtra("newsId"));
+	}
+
+	/** The list of the home page's first page, once the pager has made it. */
+	private static ListView expertList(FragmentActivity activity) {
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof HomeExpertFragment && fragment.getView() != null) {
+				return (ListView) fragment.getView().findViewById(R.id.pull_refresh_view).findViewById(android.R.id.list);
+			}
+		}
+		return null;
+	}
+
+	private static ListAdapter expertNews(FragmentActivity activity) {
+		ListView list = expertList(activity);
+		return list == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+}

@@ -1,0 +1,168 @@
+package com.garrenia.chemei.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrenia.chemei.R;
+import com.garrenia.chemei.TestAccounts;
+import com.garrenia.dao.CheMeiRenDatabaseManager;
+import com.garrenia.entity.ArticleReplyInfo;
+import com.garrenia.stub.StandInServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import sj.keyboard.CommentEmoticonsKeyBoard;
+
+/**
+ * Reading a news item in NormalInfoDetailActivity: its HTML body and replies, replying and
+ * deleting the reply, and the one nice or bad a user may give.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsDetailTest {
+
+	@BeforeClass
+	public static void startStandIns() throws Exception {
+		StandInServer.start();
+	}
+
+	@Before
+	public void createDatabase() {
+		// As MainTabHostActivity does before any screen that keeps read marks and votes.
+		CheMeiRenDatabaseManager.createInstance(RuntimeEnvironment.getApplication());
+	}
+
+	private static NormalInfoDetailActivity open(String newsId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalInfoDetailActivity.class);
+		intent.putExtra("newsId", newsId);
+		final NormalInfoDetailActivity activity = Robolectric.buildActivity(NormalInfoDetailActivity.class, intent)
+				.setup().get();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				TextView total = (TextView) activity.findViewById(R.id.tv_comment_total);
+				String shown = total.getText().toString();
+				return shown.equals("评论(0)") || shown.startsWith("评论(") && replies(activity).get(0).getWordsId() != null;
+			}
+		});
+		return activity;
+	}
+
+	private static ListView list(NormalInfoDetailActivity activity) {
+		return (ListView) activity.findViewById(R.id.info_listView).findViewById(android.R.id.list);
+	}
+
+	private static List<ArticleReplyInfo> replies(NormalInfoDetailActivity activity) {
+		ListAdapter adapter = ((HeaderViewListAdapter) list(activity).getAdapter()).getWrappedAdapter();
+		List<ArticleReplyInfo> replies = new ArrayList<ArticleReplyInfo>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			replies.add((ArticleReplyInfo) adapter.getItem(i));
+		}
+		return replies;
+	}
+
+	private static List<String> words(NormalInfoDetailActivity activity) {
+		List<String> words = new ArrayList<String>();
+		for (ArticleReplyInfo reply : replies(activity)) {
+			words.add(reply.getWords());
+		}
+		return words;
+	}
+
+	@Test
+	public void opensWithBodyAndReplies() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		final NormalInfoDetailActivity activity = open("1");
+
+		final WebView body = (WebView) activity.findViewById(R.id.info_webView);
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(body).getLastLoadDataWithBaseURL() != null;
+			}
+		});
+		String html = shadowOf(body).getLastLoadDataWithBaseURL().data;
+		assertTrue(html.contains("秦PLUS DM-i 一周通勤实测"));
+		assertTrue(html.contains("综合油耗3.8升"));
+		assertEquals("评论(2)", ((TextView) activity.findViewById(R.id.tv_comment_total)).getText().toString());
+		assertEquals("冬天开暖风大约多0.8升。", words(activity).get(0));
+		assertEquals("亏电油耗比我想的低，冬天开暖风会高多少？", words(activity).get(1));
+	}
+
+	@Test
+	public void replyIsListedOnReopeningAndCanBeDeleted() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		NormalInfoDetailActivity activity = open("2");
+		CommentEmoticonsKeyBoard keyboard = (CommentEmoticonsKeyBoard) activity.findViewById(R.id.ek_bar);
+		keyboard.getEtChat().setText("服务区快充排了多久？");
+		keyboard.getBtnSend().performClick();
+		final TextView total = (TextView) activity.findViewById(R.id.tv_comment_total);
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return total.getText().toString().equals("评论(1)");
+			}
+		});
+
+		final NormalInfoDetailActivity reopened = open("2");
+		assertEquals("评论(1)", ((TextView) reopened.findViewById(R.id.tv_comment_total)).getText().toString());
+		assertEquals("服务区快充排了多久？", words(reopened).get(0));
+
+		ListView list = list(reopened);
+		list.performItemClick(null, 2, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.textView_commit).performClick();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !words(reopened).contains("服务区快充排了多久？");
+			}
+		});
+		assertEquals("评论(0)", ((TextView) reopened.findViewById(R.id.tv_comment_total)).getText().toString());
+		assertFalse(words(open("2")).contains("服务区快充排了多久？"));
+	}
+
+	@Test
+	public void niceCountsOnceAndASecondVoteGetsTheScreensMessage() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		NormalInfoDetailActivity activity = open("4");
+		final TextView nice = (TextView) activity.findViewById(R.id.tv_nice_total);
+		assertEquals("20(90%)", nice.getText().toString());
+
+		activity.findViewById(R.id.nice_img).performClick();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return nice.getText().toString().equals("21(91%)");
+			}
+		});
+		activity.findViewById(R.id.bad_img).performClick();
+		assertEquals("已进行过操作", ShadowToast.getTextOfLatestToast());
+
+		NormalInfoDetailActivity reopened = open("4");
+		assertEquals("21(91%)", ((TextView) reopened.findViewById(R.id.tv_nice_total)).getText().toString());
+		reopened.findViewById(R.id.nice_img).performClick();
+		assertEquals("已进行过操作", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,384 @@
+package com.garrenia.stub;
+
+import com.garrenia.stub.Backend.Failure;
+import com.garrenia.stub.BackendState.Account;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Part of the stand-in backend (see StandInServer): the news paths, as the home page
+ * (HomeExpertFragment, FamousPersonFragment, HomeVideoFrag), the news lists (NewsActivity,
+ * CommunityVideoActivity, SubscribeActivity, StarListActivity) and the news screens
+ * (NormalInfoDetailActivity, VideoNewsDetailActivity, AwardUsersActivity) call them. The news
+ * come from the seed's "news" list; their replies ("newsReplies"), rewards ("newsRewards") and
+ * the home page adverts ("adverts") from lists of their own. Each news item's "content" is its
+ * HTML body, served by the upload store under news/{newsId}.html, which its contentUrl names.
+ * Paths under news/ need a session; the common/ lists don't.
+ */
+public class NewsEndpoints {
+
+    /** The user has already liked or disliked this news item. */
+    public static final int ERR_ALREADY_VOTED = 120;
+    /** No news item, or no reply, with this id. */
+    public static final int ERR_NO_NEWS = 121;
+
+    private final BackendState state;
+    private final UploadStore store;
+    /** "userId/newsId" of each nice or bad given, one per user and item. */
+    private final Set<String> votes = new HashSet<String>();
+    private int lastWordsId = 0;
+
+    public NewsEndpoints(BackendState state, UploadStore store) {
+        this.state = state;
+        this.store = store;
+        try {
+            for (JSONObject news : state.table("news")) {
+                publishContent(news);
+            }
+            for (JSONObject reply : state.table("newsReplies")) {
+                lastWordsId = Math.max(lastWordsId, Integer.parseInt(reply.getString("wordsId")));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException("news in the seed lack " + e.getMessage(), e);
+        }
+    }
+
+    public void addTo(Backend backend) {
+        backend.add("common/getWonderfulNewsList_v4", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return wonderfulNewsList(call);
+            }
+        });
+        backend.add("common/getNewsList_v4", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return newsList(call, null, null);
+            }
+        });
+        backend.add("common/getLatestNewsList_v4", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return newsList(call, null, null);
+            }
+        });
+        backend.add("common/getLatestNewsList_v4_3", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return newsList(call, null, call.required("categoryId"));
+            }
+        });
+        backend.add("common/getUserNewsList_v4", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return newsList(call, call.required("userId"), null);
+            }
+        });
+        backend.add("common/getNewsInfo_v4", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return newsInfo(call);
+            }
+        });
+        backend.add("common/getNewsReplies_v4", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return newsReplies(call);
+            }
+        });
+        backend.add("news/newsReply_v4", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return newsReply(call);
+            }
+        });
+        backend.add("news/deleteNewsReply_v4", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return deleteNewsReply(call);
+            }
+        });
+        backend.add("news/niceOrBad_v4", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return niceOrBad(call);
+            }
+        });
+        backend.add("common/getNewsRewardInfo_v4", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return newsRewardInfo(call);
+            }
+        });
+        backend.add("common/getAdv", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return adverts(call);
+            }
+        });
+    }
+
+    /**
+     * newsType ("0" all), index, num: the news that users wrote (userId not "0"), newest first.
+     * Answers {newsList: [{newsInfo, userInfo}]}.
+     */
+    JSONObject wonderfulNewsList(Call call) throws Failure, JSONException {
+        String newsType = call.required("newsType");
+        JSONArray list = new JSONArray();
+        for (JSONObject news : page(call, select(newsType, null, null))) {
+            if (!news.getString("userId").equals("0")) {
+                list.put(new JSONObject().put("newsInfo", newsInfo(news)).put("userInfo", userInfo(news.getString("userId"))));
+            }
+        }
+        return new JSONObject().put("newsList", list);
+    }
+
+    /**
+     * newsType ("0" all, "1" articles, "2" videos), index, num, and the author or category when
+     * the path filters by one: the news, newest first. Answers {newsList: [newsInfo]}.
+     */
+    JSONObject newsList(Call call, String userId, String categoryId) throws Failure, JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject news : page(call, select(call.required("newsType"), userId, categoryId))) {
+            list.put(newsInfo(news));
+        }
+        return new JSONObject().put("newsList", list);
+    }
+
+    /**
+     * newsId: one news item, counted as one more view. Answers {newsInfo, userInfo}; the userInfo
+     * of editors' news (userId "0") is empty.
+     */
+    JSONObject newsInfo(Call call) throws Failure, JSONException {
+        JSONObject news = news(call.required("newsId"));
+        news.put("pageView", String.valueOf(Integer.parseInt(news.getString("pageView")) + 1));
+        return new JSONObject().put("newsInfo", newsInfo(news)).put("userInfo", userInfo(news.getString("userId")));
+    }
+
+    /**
+     * newsId, index, num: the replies to a news item, newest first. Answers {wordsList: [{wordsId,
+     * fUserId, tUserId, words, createTime, fUserInfo, tUserInfo}]}.
+     */
+    JSONObject newsReplies(Call call) throws Failure, JSONException {
+        String newsId = news(call.required("newsId")).getString("newsId");
+        JSONArray list = new JSONArray();
+        for (JSONObject reply : page(call, replies(newsId))) {
+            JSONObject words = new JSONObject(reply.toString());
+            words.remove("newsId");
+            words.put("fUserInfo", userInfo(reply.getString("fUserId")));
+            words.put("tUserInfo", userInfo(reply.getString("tUserId")));
+            list.put(words);
+        }
+        return new JSONObject().put("wordsList", list);
+    }
+
+    /**
+     * newsId, tUserId (the user answered, or empty), words: the signed-in user replies to a news
+     * item. Answers {wordsId}.
+     */
+    JSONObject newsReply(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        String newsId = news(call.required("newsId")).getString("newsId");
+        String words = call.required("words").trim();
+        String tUserId = call.param("tUserId");
+        if (tUserId == null || tUserId.isEmpty() || state.account(tUserId) == null) {
+            tUserId = "0";
+        }
+        JSONObject reply = new JSONObject();
+        reply.put("wordsId", String.valueOf(++lastWordsId));
+        reply.put("newsId", newsId);
+        reply.put("fUserId", account.userId);
+        reply.put("tUserId", tUserId);
+        reply.put("words", words);
+        reply.put("createTime", String.valueOf(System.currentTimeMillis() / 1000));
+        state.table("newsReplies").add(reply);
+        return new JSONObject().put("wordsId", reply.getString("wordsId"));
+    }
+
+    /**
+     * wordsId: deletes a reply of the signed-in user. Answers empty data.
+     */
+    JSONObject deleteNewsReply(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        String wordsId = call.required("wordsId");
+        for (JSONObject reply : state.table("newsReplies")) {
+            if (reply.getString("wordsId").equals(wordsId)) {
+                if (!reply.getString("fUserId").equals(account.userId)) {
+                    throw new Failure(Backend.ERR_PARAM, "只能删除自己的评论");
+                }
+                state.table("newsReplies").remove(reply);
+                return new JSONObject();
+            }
+        }
+        throw new Failure(ERR_NO_NEWS, "评论不存在");
+    }
+
+    /**
+     * newsId, method ("1" nice, "2" bad): one vote of the signed-in user on a news item; a second
+     * one, of either kind, fails. Answers {nice, bad}.
+     */
+    JSONObject niceOrBad(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONObject news = news(call.required("newsId"));
+        String method = call.required("method");
+        String key;
+        if (method.equals("1")) {
+            key = "nice";
+        } else if (method.equals("2")) {
+            key = "bad";
+        } else {
+            throw new Failure(Backend.ERR_PARAM, "参数method错误");
+        }
+        if (!votes.add(account.userId + "/" + news.getString("newsId"))) {
+            throw new Failure(ERR_ALREADY_VOTED, "已经评价过了");
+        }
+        news.put(key, String.valueOf(Integer.parseInt(news.getString(key)) + 1));
+        return new JSONObject().put("nice", news.getString("nice")).put("bad", news.getString("bad"));
+    }
+
+    /**
+     * newsId, index, num: who rewarded a news item, newest first. Answers {rewardNum, rewardInfo:
+     * [{money, createTime, userInfo}]}.
+     */
+    JSONObject newsRewardInfo(Call call) throws Failure, JSONException {
+        String newsId = news(call.required("newsId")).getString("newsId");
+        List<JSONObject> rewards = new ArrayList<JSONObject>();
+        for (JSONObject reward : state.table("newsRewards")) {
+            if (reward.getString("newsId").equals(newsId)) {
+                rewards.add(reward);
+            }
+        }
+        Collections.reverse(rewards);
+        JSONArray list = new JSONArray();
+        for (JSONObject reward : page(call, rewards)) {
+            list.put(new JSONObject().put("money", reward.getString("money"))
+                    .put("createTime", reward.getString("createTime"))
+                    .put("userInfo", userInfo(reward.getString("userId"))));
+        }
+        return new JSONObject().put("rewardNum", String.valueOf(rewards.size())).put("rewardInfo", list);
+    }
+
+    /**
+     * adType, position: the adverts shown there. Answers {adv: [{type, typeValue, title,
+     * image}]}; type tells what a tap opens (5 a news item, 6 a video news item...).
+     */
+    JSONObject adverts(Call call) throws Failure, JSONException {
+        String adType = call.required("adType");
+        String position = call.required("position");
+        JSONArray list = new JSONArray();
+        for (JSONObject advert : state.table("adverts")) {
+            if (advert.getString("adType").equals(adType) && advert.getString("position").equals(position)) {
+                list.put(new JSONObject().put("type", advert.getString("type"))
+                        .put("typeValue", advert.getString("typeValue"))
+                        .put("title", advert.getString("title"))
+                        .put("image", state.fileUrl(advert.getString("image"))));
+            }
+        }
+        return new JSONObject().put("adv", list);
+    }
+
+    /** Serves a news item's content as its HTML body. */
+    private void publishContent(JSONObject news) throws JSONException {
+        String html = "<p>" + news.getString("content") + "</p>";
+        try {
+            store.put(contentKey(news), html.getBytes("UTF-8"), "text/html; charset=utf-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String contentKey(JSONObject news) throws JSONException {
+        return "news/" + news.getString("newsId") + ".html";
+    }
+
+    private JSONObject news(String newsId) throws Failure, JSONException {
+        for (JSONObject news : state.table("news")) {
+            if (news.getString("newsId").equals(newsId)) {
+                return news;
+            }
+        }
+        throw new Failure(ERR_NO_NEWS, "资讯不存在");
+    }
+
+    /** The news of a type ("0" any), and of an author and a category when given, newest first. */
+    private List<JSONObject> select(String newsType, String userId, String categoryId) throws JSONException {
+        List<JSONObject> selected = new ArrayList<JSONObject>();
+        for (JSONObject news : state.table("news")) {
+            if ((newsType.equals("0") || news.getString("type").equals(newsType))
+                    && (userId == null || news.getString("userId").equals(userId))
+                    && (categoryId == null || news.getString("categoryId").equals(categoryId))) {
+                selected.add(news);
+            }
+        }
+        Collections.sort(selected, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Long.compare(a.optLong("createTime"), b.optLong("createTime")) * -1;
+            }
+        });
+        return selected;
+    }
+
+    /** The replies to a news item, newest first. */
+    private List<JSONObject> replies(String newsId) throws JSONException {
+        List<JSONObject> replies = new ArrayList<JSONObject>();
+        for (JSONObject reply : state.table("newsReplies")) {
+            if (reply.getString("newsId").equals(newsId)) {
+                replies.add(0, reply);
+            }
+        }
+        return replies;
+    }
+
+    /** The rows from the index'th, at most num of them. */
+    private static List<JSONObject> page(Call call, List<JSONObject> rows) throws Failure {
+        int index;
+        int num;
+        try {
+            index = Integer.parseInt(call.required("index"));
+            num = Integer.parseInt(call.required("num"));
+        } catch (NumberFormatException e) {
+            throw new Failure(Backend.ERR_PARAM, "参数index或num错误");
+        }
+        if (index < 0 || num < 0 || index >= rows.size()) {
+            return new ArrayList<JSONObject>();
+        }
+        return rows.subList(index, Math.min(rows.size(), index + num));
+    }
+
+    /** A news item as the app reads it: the seeded keys, its contentUrl and reply count. */
+    private JSONObject newsInfo(JSONObject news) throws JSONException {
+        JSONObject info = new JSONObject(news.toString());
+        info.remove("content");
+        info.put("smallImage", state.fileUrl(news.getString("smallImage")));
+        info.put("contentUrl", state.fileUrl(contentKey(news)));
+        info.put("wordsNum", String.valueOf(replies(news.getString("newsId")).size()));
+        return info;
+    }
+
+    /** A user's public data as the lists show it; empty for an unknown user or "0". */
+    private JSONObject userInfo(String userId) throws JSONException {
+        Account account = state.account(userId);
+        JSONObject info = new JSONObject();
+        if (account == null) {
+            return info;
+        }
+        for (String key : new String[]{"userId", "gender", "nickName", "smallIcon", "icon", "birthday", "province",
+                "city", "todayHeat", "level", "photoVerifyState", "nowExposeCar", "carVerifyState", "userType",
+                "strData", "fansNum"}) {
+            info.put(key, account.userData.getString(key));
+        }
+        info.put("verifyPicSmall", account.userData.getString("verifySmallIcon"));
+        info.put("lastlogintime", "0");
+        return info;
+    }
+}
