@@ -80,7 +80,8 @@ public class NewsEndpoints {
         backend.add("common/getUserNewsList_v4", new Backend.Endpoint() {
             @Override
             public JSONObject answer(Call call) throws Failure, JSONException {
-                return newsList(call, call.required("userId"), null);
+                String userId = call.required("userId");
+                return newsList(call, userId.equals("0") ? null : userId, null);
             }
         });
         backend.add("common/getNewsInfo_v4", new Backend.Endpoint() {
@@ -143,8 +144,9 @@ public class NewsEndpoints {
     }
 
     /**
-     * newsType ("0" all, "1" articles, "2" videos), index, num, and the author or category when
-     * the path filters by one: the news, newest first. Answers {newsList: [newsInfo]}.
+     * newsType ("0" all, "1" articles, "2" videos), index, num, and the author ("0" anyone) or
+     * category when the path filters by one: the news, newest first. Answers {newsList:
+     * [newsInfo]}.
      */
     JSONObject newsList(Call call, String userId, String categoryId) throws Failure, JSONException {
         JSONArray list = new JSONArray();

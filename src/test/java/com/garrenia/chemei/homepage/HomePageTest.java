@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
+import com.garrenia.chemei.dynamic.CommunityVideoActivity;
 import com.garrenia.stub.StandInServer;
 
 import org.junit.BeforeClass;
@@ -30,7 +31,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The home page: HomePageFragment's first page (HomeExpertFragment) lists the news that users
- * wrote, newest first, under the adverts; a tap opens the news item.
+ * wrote, newest first, under the adverts; a tap opens the news item. Its videos label opens the
+ * list of video news.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -70,6 +72,36 @@ public class HomePageTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NormalInfoDetailActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("1", started.getStringExtra("newsId"));
+	}
+
+	@Test
+	public void videosLabelListsTheVideoNews() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		final FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		home.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new HomePageFragment()).commitNow();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return expertList(home) != null;
+			}
+		});
+		expertList(home).findViewById(R.id.brilliant_videos_layout).performClick();
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(CommunityVideoActivity.class.getName(), started.getComponent().getClassName());
+
+		final CommunityVideoActivity videos = Robolectric.buildActivity(CommunityVideoActivity.class, started).setup().get();
+		final ListView list = (ListView) videos.findViewById(R.id.pull_refresh_view).findViewById(android.R.id.list);
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0;
+			}
+		});
+		ListAdapter news = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(1, news.getCount());
+		assertEquals("第三代哈弗H6 静态体验视频",
+				((TextView) news.getView(0, null, null).findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	/** The list of the home page's first page, once the pager has made it. */

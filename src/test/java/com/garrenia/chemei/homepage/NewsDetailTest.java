@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
+import com.garrenia.chemei.dynamic.AwardUsersActivity;
 import com.garrenia.dao.CheMeiRenDatabaseManager;
 import com.garrenia.entity.ArticleReplyInfo;
 import com.garrenia.stub.StandInServer;
@@ -36,8 +37,8 @@ import java.util.concurrent.Callable;
 import sj.keyboard.CommentEmoticonsKeyBoard;
 
 /**
- * Reading a news item in NormalInfoDetailActivity: its HTML body and replies, replying and
- * deleting the reply, and the one nice or bad a user may give.
+ * Reading a news item in NormalInfoDetailActivity: its HTML body and replies, who rewarded it,
+ * replying and deleting the reply, and the one nice or bad a user may give.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest {
@@ -108,6 +109,32 @@ public class NewsDetailTest {
 		assertEquals("评论(2)", ((TextView) activity.findViewById(R.id.tv_comment_total)).getText().toString());
 		assertEquals("冬天开暖风大约多0.8升。", words(activity).get(0));
 		assertEquals("亏电油耗比我想的低，冬天开暖风会高多少？", words(activity).get(1));
+	}
+
+	@Test
+	public void rewardersOpenFromTheNewsItem() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		final NormalInfoDetailActivity activity = open("1");
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.findViewById(R.id.award_user_layout).getVisibility() == View.VISIBLE;
+			}
+		});
+		activity.findViewById(R.id.award_user_layout).performClick();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AwardUsersActivity.class.getName(), started.getComponent().getClassName());
+
+		AwardUsersActivity rewarders = Robolectric.buildActivity(AwardUsersActivity.class, started).setup().get();
+		final ListView list = (ListView) rewarders.findViewById(R.id.listView_look_priase).findViewById(android.R.id.list);
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1;
+			}
+		});
+		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		assertEquals("新能源小林", ((TextView) row.findViewById(R.id.name_txt)).getText().toString());
 	}
 
 	@Test
