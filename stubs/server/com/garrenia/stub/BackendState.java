@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -157,6 +158,11 @@ public class BackendState {
 
     public Account account(String userId) {
         return accounts.get(userId);
+    }
+
+    /** Every account, in the order they were made. */
+    public Collection<Account> accounts() {
+        return accounts.values();
     }
 
     /**

@@ -17,9 +17,9 @@ import org.json.JSONObject;
 /**
  * Part of the stand-in backend (see StandInServer): the news paths, as the home page
  * (HomeExpertFragment, FamousPersonFragment, HomeVideoFrag), the news lists (NewsActivity,
- * CommunityVideoActivity, SubscribeActivity, StarListActivity) and the news screens
- * (NormalInfoDetailActivity, VideoNewsDetailActivity, AwardUsersActivity) call them. The news
- * come from the seed's "news" list; their replies ("newsReplies"), rewards ("newsRewards") and
+ * CommunityVideoActivity, SubscribeActivity), the lists of experts and talents (StarListActivity's
+ * UserListFrag) and the news screens (NormalInfoDetailActivity, VideoNewsDetailActivity,
+ * AwardUsersActivity) call them. The news come from the seed's "news" list; their replies ("newsReplies"), rewards ("newsRewards") and
  * the home page adverts ("adverts") from lists of their own. Each news item's "content" is its
  * HTML body, served by the upload store under news/{newsId}.html, which its contentUrl names.
  * Paths under news/ need a session; the common/ lists don't.
@@ -118,6 +118,18 @@ public class NewsEndpoints {
             @Override
             public JSONObject answer(Call call) throws Failure, JSONException {
                 return newsRewardInfo(call);
+            }
+        });
+        backend.add("common/getExpertList_v4", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return expertList(call);
+            }
+        });
+        backend.add("common/getSuperStar", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return superStars(call);
             }
         });
         backend.add("common/getAdv", new Backend.Endpoint() {
@@ -267,6 +279,38 @@ public class NewsEndpoints {
                     .put("userInfo", userInfo(reward.getString("userId"))));
         }
         return new JSONObject().put("rewardNum", String.valueOf(rewards.size())).put("rewardInfo", list);
+    }
+
+    /**
+     * expertType ("1" experts, "2" talents), index, num: the users of that userType. Answers
+     * {userList: [userInfo]}.
+     */
+    JSONObject expertList(Call call) throws Failure, JSONException {
+        String expertType = call.required("expertType");
+        return new JSONObject().put("userList", users(call, expertType));
+    }
+
+    /**
+     * index, num: the recommended users, experts and talents both. Answers {star: [userInfo]}.
+     */
+    JSONObject superStars(Call call) throws Failure, JSONException {
+        return new JSONObject().put("star", users(call, null));
+    }
+
+    /** A page of the users of a userType, or of experts and talents both when it is null. */
+    private JSONArray users(Call call, String userType) throws Failure, JSONException {
+        List<JSONObject> users = new ArrayList<JSONObject>();
+        for (Account account : state.accounts()) {
+            String type = account.userData.getString("userType");
+            if (userType == null ? type.equals("1") || type.equals("2") : type.equals(userType)) {
+                users.add(userInfo(account.userId));
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject user : page(call, users)) {
+            list.put(user);
+        }
+        return list;
     }
 
     /**

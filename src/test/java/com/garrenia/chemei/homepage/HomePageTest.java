@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 /**
  * The home page: HomePageFragment's first page (HomeExpertFragment) lists the news that users
  * wrote, newest first, under the adverts; a tap opens the news item. Its videos label opens the
- * list of video news.
+ * list of video news, its experts label the recommended users.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -102,6 +102,41 @@ public class HomePageTest {
 		assertEquals(1, news.getCount());
 		assertEquals("第三代哈弗H6 静态体验视频",
 				((TextView) news.getView(0, null, null).findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	public void expertsLabelListsTheRecommendedUsers() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		final FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		home.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new HomePageFragment()).commitNow();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return expertList(home) != null;
+			}
+		});
+		expertList(home).findViewById(R.id.recomend_experts_layout).performClick();
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(StarListActivity.class.getName(), started.getComponent().getClassName());
+
+		final StarListActivity stars = Robolectric.buildActivity(StarListActivity.class, started).setup().get();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View users = stars.findViewById(R.id.refresh_listView);
+				return users != null && ((HeaderViewListAdapter) ((ListView) users.findViewById(android.R.id.list))
+						.getAdapter()).getWrappedAdapter().getCount() > 0;
+			}
+		});
+		ListAdapter users = ((HeaderViewListAdapter) ((ListView) stars.findViewById(R.id.refresh_listView)
+				.findViewById(android.R.id.list)).getAdapter()).getWrappedAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < users.getCount(); i++) {
+			names.add(((TextView) users.getView(i, null, null).findViewById(R.id.tv_user_name)).getText().toString());
+		}
+		assertTrue(names.contains("评测师老王"));
+		assertTrue(names.contains("新能源小林"));
 	}
 
 	/** The list of the home page's first page, once the pager has made it. */
