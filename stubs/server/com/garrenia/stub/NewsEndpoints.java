@@ -401,12 +401,17 @@ public class NewsEndpoints {
         return rows.subList(index, Math.min(rows.size(), index + num));
     }
 
-    /** A news item as the app reads it: the seeded keys, its contentUrl and reply count. */
+    /**
+     * A news item as the app reads it: the seeded keys, its reply count and its contentUrl, which
+     * names the video file of a video news item ("video", a key under the files host) and the
+     * HTML body of any other.
+     */
     private JSONObject newsInfo(JSONObject news) throws JSONException {
         JSONObject info = new JSONObject(news.toString());
         info.remove("content");
+        info.remove("video");
         info.put("smallImage", state.fileUrl(news.getString("smallImage")));
-        info.put("contentUrl", state.fileUrl(contentKey(news)));
+        info.put("contentUrl", state.fileUrl(news.has("video") ? news.getString("video") : contentKey(news)));
         info.put("wordsNum", String.valueOf(replies(news.getString("newsId")).size()));
         return info;
     }

@@ -18,6 +18,7 @@ import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.dynamic.AwardUsersActivity;
 import com.garrenia.dao.CheMeiRenDatabaseManager;
 import com.garrenia.entity.ArticleReplyInfo;
+import com.garrenia.myview.LinearListView;
 import com.garrenia.stub.StandInServer;
 
 import org.junit.Before;
@@ -38,7 +39,8 @@ import sj.keyboard.CommentEmoticonsKeyBoard;
 
 /**
  * Reading a news item in NormalInfoDetailActivity: its HTML body and replies, who rewarded it,
- * replying and deleting the reply, and the one nice or bad a user may give.
+ * replying and deleting the reply, and the one nice or bad a user may give; and a video news item
+ * in VideoNewsDetailActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest {
@@ -109,6 +111,29 @@ public class NewsDetailTest {
 		assertEquals("评论(2)", ((TextView) activity.findViewById(R.id.tv_comment_total)).getText().toString());
 		assertEquals("冬天开暖风大约多0.8升。", words(activity).get(0));
 		assertEquals("亏电油耗比我想的低，冬天开暖风会高多少？", words(activity).get(1));
+	}
+
+	@Test
+	public void videoNewsOpensWithItsVideoAndReplies() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoNewsDetailActivity.class);
+		intent.putExtra("newsId", "3");
+		final VideoNewsDetailActivity activity = Robolectric.buildActivity(VideoNewsDetailActivity.class, intent)
+				.setup().get();
+		final LinearListView replies = (LinearListView) activity.findViewById(R.id.replies_listView);
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return replies.getChildCount() > 0 && firstReply(replies).contains("后排确实宽敞。");
+			}
+		});
+		assertEquals("第三代哈弗H6 静态体验视频", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("评论(1)", ((TextView) activity.findViewById(R.id.tv_comment_total)).getText().toString());
+	}
+
+	private static String firstReply(LinearListView replies) {
+		TextView words = (TextView) replies.getChildAt(0).findViewById(R.id.text_detail);
+		return words == null ? "" : words.getText().toString();
 	}
 
 	@Test
