@@ -196,6 +196,17 @@ public class NewsDetailTest {
 	}
 
 	@Test
+	public void anEmptyReplyGetsTheScreensMessageAndIsNotPosted() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		NormalInfoDetailActivity activity = open("3");
+		CommentEmoticonsKeyBoard keyboard = (CommentEmoticonsKeyBoard) activity.findViewById(R.id.ek_bar);
+		keyboard.getEtChat().setText("   ");
+		keyboard.getBtnSend().performClick();
+		assertEquals("亲！你什么都没填", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论(1)", ((TextView) open("3").findViewById(R.id.tv_comment_total)).getText().toString());
+	}
+
+	@Test
 	public void niceCountsOnceAndASecondVoteGetsTheScreensMessage() throws Exception {
 		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
 		NormalInfoDetailActivity activity = open("4");
