@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.dynamic.CommunityVideoActivity;
+import com.garrenia.dao.CheMeiRenDatabaseManager;
+import com.garrenia.entity.ArticleReplyInfo;
+import com.garrenia.entity.NewsDetail;
 import com.garrenia.stub.StandInServer;
 
 import org.junit.BeforeClass;
@@ -24,15 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import sj.keyboard.CommentEmoticonsKeyBoard;
+
 /**
  * The home page: HomePageFragment's first page (HomeExpertFragment) lists the news that users
  * wrote, newest first, under the adverts; a tap opens the news item. Its videos label opens the
- * list of video news, its experts label the recommended users.
+ * list of video news, its experts label the recommended users. Its reply counts follow what is
+ * posted and deleted on a news item (the broadcasts NormalInfoDetailActivity sends).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -72,6 +79,70 @@ public class HomePageTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NormalInfoDetailActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("1", started.getStringExtra("newsId"));
+	}
+
+	@Test
+	public void replyCountOnTheHomePageFollowsTheNewsItem() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		CheMeiRenDatabaseManager.createInstance(RuntimeEnvironment.getApplication());
+		final FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		home.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new HomePageFragment()).commitNow();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListView list = expertList(home);
+				return list != null && list.findViewById(R.id.viewpager_ads) != null && expertNews(home).getCount() > 0;
+			}
+		});
+		final int row = rowOf(expertNews(home), "宋PLUS 春节返乡1200公里长途记");
+		assertEquals("0", replyCount(home, row));
+		ListView list = expertList(home);
+		list.performItemClick(null, list.getHeaderViewsCount() + row, 0);
+		final NormalInfoDetailActivity news = Robolectric.buildActivity(NormalInfoDetailActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((TextView) news.findViewById(R.id.tv_comment_total)).getText().toString().equals("评论(0)");
+			}
+		});
+
+		CommentEmoticonsKeyBoard keyboard = (CommentEmoticonsKeyBoard) news.findViewById(R.id.ek_bar);
+		keyboard.getEtChat().setText("冬天续航打几折？");
+		keyboard.getBtnSend().performClick();
+		final ListView replies = (ListView) news.findViewById(R.id.info_listView).findViewById(android.R.id.list);
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ArticleReplyInfo first = (ArticleReplyInfo) ((HeaderViewListAdapter) replies.getAdapter()).getWrappedAdapter().getItem(0);
+				return first.getWordsId() != null;
+			}
+		});
+		assertEquals("1", replyCount(home, row));
+
+		replies.performItemClick(null, 2, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.textView_commit).performClick();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return replyCount(home, row).equals("0");
+			}
+		});
+	}
+
+	private static int rowOf(ListAdapter news, String title) {
+		for (int i = 0; i < news.getCount(); i++) {
+			if (((NewsDetail) news.getItem(i)).getNewsInfo().getTitle().equals(title)) {
+				return i;
+			}
+		}
+		throw new AssertionError(title + " is not listed");
+	}
+
+	private static String replyCount(FragmentActivity home, int row) {
+		return ((TextView) expertNews(home).getView(row, null, null).findViewById(R.id.txt_comment)).getText().toString();
 	}
 
 	@Test
