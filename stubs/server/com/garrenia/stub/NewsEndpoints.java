@@ -120,6 +120,12 @@ public class NewsEndpoints {
                 return newsRewardInfo(call);
             }
         });
+        backend.add("user/selfSubscribe_v4_2", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return selfSubscribe(call);
+            }
+        });
         backend.add("common/getExpertList_v4", new Backend.Endpoint() {
             @Override
             public JSONObject answer(Call call) throws Failure, JSONException {
@@ -153,6 +159,32 @@ public class NewsEndpoints {
             }
         }
         return new JSONObject().put("newsList", list);
+    }
+
+    /**
+     * index, num: the news written by the users the signed-in user follows (the "attentions"
+     * rows {fuserid, tuserid} that user/insertAttention keeps), newest first. Answers
+     * {subscribeList: [{newsInfo, userInfo}]}.
+     */
+    JSONObject selfSubscribe(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        Set<String> followed = new HashSet<String>();
+        for (JSONObject row : state.table("attentions")) {
+            if (row.getString("fuserid").equals(account.userId)) {
+                followed.add(row.getString("tuserid"));
+            }
+        }
+        List<JSONObject> news = new ArrayList<JSONObject>();
+        for (JSONObject item : select("0", null, null)) {
+            if (followed.contains(item.getString("userId"))) {
+                news.add(item);
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject item : page(call, news)) {
+            list.put(new JSONObject().put("newsInfo", newsInfo(item)).put("userInfo", userInfo(item.getString("userId"))));
+        }
+        return new JSONObject().put("subscribeList", list);
     }
 
     /**

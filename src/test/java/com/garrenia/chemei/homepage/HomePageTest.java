@@ -39,7 +39,8 @@ import sj.keyboard.CommentEmoticonsKeyBoard;
  * The home page: HomePageFragment's first page (HomeExpertFragment) lists the news that users
  * wrote, newest first, under the adverts; a tap opens the news item. Its videos label opens the
  * list of video news, its experts label the recommended users. Its reply counts follow what is
- * posted and deleted on a news item (the broadcasts NormalInfoDetailActivity sends).
+ * posted and deleted on a news item (the broadcasts NormalInfoDetailActivity sends). Its subscribe
+ * entry opens the user's subscriptions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -143,6 +144,29 @@ public class HomePageTest {
 
 	private static String replyCount(FragmentActivity home, int row) {
 		return ((TextView) expertNews(home).getView(row, null, null).findViewById(R.id.txt_comment)).getText().toString();
+	}
+
+	@Test
+	public void subscriptionsOfANewUserAreEmptyAndPointToTheExperts() throws Exception {
+		String phone = TestAccounts.registerNewPhone("secret12");
+		TestAccounts.signIn(phone, "secret12");
+		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		home.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new HomePageFragment()).commitNow();
+		home.findViewById(R.id.subscribe_layout).performClick();
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(SubscribeActivity.class.getName(), started.getComponent().getClassName());
+
+		final SubscribeActivity subscriptions = Robolectric.buildActivity(SubscribeActivity.class, started).setup().get();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return subscriptions.findViewById(R.id.linear_empty).getVisibility() == View.VISIBLE;
+			}
+		});
+		subscriptions.findViewById(R.id.recommend_me).performClick();
+		assertEquals(StarListActivity.class.getName(),
+				shadowOf(subscriptions).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
