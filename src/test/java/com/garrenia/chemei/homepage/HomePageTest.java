@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -80,6 +81,25 @@ public class HomePageTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NormalInfoDetailActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("1", started.getStringExtra("newsId"));
+
+		// The second tab lists the articles of category 1, editors' ones too.
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+		pager.setCurrentItem(1);
+		final Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tab.getView() != null && listed(tab).getCount() > 0;
+			}
+		});
+		assertEquals(3, listed(tab).getCount());
+		assertEquals("星越L 2.0TD 与 CS75PLUS 对比：谁更值得买",
+				((TextView) listed(tab).getView(0, null, null).findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	private static ListAdapter listed(Fragment tab) {
+		ListView list = (ListView) tab.getView().findViewById(R.id.pull_refresh_view).findViewById(android.R.id.list);
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	@Test
