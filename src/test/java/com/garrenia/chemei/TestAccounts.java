@@ -8,7 +8,6 @@ import com.garrenia.baseUtils.SPUtil;
 import com.garrenia.helper.HttpClientHelper;
 import com.garrenia.helper.Utils;
 import com.garrenia.helper.WebHelperResponse;
-import com.garrenia.loginPage.UserIsLoad;
 import com.garrenia.stub.StandInServer;
 
 import org.json.JSONObject;
@@ -39,7 +38,6 @@ public final class TestAccounts {
 		JSONObject info = new JSONObject().put("accountId", phone).put("password", password);
 		JSONObject data = post(Utils.STARTLOGIN, new String[] { "platform", "client", "info" },
 				new String[] { "1", "16", info.toString() });
-		UserIsLoad.setIsLoading(true);
 		SPUtil.getsharedPreferencesInfo(CarBeautyApplication.applicationContext, "login", null,
 				new String[] { "platform", "token", "accountId", "client" },
 				new String[] { "1", data.getString("token"), phone, "16" });

@@ -15,14 +15,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garrenia.baseUtils.OpenMyPopuWindow;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.dynamic.CommunityVideoActivity;
 import com.garrenia.dao.CheMeiRenDatabaseManager;
 import com.garrenia.entity.ArticleReplyInfo;
 import com.garrenia.entity.NewsDetail;
+import com.garrenia.loginPage.UserIsLoad;
 import com.garrenia.stub.StandInServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +55,26 @@ public class HomePageTest {
 		StandInServer.start();
 	}
 
+	/** Signs in and marks the user as logged in, as MainLoginPage does on a login. */
+	static void signIn(String phone, String password) throws Exception {
+		TestAccounts.signIn(phone, password);
+		UserIsLoad.setIsLoading(true);
+	}
+
+	/** A popup that an earlier test left open would keep the delete popup from showing. */
+	@Before
+	public void closePopup() {
+		OpenMyPopuWindow.dismiss();
+	}
+
+	@After
+	public void signOut() {
+		UserIsLoad.setIsLoading(false);
+	}
+
 	@Test
 	public void homePageListsTheNews() throws Exception {
-		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
 		final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		activity.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, new HomePageFragment()).commitNow();
@@ -104,7 +125,7 @@ public class HomePageTest {
 
 	@Test
 	public void replyCountOnTheHomePageFollowsTheNewsItem() throws Exception {
-		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
 		CheMeiRenDatabaseManager.createInstance(RuntimeEnvironment.getApplication());
 		final FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		home.getSupportFragmentManager().beginTransaction()
@@ -169,7 +190,7 @@ public class HomePageTest {
 	@Test
 	public void subscriptionsOfANewUserAreEmptyAndPointToTheExperts() throws Exception {
 		String phone = TestAccounts.registerNewPhone("secret12");
-		TestAccounts.signIn(phone, "secret12");
+		signIn(phone, "secret12");
 		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		home.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, new HomePageFragment()).commitNow();
@@ -191,7 +212,7 @@ public class HomePageTest {
 
 	@Test
 	public void videosLabelListsTheVideoNews() throws Exception {
-		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
 		final FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		home.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, new HomePageFragment()).commitNow();
@@ -221,7 +242,7 @@ public class HomePageTest {
 
 	@Test
 	public void expertsLabelListsTheRecommendedUsers() throws Exception {
-		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
 		final FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		home.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, new HomePageFragment()).commitNow();

@@ -13,14 +13,17 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garrenia.baseUtils.OpenMyPopuWindow;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.dynamic.AwardUsersActivity;
 import com.garrenia.dao.CheMeiRenDatabaseManager;
 import com.garrenia.entity.ArticleReplyInfo;
 import com.garrenia.myview.LinearListView;
+import com.garrenia.loginPage.UserIsLoad;
 import com.garrenia.stub.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +51,17 @@ public class NewsDetailTest {
 	@BeforeClass
 	public static void startStandIns() throws Exception {
 		StandInServer.start();
+	}
+
+	/** A popup that an earlier test left open would keep the delete popup from showing. */
+	@Before
+	public void closePopup() {
+		OpenMyPopuWindow.dismiss();
+	}
+
+	@After
+	public void signOut() {
+		UserIsLoad.setIsLoading(false);
 	}
 
 	@Before
@@ -95,7 +109,7 @@ public class NewsDetailTest {
 
 	@Test
 	public void opensWithBodyAndReplies() throws Exception {
-		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		HomePageTest.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
 		final NormalInfoDetailActivity activity = open("1");
 
 		final WebView body = (WebView) activity.findViewById(R.id.info_webView);
@@ -115,7 +129,7 @@ public class NewsDetailTest {
 
 	@Test
 	public void videoNewsOpensWithItsVideoAndReplies() throws Exception {
-		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		HomePageTest.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoNewsDetailActivity.class);
 		intent.putExtra("newsId", "3");
 		final VideoNewsDetailActivity activity = Robolectric.buildActivity(VideoNewsDetailActivity.class, intent)
@@ -138,7 +152,7 @@ public class NewsDetailTest {
 
 	@Test
 	public void rewardersOpenFromTheNewsItem() throws Exception {
-		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		HomePageTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
 		final NormalInfoDetailActivity activity = open("1");
 		TestAccounts.waitFor(new Callable<Boolean>() {
 			@Override
@@ -164,7 +178,7 @@ public class NewsDetailTest {
 
 	@Test
 	public void replyIsListedOnReopeningAndCanBeDeleted() throws Exception {
-		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		HomePageTest.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
 		NormalInfoDetailActivity activity = open("2");
 		CommentEmoticonsKeyBoard keyboard = (CommentEmoticonsKeyBoard) activity.findViewById(R.id.ek_bar);
 		keyboard.getEtChat().setText("服务区快充排了多久？");
@@ -197,7 +211,7 @@ public class NewsDetailTest {
 
 	@Test
 	public void anEmptyReplyGetsTheScreensMessageAndIsNotPosted() throws Exception {
-		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		HomePageTest.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
 		NormalInfoDetailActivity activity = open("3");
 		CommentEmoticonsKeyBoard keyboard = (CommentEmoticonsKeyBoard) activity.findViewById(R.id.ek_bar);
 		keyboard.getEtChat().setText("   ");
@@ -208,7 +222,7 @@ public class NewsDetailTest {
 
 	@Test
 	public void niceCountsOnceAndASecondVoteGetsTheScreensMessage() throws Exception {
-		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		HomePageTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
 		NormalInfoDetailActivity activity = open("4");
 		final TextView nice = (TextView) activity.findViewById(R.id.tv_nice_total);
 		assertEquals("20(90%)", nice.getText().toString());
