@@ -3,6 +3,7 @@ package com.garrenia.stub;
 import com.garrenia.stub.Backend.Failure;
 import com.garrenia.stub.BackendState.Account;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -367,11 +368,7 @@ public class NewsEndpoints {
     /** Serves a news item's content as its HTML body. */
     private void publishContent(JSONObject news) throws JSONException {
         String html = "<p>" + news.getString("content") + "</p>";
-        try {
-            store.put(contentKey(news), html.getBytes("UTF-8"), "text/html; charset=utf-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        store.put(contentKey(news), html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     private static String contentKey(JSONObject news) throws JSONException {
