@@ -71,6 +71,7 @@ public final class StandInServer {
         new SocialEndpoints(state).addTo(backend);
         new RedPacketEndpoints(state).addTo(backend);
         new CarCommentEndpoints(state).addTo(backend);
+        new NewsEndpoints(state, store).addTo(backend);
         ChatServer.start(state);
         server.createContext("/api/", backend);
         server.createContext("/files/", store);
