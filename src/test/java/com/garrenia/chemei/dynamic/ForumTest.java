@@ -14,6 +14,7 @@ import com.garrenia.baseUtils.InitUserTitle;
 import com.garrenia.baseUtils.multiple.albums.MultipleSelectAlbumsActivity;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
+import com.garrenia.dao.CheMeiRenDatabaseManager;
 import com.garrenia.entity.CarFriendCircle;
 import com.garrenia.loginPage.UserIsLoad;
 import com.garrenia.stub.StandInServer;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,10 +61,14 @@ public class ForumTest {
 		return file.getAbsolutePath();
 	}
 
-	/** Signs in and raises the logged-in flag, as MainLoginPage does. */
+	/**
+	 * Signs in and raises the logged-in flag, as MainLoginPage does, and opens the local database
+	 * of likes, as MainTabHostActivity does.
+	 */
 	static void signIn(String phone, String password) throws Exception {
 		TestAccounts.signIn(phone, password);
 		UserIsLoad.setIsLoading(true);
+		CheMeiRenDatabaseManager.createInstance(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
