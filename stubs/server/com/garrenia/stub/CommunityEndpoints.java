@@ -53,6 +53,8 @@ public class CommunityEndpoints {
         backend.add("common/getFriendCircleInfo_v4", this::friendCircleInfo);
         backend.add("common/getFriendCircleReplies_v4", this::friendCircleReplies);
         backend.add("common/getFriendCircleRewardInfo", this::friendCircleRewardInfo);
+        backend.add("common/getFriendCircleWords", this::friendCircleWords);
+        backend.add("friendcircle/praise", this::friendCirclePraise);
         backend.add("friendcircle/newFriendCircle_v4", this::newFriendCircle);
         backend.add("friendcircle/reply", this::friendCircleReply);
         backend.add("friendcircle/deleteFriendCircle", this::deleteFriendCircle);
@@ -169,6 +171,39 @@ public class CommunityEndpoints {
             list.put(item);
         }
         return new JSONObject().put("wordsList", list);
+    }
+
+    /**
+     * friendcircleid: a post with all its replies, as the photo comment screen reads it. Answers
+     * {friendcircleinfo, friendcircleimage, fuserinfo, friendcircleallmessage: [{message,
+     * fuserinfo, tuserinfo}]}, the replies oldest first.
+     */
+    JSONObject friendCircleWords(Call call) throws Failure, JSONException {
+        JSONObject post = post(call.required("friendcircleid"));
+        JSONObject info = postInfo(post);
+        info.put("userid", post.getString("userid"));
+        info.put("forumCataId", post.getString("forumCataId"));
+        JSONArray replies = new JSONArray();
+        for (JSONObject reply : replies(post.getString("id"))) {
+            String to = reply.getString("tuserid");
+            replies.put(new JSONObject().put("message", reply).put("fuserinfo", userInfo(reply.getString("fuserid")))
+                    .put("tuserinfo", to.isEmpty() ? new JSONObject() : userInfo(to)));
+        }
+        JSONObject data = new JSONObject();
+        data.put("friendcircleinfo", info);
+        data.put("friendcircleimage", post.getJSONArray("files"));
+        data.put("fuserinfo", userInfo(post.getString("userid")));
+        data.put("friendcircleallmessage", replies);
+        return data;
+    }
+
+    /** friendcircleid: praises a post, once per user. Answers {praisenum}. */
+    JSONObject friendCirclePraise(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONObject post = post(call.required("friendcircleid"));
+        once("praise:" + post.getString("id"), account, "已经赞过了");
+        post.put("praisenum", String.valueOf(Integer.parseInt(post.getString("praisenum")) + 1));
+        return new JSONObject().put("praisenum", post.getString("praisenum"));
     }
 
     /**
