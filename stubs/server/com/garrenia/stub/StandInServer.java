@@ -62,6 +62,7 @@ public final class StandInServer {
         new UploadEndpoints(state, store).addTo(backend);
         new AppConfigEndpoints(state, store).addTo(backend);
         new CommunityEndpoints(state).addTo(backend);
+        new ChannelEndpoints(state).addTo(backend);
         ChatServer.start(state);
         server.createContext("/api/", backend);
         server.createContext("/files/", store);

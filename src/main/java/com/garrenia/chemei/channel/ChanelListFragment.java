@@ -209,16 +209,17 @@ public class ChanelListFragment extends Fragment implements View.OnClickListener
 							tempList.add(map);
 						}
 						// An empty result keeps the channels already shown.
-						if (!tempList.isEmpty()) {
-							channelList.clear();
-							channelList.addAll(tempList);
-						}
+						final List<Map<String, String>> loaded = tempList;
 						// Restores the "load more" text and hides the spinner shown by a load-more
-						// click.
+						// click. The list the adapter shows changes on the UI thread only.
 						listView_channel_list.post(new Runnable() {
 
 							@Override
 							public void run() {
+								if (!loaded.isEmpty()) {
+									channelList.clear();
+									channelList.addAll(loaded);
+								}
 								channeladapter.notifyDataSetChanged();
 								textView_channel_loadmore.setVisibility(View.VISIBLE);
 								progressLayout.setVisibility(View.GONE);

@@ -279,13 +279,16 @@ public class ChannelDetailActivity extends Activity {
                 JSONObject entries_item = jArray.getJSONObject(j);
                 map2.put(j, entries_item.getString("voteNum"));
             }
-            voteList.add(map2);
-            contentList.add(map);
+            final Map<Integer, String> votes = map2;
+            final Map<String, String> topic = map;
 
 
+            // The lists the adapter shows change on the UI thread only.
             listView_channel_content.post(new Runnable() {
                 @Override
                 public void run() {
+                    voteList.add(votes);
+                    contentList.add(topic);
                     channelAdapter.notifyDataSetChanged();
                     // The input box is cleared only after the new topic has been added.
                     editText_channel_publish.setText("");
@@ -345,17 +348,18 @@ public class ChannelDetailActivity extends Activity {
 
                 // voteList and contentList are refilled in the same order, so the vote counts at
                 // index i belong to the topic at index i.
-                voteList.clear();
-                voteList.addAll(tempVoteList);
-                contentList.clear();
-                contentList.addAll(tempList);
-
-                channelAdapter.setVoteList(voteList);
+                final List<Map<String, String>> loaded = tempList;
+                final List<Map<Integer, String>> loadedVotes = tempVoteList;
                 // List and view updates go through post because parseJson runs on the loader
-                // thread.
+                // thread; the lists the adapter shows change there too.
                 listView_channel_content.post(new Runnable() {
                     @Override
                     public void run() {
+                        voteList.clear();
+                        voteList.addAll(loadedVotes);
+                        contentList.clear();
+                        contentList.addAll(loaded);
+                        channelAdapter.setVoteList(voteList);
                         progressLayout.setVisibility(View.GONE);
                         // The load-more button reappears only when there is content, so an empty
                         // channel shows no footer button.

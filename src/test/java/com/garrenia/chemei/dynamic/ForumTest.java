@@ -49,7 +49,7 @@ public class ForumTest {
 	}
 
 	/** Writes a small real JPEG, as a picked album file. */
-	static String photo(String name) throws Exception {
+	public static String photo(String name) throws Exception {
 		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 40; x++) {
 			for (int y = 0; y < 30; y++) {
@@ -65,7 +65,7 @@ public class ForumTest {
 	 * Signs in and raises the logged-in flag, as MainLoginPage does, and opens the local database
 	 * of likes, as MainTabHostActivity does.
 	 */
-	static void signIn(String phone, String password) throws Exception {
+	public static void signIn(String phone, String password) throws Exception {
 		TestAccounts.signIn(phone, password);
 		UserIsLoad.setIsLoading(true);
 		CheMeiRenDatabaseManager.createInstance(RuntimeEnvironment.getApplication());

@@ -1,0 +1,78 @@
+package com.garrenia.chemei.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrenia.chemei.CreateChannelActivity;
+import com.garrenia.chemei.R;
+import com.garrenia.chemei.TestAccounts;
+import com.garrenia.chemei.dynamic.ForumTest;
+import com.garrenia.stub.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Channels: creating one, publishing a topic with a vote in it and voting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelTest {
+
+	@BeforeClass
+	public static void startStandIns() throws Exception {
+		StandInServer.start();
+	}
+
+	private static ListView channels(TotalChannelFragment screen) {
+		return (ListView) screen.findViewById(R.id.listView_channel_list);
+	}
+
+	@Test
+	public void createsAChannelPublishesAVoteAndVotes() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		final TotalChannelFragment screen = Robolectric.buildActivity(TotalChannelFragment.class).setup().get();
+		screen.findViewById(R.id.button_chanel_create).performClick();
+		CreateChannelActivity create = Robolectric.buildActivity(CreateChannelActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		((EditText) create.findViewById(R.id.editText_create_title)).setText("周末自驾");
+		((EditText) create.findViewById(R.id.editText_create_profile)).setText("约上车友一起出发");
+		create.findViewById(R.id.button_create_channel).performClick();
+		TestAccounts.waitFor(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		screen.findViewById(R.id.button_chanel_show).performClick();
+		TestAccounts.waitFor(() -> channels(screen).getAdapter().getCount() > 2
+				&& channels(screen).getChildAt(1) != null);
+		ListView list = channels(screen);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		ChannelDetailActivity detail = Robolectric.buildActivity(ChannelDetailActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		assertEquals("周末自驾", ((TextView) detail.findViewById(R.id.textView_channelD_title)).getText().toString());
+
+		detail.findViewById(R.id.imageView_channel_takeVote).performClick();
+		Dialog vote = ShadowDialog.getLatestDialog();
+		((EditText) vote.findViewById(R.id.editText_vote_title)).setText("去哪里露营好？");
+		LinearLayout choices = (LinearLayout) vote.findViewById(R.id.linear_vote_options);
+		((EditText) choices.getChildAt(0)).setText("海边");
+		((EditText) choices.getChildAt(2)).setText("山里");
+		vote.findViewById(R.id.textView_vote_send).performClick();
+		final ListView topics = (ListView) detail.findViewById(R.id.listView_channel_content);
+		TestAccounts.waitFor(() -> topics.getAdapter().getCount() == 2 && topics.getChildAt(0) != null);
+		topics.getChildAt(0).findViewById(R.id.progressBar_vote_show2).performClick();
+
+		ChannelDetailActivity again = Robolectric.buildActivity(ChannelDetailActivity.class, detail.getIntent()).setup().get();
+		final ListView reloaded = (ListView) again.findViewById(R.id.listView_channel_content);
+		TestAccounts.waitFor(() -> reloaded.getAdapter().getCount() == 2 && reloaded.getChildAt(0) != null
+				&& "1".equals(((TextView) reloaded.getChildAt(0).findViewById(R.id.textView_channel_VoteNum)).getText().toString()));
+	}
+}

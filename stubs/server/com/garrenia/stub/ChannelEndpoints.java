@@ -1,0 +1,203 @@
+package com.garrenia.stub;
+
+import com.garrenia.stub.Backend.Failure;
+import com.garrenia.stub.BackendState.Account;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Part of the stand-in backend (see StandInServer): the channels (channel/*) that users create,
+ * the topics published in them, with or without a vote, and the votes, likes and collections on
+ * them. Channels and topics are kept in the state's lists "channels" and "channelTopics"; every
+ * path needs a session.
+ */
+public class ChannelEndpoints {
+
+    private final BackendState state;
+    /** "kind:id:userId" for each vote, like or collection given, so each counts once per user. */
+    private final Set<String> given = new HashSet<String>();
+    private int lastId = 2000;
+
+    public ChannelEndpoints(BackendState state) {
+        this.state = state;
+    }
+
+    public void addTo(Backend backend) {
+        backend.add("channel/createChannel", this::createChannel);
+        backend.add("channel/getList", this::channelList);
+        backend.add("channel/getTopicList", this::topicList);
+        backend.add("channel/publishTopic", this::publishTopic);
+        backend.add("channel/voteTopic", this::voteTopic);
+        backend.add("channel/likeTopic", this::likeTopic);
+        backend.add("channel/collectChannel", this::collectChannel);
+        backend.add("channel/deleteTopic", this::deleteTopic);
+    }
+
+    /** title, profile and icon (may be empty). Answers {channelId}. */
+    JSONObject createChannel(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONObject channel = new JSONObject();
+        channel.put("channelId", String.valueOf(++lastId));
+        channel.put("userId", account.userId);
+        channel.put("title", call.required("title"));
+        channel.put("profile", call.required("profile"));
+        channel.put("icon", CommunityEndpoints.opt(call, "icon"));
+        channel.put("createTime", CommunityEndpoints.now());
+        state.table("channels").add(channel);
+        return new JSONObject().put("channelId", channel.getString("channelId"));
+    }
+
+    /** type (the order), startId, num. Answers {channels: [channel with topicCount]}, newest first. */
+    JSONObject channelList(Call call) throws Failure, JSONException {
+        call.account();
+        List<JSONObject> channels = new ArrayList<JSONObject>(state.table("channels"));
+        CommunityEndpoints.newestFirst(channels, "channelId");
+        JSONArray list = new JSONArray();
+        int num = CommunityEndpoints.intParam(call, "num", channels.size());
+        for (JSONObject channel : channels) {
+            if (list.length() >= num) {
+                break;
+            }
+            JSONObject item = new JSONObject(channel.toString());
+            item.put("topicCount", String.valueOf(topics(channel.getString("channelId")).size()));
+            list.put(item);
+        }
+        return new JSONObject().put("channels", list);
+    }
+
+    /** channelId, startTopicId, num. Answers {topics: [topic]}, oldest first. */
+    JSONObject topicList(Call call) throws Failure, JSONException {
+        call.account();
+        JSONObject channel = channel(call.required("channelId"));
+        int num = CommunityEndpoints.intParam(call, "num", Integer.MAX_VALUE);
+        JSONArray list = new JSONArray();
+        for (JSONObject topic : topics(channel.getString("channelId"))) {
+            if (list.length() < num) {
+                list.put(topic);
+            }
+        }
+        return new JSONObject().put("topics", list);
+    }
+
+    /**
+     * channelId, textContent, picContent (a picture's URL, may be empty) and voteContent ({desc,
+     * entries: [text]}, may be empty). A topic needs text; a vote needs at least two choices.
+     * Answers {topicInfo}, whose voteContent is {desc, entries: [{selection, voteNum}]}.
+     */
+    JSONObject publishTopic(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONObject channel = channel(call.required("channelId"));
+        String text = call.required("textContent");
+        JSONObject vote = new JSONObject().put("desc", "").put("entries", new JSONArray());
+        String sent = CommunityEndpoints.opt(call, "voteContent");
+        if (!sent.isEmpty()) {
+            try {
+                JSONObject asked = new JSONObject(sent);
+                JSONArray choices = asked.getJSONArray("entries");
+                if (choices.length() < 2) {
+                    throw new Failure(Backend.ERR_PARAM, "投票至少要有两个选项");
+                }
+                vote.put("desc", asked.getString("desc"));
+                for (int i = 0; i < choices.length(); i++) {
+                    vote.getJSONArray("entries").put(new JSONObject().put("selection", choices.getString(i)).put("voteNum", "0"));
+                }
+            } catch (JSONException e) {
+                throw new Failure(Backend.ERR_PARAM, "参数voteContent格式错误");
+            }
+        }
+        JSONObject topic = new JSONObject();
+        topic.put("topicId", String.valueOf(++lastId));
+        topic.put("channelId", channel.getString("channelId"));
+        topic.put("userId", account.userId);
+        topic.put("textContent", text);
+        topic.put("picContent", CommunityEndpoints.opt(call, "picContent"));
+        topic.put("voteContent", vote);
+        topic.put("likeNum", "0");
+        topic.put("messageNum", "0");
+        topic.put("publishTime", CommunityEndpoints.now());
+        state.table("channelTopics").add(topic);
+        return new JSONObject().put("topicInfo", topic);
+    }
+
+    /** topicId, choice (the index of the choice): one vote per user and topic. Answers {voteNum}. */
+    JSONObject voteTopic(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONObject topic = topic(call.required("topicId"));
+        JSONArray entries = topic.getJSONObject("voteContent").getJSONArray("entries");
+        int choice = CommunityEndpoints.intParam(call, "choice", -1);
+        if (choice < 0 || choice >= entries.length()) {
+            throw new Failure(Backend.ERR_PARAM, "没有这个选项");
+        }
+        once("vote:" + topic.getString("topicId"), account, "你已经投过票了");
+        JSONObject entry = entries.getJSONObject(choice);
+        entry.put("voteNum", String.valueOf(Integer.parseInt(entry.getString("voteNum")) + 1));
+        return new JSONObject().put("voteNum", entry.getString("voteNum"));
+    }
+
+    /** topicId: likes a topic, once per user. Answers {likeNum}. */
+    JSONObject likeTopic(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONObject topic = topic(call.required("topicId"));
+        once("like:" + topic.getString("topicId"), account, "你已经赞过了");
+        topic.put("likeNum", String.valueOf(Integer.parseInt(topic.getString("likeNum")) + 1));
+        return new JSONObject().put("likeNum", topic.getString("likeNum"));
+    }
+
+    /** channelId, op "1": collects a channel, once per user. */
+    JSONObject collectChannel(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONObject channel = channel(call.required("channelId"));
+        once("collect:" + channel.getString("channelId"), account, "你已经收藏了这个频道");
+        return new JSONObject();
+    }
+
+    /** topicId: a topic of the user's own. */
+    JSONObject deleteTopic(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONObject topic = topic(call.required("topicId"));
+        if (!topic.getString("userId").equals(account.userId)) {
+            throw new Failure(Backend.ERR_PARAM, "只能删除自己发表的主题");
+        }
+        state.table("channelTopics").remove(topic);
+        return new JSONObject();
+    }
+
+    private JSONObject channel(String id) throws Failure {
+        JSONObject channel = CommunityEndpoints.find(state.table("channels"), "channelId", id);
+        if (channel == null) {
+            throw new Failure(Backend.ERR_PARAM, "频道不存在");
+        }
+        return channel;
+    }
+
+    private JSONObject topic(String id) throws Failure {
+        JSONObject topic = CommunityEndpoints.find(state.table("channelTopics"), "topicId", id);
+        if (topic == null) {
+            throw new Failure(Backend.ERR_PARAM, "主题不存在或已删除");
+        }
+        return topic;
+    }
+
+    private List<JSONObject> topics(String channelId) {
+        List<JSONObject> topics = new ArrayList<JSONObject>();
+        for (JSONObject topic : state.table("channelTopics")) {
+            if (topic.optString("channelId").equals(channelId)) {
+                topics.add(topic);
+            }
+        }
+        return topics;
+    }
+
+    private void once(String what, Account account, String message) throws Failure {
+        if (!given.add(what + ":" + account.userId)) {
+            throw new Failure(Backend.ERR_PARAM, message);
+        }
+    }
+}
