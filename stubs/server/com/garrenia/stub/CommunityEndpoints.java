@@ -76,6 +76,7 @@ public class CommunityEndpoints {
         backend.add("gambitarticle/deleteGambitArticle_v4", this::deleteArticle);
         backend.add("gambitarticle/deleteGambitArticleReply_v4", this::deleteWords);
         backend.add("user/getUserDynamic_v4_6", this::userQandA);
+        backend.add("user/getUserAllDynamicNew", this::userDynamics);
     }
 
     // ---------------------------------------------------------------- forums and their posts
@@ -484,6 +485,52 @@ public class CommunityEndpoints {
             list.put(new JSONObject().put("detailinfo", detail));
         }
         return new JSONObject().put("userdynamic", list);
+    }
+
+    /**
+     * userId, index, num: what the user has posted, the newest first: posts to the car friends'
+     * circle (type 1), to the forums (type 7) and discussions of topics (type 8). Answers
+     * {userdynamic: [{dynamicInfo: {id, dynamicid, userid, type, createtime}, detailinfo}]}.
+     */
+    JSONObject userDynamics(Call call) throws Failure, JSONException {
+        String userId = call.required("userId");
+        List<JSONObject> items = new ArrayList<JSONObject>();
+        for (JSONObject post : state.table("friendCircles")) {
+            if (post.getString("userid").equals(userId)) {
+                JSONObject detail = new JSONObject();
+                JSONObject info = postInfo(post);
+                info.put("forumCataId", post.getString("forumCataId"));
+                detail.put("friendcircleinfo", info);
+                detail.put("friendcirclewordsnum", String.valueOf(replies(post.getString("id")).size()));
+                detail.put("friendcirclefile", post.getJSONArray("files"));
+                items.add(dynamic(post.getString("id"), userId, post.getString("forumCataId").equals("0") ? 1 : 7,
+                        post.getString("createtime"), detail));
+            }
+        }
+        for (JSONObject article : state.table("gambitArticles")) {
+            if (article.getString("userId").equals(userId) && !article.getString("gambitId").equals(QANDA_GAMBIT)) {
+                items.add(dynamic(article.getString("articleId"), userId, 8, article.getString("createTime"),
+                        new JSONObject().put("gambitarticleinfo", articleInfo(article))));
+            }
+        }
+        newestFirst(items, "createtime");
+        JSONArray list = new JSONArray();
+        for (JSONObject item : page(items, call)) {
+            list.put(new JSONObject().put("dynamicInfo", item.getJSONObject("dynamicInfo"))
+                    .put("detailinfo", item.getJSONObject("detailinfo")));
+        }
+        return new JSONObject().put("userdynamic", list);
+    }
+
+    private static JSONObject dynamic(String id, String userId, int type, String createtime, JSONObject detail)
+            throws JSONException {
+        JSONObject info = new JSONObject();
+        info.put("id", id);
+        info.put("dynamicid", id);
+        info.put("userid", userId);
+        info.put("type", type);
+        info.put("createtime", createtime);
+        return new JSONObject().put("createtime", createtime).put("dynamicInfo", info).put("detailinfo", detail);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -18,6 +18,8 @@ import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.channel.PhotoCommentDetail;
 import com.garrenia.entity.CarFriendCircle;
+import com.garrenia.chemei.core.model.DynamicData;
+import com.garrenia.chemei.me.UserDynamicActivity;
 import com.garrenia.stub.StandInServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -115,5 +117,23 @@ public class DynamicTest {
 		InitUserTitle.getInstance().title_right.performClick();
 		assertEquals("您输入的文字内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue(!release.isFinishing());
+	}
+
+	@Test
+	public void listsAUsersDynamics() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		UserDynamicActivity mine = Robolectric.buildActivity(UserDynamicActivity.class, new Intent().putExtra("whos", "我的动态"))
+				.setup().get();
+		final ListView list = ((PullToRefreshListView) mine.findViewById(R.id.pull_refresh_view)).getRefreshableView();
+		TestAccounts.waitFor(() -> list.getAdapter().getCount() > 1);
+		DynamicData first = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof DynamicData && "101".equals(((DynamicData) item).getDynamicId())) {
+				first = (DynamicData) item;
+			}
+		}
+		assertEquals("首保换了机油和机滤，花了三百多，附上清单。", first.getDescription());
+		assertEquals(1, first.getCommentNumber());
 	}
 }
