@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.garrenia.baseUtils.InitUserTitle;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
+import com.garrenia.chemei.me.QAActivity;
 import com.garrenia.myview.LinearListView;
 import com.garrenia.stub.StandInServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -111,5 +112,18 @@ public class QandATest {
 		InitUserTitle.getInstance().title_right.performClick();
 		assertEquals("请输入回答内容", ShadowToast.getTextOfLatestToast());
 		assertTrue(!asking.isFinishing() && !answering.isFinishing());
+	}
+
+	@Test
+	public void listsTheUsersOwnQuestionsAndAnswers() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		QAActivity mine = Robolectric.buildActivity(QAActivity.class).setup().get();
+		final ListView list = ((PullToRefreshListView) mine.findViewById(R.id.refresh_listview)).getRefreshableView();
+		TestAccounts.waitFor(() -> list.getAdapter().getCount() > 1 && list.getChildAt(1) != null);
+		int row = 1;
+		while (!text(list, row, R.id.tv_answer).equals("零下十度开暖风，大约七折。")) {
+			row++;
+		}
+		assertTrue(text(list, row, R.id.tv_title).contains("冬天电动车续航掉多少？"));
 	}
 }
