@@ -72,6 +72,7 @@ public final class StandInServer {
         new RedPacketEndpoints(state).addTo(backend);
         new CarCommentEndpoints(state).addTo(backend);
         new NewsEndpoints(state, store).addTo(backend);
+        new ChannelEndpoints(state).addTo(backend);
         ChatServer.start(state);
         server.createContext("/api/", backend);
         server.createContext("/files/", store);
