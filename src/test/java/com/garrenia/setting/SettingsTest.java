@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.garrenia.baseUtils.InitUserTitle;
 import com.garrenia.baseUtils.SPUtil;
 import com.garrenia.chemei.CommontSettingActivity;
+import com.garrenia.chemei.MainTabHostActivity;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.ReportActivity;
 import com.garrenia.chemei.TestAccounts;
@@ -82,15 +83,9 @@ public class SettingsTest {
 		settings.findViewById(R.id.iv_SwichState).performClick();
 		assertTrue(JPushInterface.isPushStopped(settings));
 
-		// A new process: the push SDK starts with push on, and MainTabHostActivity.onCreate applies
-		// the stored choice. Its layout doesn't build in this branch yet, so its lines run here.
-		assertTrue(SPUtil.getBoolean("ClosePush"));
+		// A new process: the push SDK starts with push on, and the main tabs apply the stored choice.
 		JPushInterface.resumePush(settings);
-		if (SPUtil.getBoolean("ClosePush")) {
-			JPushInterface.stopPush(settings);
-		} else {
-			JPushInterface.resumePush(settings);
-		}
+		Robolectric.buildActivity(MainTabHostActivity.class).setup();
 		assertTrue(JPushInterface.isPushStopped(settings));
 
 		settings().findViewById(R.id.iv_SwichState).performClick();
