@@ -28,9 +28,20 @@ public class MeEndpoints {
     private final UploadStore store;
     private int lastId = 0;
 
+    /** The seeded cars ("userCars") go into their owners' self info. */
     public MeEndpoints(BackendState state, UploadStore store) {
         this.state = state;
         this.store = store;
+        try {
+            for (JSONObject car : state.table("userCars")) {
+                Account owner = state.account(car.getString("userid"));
+                if (owner != null) {
+                    syncCars(owner);
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException("seeded userCars: " + e.getMessage(), e);
+        }
     }
 
     public void addTo(Backend backend) {
@@ -86,6 +97,36 @@ public class MeEndpoints {
             @Override
             public JSONObject answer(Call call) throws Failure, JSONException {
                 return showCar(call);
+            }
+        });
+        backend.add("user/exposeCar", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return exposeCar(call);
+            }
+        });
+        backend.add("user/carPhotoOP", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return carPhoto(call);
+            }
+        });
+        backend.add("user/verifyCar", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return verifyCar(call);
+            }
+        });
+        backend.add("upload/carPhoto", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return upload(call, "car");
+            }
+        });
+        backend.add("upload/verifyCarCert", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return upload(call, "car");
             }
         });
         backend.add("user/addUserFiles_v4_3", new Backend.Endpoint() {
@@ -164,9 +205,10 @@ public class MeEndpoints {
             car.put(key, "");
         }
         car.put("hascomment", "0");
-        car.put("carstatus", "0");
+        car.put("carstatus", "");
         car.put("image", new JSONArray());
         state.table("userCars").add(car);
+        syncCars(account);
         JSONObject data = new JSONObject();
         data.put("id", car.getString("id"));
         return data;
@@ -180,6 +222,7 @@ public class MeEndpoints {
         car.put("idcard", call.required("ident"));
         car.put("carcertificate", call.required("carcertificate"));
         car.put("verifystate", CAR_PENDING);
+        syncCars(call.account());
         return new JSONObject();
     }
 
@@ -189,6 +232,7 @@ public class MeEndpoints {
     JSONObject deleteCar(Call call) throws Failure, JSONException {
         JSONObject car = ownCar(call, call.required("usercarid"));
         state.table("userCars").remove(car);
+        syncCars(call.account());
         return new JSONObject();
     }
 
@@ -241,10 +285,33 @@ public class MeEndpoints {
 
     /**
      * id and either the car's licence as file "myfile", which sends the car back for review, or
-     * carid, a new series for it.
+     * carid, a new series for it. Without id (the my-cars tab): index, the car's place in the
+     * user's list, and info, a JSON object of carStatus (the state text) and/or carId (a model).
      */
     JSONObject modCar(Call call) throws Failure, JSONException {
         Account account = call.account();
+        if (call.param("id") == null) {
+            JSONObject car = carAt(call);
+            JSONObject info;
+            try {
+                info = new JSONObject(call.required("info"));
+            } catch (JSONException e) {
+                throw new Failure(Backend.ERR_PARAM, "参数info格式错误");
+            }
+            if (info.has("carStatus")) {
+                car.put("carstatus", info.getString("carStatus"));
+            }
+            if (info.has("carId")) {
+                JSONObject model = model(info.getString("carId"));
+                if (model == null) {
+                    throw new Failure(Backend.ERR_PARAM, "车型不存在");
+                }
+                car.put("cmid", model.getString("cmId"));
+                car.put("carid", model.getString("csId"));
+            }
+            syncCars(account);
+            return new JSONObject();
+        }
         JSONObject car = ownCar(call, call.required("id"));
         Call.Upload licence = call.file("myfile");
         if (licence != null) {
@@ -261,6 +328,7 @@ public class MeEndpoints {
             }
             car.put("carid", carId);
         }
+        syncCars(account);
         return new JSONObject();
     }
 
@@ -277,6 +345,76 @@ public class MeEndpoints {
         account.userData.put("nowExposeCar", car.getString("carid"));
         call.changed("nowExposeCar", car.getString("carid"));
         return new JSONObject();
+    }
+
+    /**
+     * index: shows the user's car at that place in the list on the profile, as user/showCar.
+     */
+    JSONObject exposeCar(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONObject car = carAt(call);
+        if (!car.getString("verifystate").equals(CAR_VERIFIED)) {
+            throw new Failure(Backend.ERR_PARAM, "未完成认证不可展示");
+        }
+        account.userData.put("nowExposeCar", car.getString("carid"));
+        call.changed("nowExposeCar", car.getString("carid"));
+        return new JSONObject();
+    }
+
+    /**
+     * index, op ("1" add, "2" delete), photoUrl and smallPhotoUrl (URLs in the upload store): adds
+     * a photo to the car at that place in the user's list, or deletes the one with that photoUrl.
+     */
+    JSONObject carPhoto(Call call) throws Failure, JSONException {
+        JSONObject car = carAt(call);
+        String op = call.required("op");
+        String photoUrl = call.required("photoUrl");
+        JSONArray images = car.getJSONArray("image");
+        if (op.equals("1")) {
+            JSONObject image = new JSONObject();
+            image.put("id", nextId());
+            image.put("imageaddbig", photoUrl);
+            image.put("imageaddsmall", call.required("smallPhotoUrl"));
+            images.put(image);
+        } else if (op.equals("2")) {
+            JSONArray kept = new JSONArray();
+            for (int i = 0; i < images.length(); i++) {
+                if (!images.getJSONObject(i).getString("imageaddbig").equals(photoUrl)) {
+                    kept.put(images.getJSONObject(i));
+                }
+            }
+            car.put("image", kept);
+        } else {
+            throw new Failure(Backend.ERR_PARAM, "参数op错误");
+        }
+        syncCars(call.account());
+        return new JSONObject();
+    }
+
+    /**
+     * index, photoUrl (the car's licence in the upload store): sends the car at that place in the
+     * user's list for review.
+     */
+    JSONObject verifyCar(Call call) throws Failure, JSONException {
+        JSONObject car = carAt(call);
+        car.put("carcertificate", call.required("photoUrl"));
+        car.put("verifystate", CAR_PENDING);
+        syncCars(call.account());
+        return new JSONObject();
+    }
+
+    /**
+     * A picture as file "myfile", kept under {folder}/{userId}/: answers {url}.
+     */
+    JSONObject upload(Call call, String folder) throws Failure, JSONException {
+        Account account = call.account();
+        Call.Upload picture = call.file("myfile");
+        if (picture == null) {
+            throw new Failure(Backend.ERR_PARAM, "没有收到图片");
+        }
+        JSONObject data = new JSONObject();
+        data.put("url", state.fileUrl(store.add(folder + "/" + account.userId, picture)));
+        return data;
     }
 
     /**
@@ -438,6 +576,45 @@ public class MeEndpoints {
             }
         }
         throw new Failure(Backend.ERR_PARAM, "车辆不存在");
+    }
+
+    /** The user's car at the place the parameter index names in the list of the user's cars. */
+    private JSONObject carAt(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        int index = number(call, "index");
+        for (JSONObject car : state.table("userCars")) {
+            if (car.getString("userid").equals(account.userId) && index-- == 0) {
+                return car;
+            }
+        }
+        throw new Failure(Backend.ERR_PARAM, "车辆不存在");
+    }
+
+    /**
+     * Writes the user's cars into the self info's "cars", JSON text of {cars: [{carId (the
+     * model), carPics ([{n, s}] as text), carCertificate, verifyState, carStatus}]}, as the
+     * my-cars tab reads it.
+     */
+    private void syncCars(Account account) throws JSONException {
+        JSONArray cars = new JSONArray();
+        for (JSONObject car : state.table("userCars")) {
+            if (car.getString("userid").equals(account.userId)) {
+                JSONArray pics = new JSONArray();
+                JSONArray images = car.getJSONArray("image");
+                for (int i = 0; i < images.length(); i++) {
+                    pics.put(new JSONObject().put("n", images.getJSONObject(i).getString("imageaddbig"))
+                            .put("s", images.getJSONObject(i).getString("imageaddsmall")));
+                }
+                JSONObject entry = new JSONObject();
+                entry.put("carId", car.getString("cmid"));
+                entry.put("carPics", pics.toString());
+                entry.put("carCertificate", car.getString("carcertificate"));
+                entry.put("verifyState", car.getString("verifystate"));
+                entry.put("carStatus", car.getString("carstatus"));
+                cars.put(entry);
+            }
+        }
+        account.userData.put("cars", new JSONObject().put("cars", cars).toString());
     }
 
     private JSONObject model(String cmId) throws JSONException {

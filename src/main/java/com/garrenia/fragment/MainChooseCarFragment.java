@@ -19,6 +19,7 @@ import com.garrenia.car.ChooseCarActivity;
 import com.garrenia.chemei.CarBeautyApplication;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.ShowPicture;
+import com.garrenia.chemei.me.MyLoveCarPhotoAdapter;
 import com.garrenia.helper.CarPositionHolder;
 import com.garrenia.helper.HttpClientHelper;
 import com.garrenia.helper.IReturnTrueOrFalse;
@@ -326,6 +327,9 @@ public class MainChooseCarFragment extends Fragment {
 					// empty list.
 					jArray_carPics=new JSONArray();
 				}
+				// The grid's own tag becomes its picture list, which the click below reads.
+				gridView.setTag(carList);
+				gridView.setAdapter(new MyLoveCarPhotoAdapter(carList, getActivity(), 1));
 				gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
