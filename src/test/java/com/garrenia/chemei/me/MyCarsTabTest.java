@@ -102,6 +102,23 @@ public class MyCarsTabTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** Picks 相册 in the photo choice and hands back a 600 x 600 picture as the album's crop. */
+	private void pickFromAlbum() throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent toAlbum = shadowOf(main).getNextStartedActivityForResult().intent;
+		// The crop saves the picked picture here.
+		File picked = new File("/sdcard/photograph/me/temp.jpg");
+		picked.getParentFile().mkdirs();
+		BufferedImage image = new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB);
+		Graphics2D graphics = image.createGraphics();
+		graphics.setColor(Color.MAGENTA);
+		graphics.fillRect(0, 0, 600, 600);
+		graphics.dispose();
+		ImageIO.write(image, "jpg", picked);
+		shadowOf(main).receiveResult(toAlbum, Activity.RESULT_OK, new Intent());
+	}
+
 	/** The first car of the signed-in user as user/selfInfo answers it. */
 	private static JSONObject firstCar() throws Exception {
 		JSONObject self = TestAccounts.post(Utils.SELFINFO, new String[0], new String[0]).getJSONObject("userData");
@@ -162,20 +179,7 @@ public class MyCarsTabTest {
 		GridView photos = (GridView) row(list, 0).findViewById(R.id.gridView_car_picture);
 		assertEquals(1, photos.getAdapter().getCount());
 		photos.performItemClick(null, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent toAlbum = shadowOf(main).getNextStartedActivityForResult().intent;
-
-		// The album's crop saves the picked picture here.
-		File picked = new File("/sdcard/photograph/me/temp.jpg");
-		picked.getParentFile().mkdirs();
-		BufferedImage image = new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB);
-		Graphics2D graphics = image.createGraphics();
-		graphics.setColor(Color.MAGENTA);
-		graphics.fillRect(0, 0, 600, 600);
-		graphics.dispose();
-		ImageIO.write(image, "jpg", picked);
-		shadowOf(main).receiveResult(toAlbum, Activity.RESULT_OK, new Intent());
+		pickFromAlbum();
 
 		TestAccounts.waitFor(new Callable<Boolean>() {
 			@Override
@@ -186,5 +190,20 @@ public class MyCarsTabTest {
 		assertTrue(new JSONArray(firstCar().getString("carPics")).getJSONObject(0).getString("s").startsWith("http"));
 		GridView reopened = (GridView) row(openMeTab(1), 0).findViewById(R.id.gridView_car_picture);
 		assertEquals(2, reopened.getAdapter().getCount());
+	}
+
+	@Test
+	public void sendsTheLicenceForReview() throws Exception {
+		newUserWithCar();
+		row(openMeTab(1), 0).findViewById(R.id.linear_show_verify).performClick();
+		pickFromAlbum();
+
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return firstCar().getString("carCertificate").startsWith("http");
+			}
+		});
+		assertEquals("2", firstCar().getString("verifyState"));
 	}
 }
