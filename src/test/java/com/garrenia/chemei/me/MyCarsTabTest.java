@@ -27,6 +27,7 @@ import com.garrenia.stub.StandInServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +65,13 @@ public class MyCarsTabTest {
 				return CarLevelDataConfig.getinstance().getModelMaps().containsKey("1101");
 			}
 		});
+	}
+
+	/** Signs the user out as the settings' logout does, so later tests load their own info. */
+	@After
+	public void signOut() {
+		StaticData.selfInfo = null;
+		UserIsLoad.setIsLoading(false);
 	}
 
 	/** A new account with one car, 比亚迪 秦PLUS model 1101, waiting for review; signed in. */
