@@ -22,6 +22,9 @@ import org.json.JSONObject;
  * them. State lives in BackendState tables: "userCars" (the users' own cars, seeded), "carComments",
  * "carCommentArticles", "carCommentReplies", "carCommentVotes" and "carCommentRewards". Paths under
  * carcomment/ and carcommentarticle/ need a session; the common/ reading paths do not.
+ * The my-car screen's own review of a car (MyLoveCar, PostCarCommentActivity,
+ * CarCommentDetailActivity) lives in "userCarComs" with its replies in "userCarComWords"; its
+ * score is the car's grade, the same one the rating screen gives the car's review.
  */
 public class CarCommentEndpoints {
 
@@ -29,10 +32,12 @@ public class CarCommentEndpoints {
     private static final List<String> GRADE_KEYS = Arrays.asList("kj", "dl", "ck", "hy", "wg", "ls", "ssx", "xjb");
 
     private final BackendState state;
+    private final UploadStore store;
     private int lastId = 0;
 
-    public CarCommentEndpoints(BackendState state) {
+    public CarCommentEndpoints(BackendState state, UploadStore store) {
         this.state = state;
+        this.store = store;
         for (String table : new String[]{"carComments", "carCommentArticles", "carCommentReplies"}) {
             for (JSONObject row : state.table(table)) {
                 for (String key : new String[]{"carCommentId", "articleId", "wordsId"}) {
@@ -153,6 +158,183 @@ public class CarCommentEndpoints {
                 return rewardInfo(call, "carCommentId");
             }
         });
+        backend.add("user/insertUserCarCommon", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return insertCarCom(call);
+            }
+        });
+        backend.add("user/updateUserCarCommon", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return updateCarCom(call);
+            }
+        });
+        backend.add("common/getUserCarCommentAllInfo", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return carComAllInfo(call);
+            }
+        });
+        backend.add("user/insertUserCarCommonWords", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return insertCarComWords(call);
+            }
+        });
+    }
+
+    /**
+     * usercarid (the user's verified car), describe, voicetime and the files myfile[] (a picture)
+     * and voicefile: the car's own review, one per car. Answers {usercarcomid}.
+     */
+    JSONObject insertCarCom(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONObject car = row("userCars", "id", call.required("usercarid"));
+        if (car == null || !car.optString("userid").equals(account.userId) || !car.optString("verifystate").equals("1")) {
+            throw new Failure(Backend.ERR_PARAM, "爱车未认证");
+        }
+        if (row("userCarComs", "usercarid", car.getString("id")) != null) {
+            throw new Failure(Backend.ERR_PARAM, "已经评论过这辆车");
+        }
+        JSONObject com = new JSONObject();
+        com.put("id", nextId());
+        com.put("usercarid", car.getString("id"));
+        com.put("userid", account.userId);
+        com.put("carid", car.getString("carid"));
+        com.put("voice", "");
+        com.put("voicetime", "0");
+        com.put("homeRecommend", "0");
+        com.put("praisenum", "0");
+        com.put("createtime", now());
+        com.put("images", new JSONArray());
+        writeCarCom(com, call, account);
+        state.table("userCarComs").add(com);
+        JSONObject data = new JSONObject();
+        data.put("usercarcomid", com.getString("id"));
+        return data;
+    }
+
+    /**
+     * usercarcomid, describe, voicetime, voiceop ("1" voice dropped), delusercarcomimageids (a JSON
+     * array of picture ids) and new files as for insertUserCarCommon: edits the user's own review.
+     */
+    JSONObject updateCarCom(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONObject com = carCom(call.required("usercarcomid"));
+        if (!com.getString("userid").equals(account.userId)) {
+            throw new Failure(Backend.ERR_PARAM, "只能修改自己的车评");
+        }
+        JSONArray removed = jsonArray(call.param("delusercarcomimageids"));
+        JSONArray kept = new JSONArray();
+        JSONArray images = com.getJSONArray("images");
+        for (int i = 0; i < images.length(); i++) {
+            boolean drop = false;
+            for (int j = 0; j < removed.length(); j++) {
+                drop |= removed.getString(j).equals(images.getJSONObject(i).getString("id"));
+            }
+            if (!drop) {
+                kept.put(images.getJSONObject(i));
+            }
+        }
+        com.put("images", kept);
+        if ("1".equals(call.param("voiceop"))) {
+            com.put("voice", "");
+            com.put("voicetime", "0");
+        }
+        writeCarCom(com, call, account);
+        return new JSONObject();
+    }
+
+    /**
+     * usercarcomid. Answers {usercarcomallwords: {usercarcominfo, usercarcomimage,
+     * usercarcomwords (newest first), usercarcomwordsnum, userinfo}}.
+     */
+    JSONObject carComAllInfo(Call call) throws Failure, JSONException {
+        JSONObject com = carCom(call.required("usercarcomid"));
+        JSONObject car = row("userCars", "id", com.getString("usercarid"));
+        JSONObject info = new JSONObject(com.toString());
+        info.remove("images");
+        String gradedetail = car == null ? "" : car.optString("gradedetail");
+        info.put("grade", car == null ? "" : car.optString("grade"));
+        info.put("gradedetail", gradedetail);
+        JSONObject words = new JSONObject();
+        for (String key : GRADE_KEYS) {
+            words.put(key, "");
+        }
+        info.put("gradewordsdetail", car == null ? words.toString() : car.optString("gradewordsdetail", words.toString()));
+        List<JSONObject> replies = new ArrayList<JSONObject>();
+        for (JSONObject reply : state.table("userCarComWords")) {
+            if (reply.getString("usercarcomid").equals(com.getString("id"))) {
+                JSONObject item = new JSONObject(reply.toString());
+                item.put("fuserinfo", userInfo(reply.getString("fuserid")));
+                String tUserId = reply.getString("tuserid");
+                item.put("tuserinfo", tUserId.isEmpty() ? new JSONObject().put("nickName", "") : userInfo(tUserId));
+                replies.add(0, item);
+            }
+        }
+        JSONObject all = new JSONObject();
+        all.put("usercarcominfo", info);
+        all.put("usercarcomimage", com.getJSONArray("images"));
+        all.put("usercarcomwords", new JSONArray(replies));
+        all.put("usercarcomwordsnum", String.valueOf(replies.size()));
+        all.put("userinfo", userInfo(com.getString("userid")));
+        JSONObject data = new JSONObject();
+        data.put("usercarcomallwords", all);
+        return data;
+    }
+
+    /**
+     * tuserid (the user answered, empty for none), usercarcomid, words: replies to a car's own
+     * review. Answers {usercarcomwordsid}.
+     */
+    JSONObject insertCarComWords(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONObject com = carCom(call.required("usercarcomid"));
+        String words = call.required("words");
+        String tUserId = call.param("tuserid") == null ? "" : call.param("tuserid");
+        if (!tUserId.isEmpty() && state.account(tUserId) == null) {
+            throw new Failure(Backend.ERR_NO_ACCOUNT, "回复的用户不存在");
+        }
+        JSONObject reply = new JSONObject();
+        reply.put("id", nextId());
+        reply.put("usercarcomid", com.getString("id"));
+        reply.put("fuserid", account.userId);
+        reply.put("tuserid", tUserId);
+        reply.put("words", words);
+        reply.put("createtime", now());
+        state.table("userCarComWords").add(reply);
+        JSONObject data = new JSONObject();
+        data.put("usercarcomwordsid", reply.getString("id"));
+        return data;
+    }
+
+    /** Writes describe, a new picture and a new voice of a car's own review. */
+    private void writeCarCom(JSONObject com, Call call, Account account) throws Failure, JSONException {
+        String describe = call.required("describe");
+        if (describe.trim().isEmpty()) {
+            throw new Failure(Backend.ERR_PARAM, "内容不可为空");
+        }
+        com.put("describe", describe);
+        Call.Upload picture = call.file("myfile[]");
+        if (picture != null && picture.contentType.startsWith("image")) {
+            String url = state.fileUrl(store.add("carcom/" + account.userId, picture));
+            com.getJSONArray("images").put(new JSONObject().put("id", nextId()).put("imageaddsmall", url)
+                    .put("imageaddbig", url));
+        }
+        Call.Upload voice = call.file("voicefile");
+        if (voice != null && voice.contentType.startsWith("audio")) {
+            com.put("voice", state.fileUrl(store.add("carcom/" + account.userId, voice)));
+            com.put("voicetime", call.param("voicetime") == null ? "0" : call.param("voicetime"));
+        }
+    }
+
+    private JSONObject carCom(String id) throws Failure {
+        JSONObject com = row("userCarComs", "id", id);
+        if (com == null) {
+            throw new Failure(Backend.ERR_PARAM, "车评不存在");
+        }
+        return com;
     }
 
     /**

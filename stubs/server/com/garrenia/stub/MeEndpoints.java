@@ -219,8 +219,8 @@ public class MeEndpoints {
 
     /**
      * userId: answers {cars: [{baseinfo, usercarcom}]}, the user's cars as the my-car screen reads
-     * them, each with showcar "1" for the car shown and its photos under image; usercarcom is
-     * empty while the car has no review.
+     * them, each with showcar "1" for the car shown and its photos under image; usercarcom is the
+     * car's own review (see CarCommentEndpoints), empty while the car has none.
      */
     JSONObject carInfo(Call call) throws Failure, JSONException {
         Account account = owner(call, call.param("userId"));
@@ -231,7 +231,14 @@ public class MeEndpoints {
                 JSONObject baseinfo = new JSONObject(car.toString());
                 baseinfo.put("showcar", car.getString("carid").equals(exposed) ? "1" : "0");
                 baseinfo.remove("gradedetail");
-                cars.put(new JSONObject().put("baseinfo", baseinfo).put("usercarcom", new JSONObject()));
+                JSONObject review = new JSONObject();
+                for (JSONObject com : state.table("userCarComs")) {
+                    if (com.getString("usercarid").equals(car.getString("id"))) {
+                        review = new JSONObject(com.toString());
+                        review.remove("images");
+                    }
+                }
+                cars.put(new JSONObject().put("baseinfo", baseinfo).put("usercarcom", review));
             }
         }
         JSONObject data = new JSONObject();

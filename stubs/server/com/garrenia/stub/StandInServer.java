@@ -70,7 +70,7 @@ public final class StandInServer {
         new CommunityEndpoints(state).addTo(backend);
         new SocialEndpoints(state).addTo(backend);
         new RedPacketEndpoints(state).addTo(backend);
-        new CarCommentEndpoints(state).addTo(backend);
+        new CarCommentEndpoints(state, store).addTo(backend);
         new NewsEndpoints(state, store).addTo(backend);
         new ChannelEndpoints(state).addTo(backend);
         ChatServer.start(state);

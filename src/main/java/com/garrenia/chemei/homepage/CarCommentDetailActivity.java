@@ -318,6 +318,7 @@ public class CarCommentDetailActivity extends BaseActivity implements
                 LoadManager.getInstance().InitImageLoader(comment_icon, icon,
                         R.drawable.img_default);
             } else {
+                usercarcomwordsnum = commentMap.get("usercarcomwordsnum");
                 usercarcominfo = new JSONObject(
                         commentMap.get("usercarcominfo"));
                 usercarcomimage = new JSONArray(
