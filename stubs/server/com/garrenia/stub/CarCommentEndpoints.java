@@ -33,11 +33,13 @@ public class CarCommentEndpoints {
 
     private final BackendState state;
     private final UploadStore store;
+    private final NewsEndpoints news;
     private int lastId = 0;
 
-    public CarCommentEndpoints(BackendState state, UploadStore store) {
+    public CarCommentEndpoints(BackendState state, UploadStore store, NewsEndpoints news) {
         this.state = state;
         this.store = store;
+        this.news = news;
         for (String table : new String[]{"carComments", "carCommentArticles", "carCommentReplies"}) {
             for (JSONObject row : state.table(table)) {
                 for (String key : new String[]{"carCommentId", "articleId", "wordsId"}) {
@@ -182,6 +184,45 @@ public class CarCommentEndpoints {
                 return insertCarComWords(call);
             }
         });
+        backend.add("user/getUserNewsAndCarCommentArticle_v4", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return newsAndArticles(call);
+            }
+        });
+    }
+
+    /**
+     * userId, index, num: what an expert wrote, the articles of their reviews and their news,
+     * newest first. Answers {contentList: [{contentType "1" article or "2" news, content}]}.
+     */
+    JSONObject newsAndArticles(Call call) throws Failure, JSONException {
+        String userId = call.required("userId");
+        List<JSONObject> items = new ArrayList<JSONObject>();
+        for (JSONObject article : state.table("carCommentArticles")) {
+            if (article.getString("userId").equals(userId)) {
+                items.add(new JSONObject().put("contentType", "1").put("content", articleFields(article)));
+            }
+        }
+        for (JSONObject item : state.table("news")) {
+            if (item.getString("userId").equals(userId)) {
+                items.add(new JSONObject().put("contentType", "2").put("content", news.newsInfo(item)));
+            }
+        }
+        Collections.sort(items, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Long.compare(Long.parseLong(b.optJSONObject("content").optString("createTime", "0")),
+                        Long.parseLong(a.optJSONObject("content").optString("createTime", "0")));
+            }
+        });
+        JSONArray list = new JSONArray();
+        for (JSONObject item : page(items, call)) {
+            list.put(item);
+        }
+        JSONObject data = new JSONObject();
+        data.put("contentList", list);
+        return data;
     }
 
     /**

@@ -435,7 +435,7 @@ public class NewsEndpoints {
      * names the video file of a video news item ("video", a key under the files host) and the
      * HTML body of any other.
      */
-    private JSONObject newsInfo(JSONObject news) throws JSONException {
+    JSONObject newsInfo(JSONObject news) throws JSONException {
         JSONObject info = new JSONObject(news.toString());
         info.remove("content");
         info.remove("video");

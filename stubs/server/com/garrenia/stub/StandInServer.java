@@ -70,8 +70,9 @@ public final class StandInServer {
         new CommunityEndpoints(state).addTo(backend);
         new SocialEndpoints(state).addTo(backend);
         new RedPacketEndpoints(state).addTo(backend);
-        new CarCommentEndpoints(state, store).addTo(backend);
-        new NewsEndpoints(state, store).addTo(backend);
+        NewsEndpoints news = new NewsEndpoints(state, store);
+        new CarCommentEndpoints(state, store, news).addTo(backend);
+        news.addTo(backend);
         new ChannelEndpoints(state).addTo(backend);
         ChatServer.start(state);
         server.createContext("/api/", backend);

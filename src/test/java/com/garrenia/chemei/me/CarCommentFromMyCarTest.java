@@ -1,11 +1,13 @@
 package com.garrenia.chemei.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.garrenia.baseUtils.InitUserTitle;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.homepage.CarCommentDetailActivity;
+import com.garrenia.chemei.homepage.OthersDetailActivity;
 import com.garrenia.helper.Utils;
 import com.garrenia.loginPage.UserIsLoad;
 import com.garrenia.stub.StandInServer;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -33,7 +37,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The car's own review from the my-car screen (MyLoveCar): written with a picture in
- * PostCarCommentActivity, read and replied to in CarCommentDetailActivity, edited from there.
+ * PostCarCommentActivity, read and replied to in CarCommentDetailActivity, edited from there;
+ * and what an expert wrote on their profile (OtherExpertCarCommentFragment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarCommentFromMyCarTest {
@@ -103,6 +108,20 @@ public class CarCommentFromMyCarTest {
 				.getJSONObject("usercarcomallwords");
 		assertEquals("宋PLUS开了一年，很满意", all.getJSONObject("usercarcominfo").getString("describe"));
 		assertEquals(1, all.getJSONArray("usercarcomimage").length());
+	}
+
+	@Test
+	public void listsWhatAnExpertWrote() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OthersDetailActivity.class);
+		final OthersDetailActivity profile = Robolectric.buildActivity(OthersDetailActivity.class,
+				intent.putExtra("userID", "10002")).setup().get();
+		TestAccounts.waitFor(() -> profile.findViewById(R.id.comment_linearlistview) != null
+				&& ((ViewGroup) profile.findViewById(R.id.comment_linearlistview)).getChildCount() == 2);
+		ViewGroup written = (ViewGroup) profile.findViewById(R.id.comment_linearlistview);
+		assertEquals("宋PLUS 春节返乡1200公里长途记",
+				((TextView) written.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+		assertNotNull(written.getChildAt(1).findViewById(R.id.text_descride));
 	}
 
 	/** Picks a picture from the album for the review and waits for its tile. */
