@@ -154,7 +154,7 @@ public class NewsEndpoints {
     JSONObject wonderfulNewsList(Call call) throws Failure, JSONException {
         String newsType = call.required("newsType");
         JSONArray list = new JSONArray();
-        for (JSONObject news : page(call, select(newsType, null, null))) {
+        for (JSONObject news : page(call, select(state, newsType, null, null))) {
             if (!news.getString("userId").equals("0")) {
                 list.put(new JSONObject().put("newsInfo", newsInfo(news)).put("userInfo", userInfo(news.getString("userId"))));
             }
@@ -169,17 +169,10 @@ public class NewsEndpoints {
      */
     JSONObject selfSubscribe(Call call) throws Failure, JSONException {
         Account account = call.account();
-        Set<String> followed = new HashSet<String>();
-        for (JSONObject row : state.table("attentions")) {
-            if (row.getString("fuserid").equals(account.userId)) {
-                followed.add(row.getString("tuserid"));
-            }
-        }
-        List<JSONObject> news = new ArrayList<JSONObject>();
-        for (JSONObject item : select("0", null, null)) {
-            if (followed.contains(item.getString("userId"))) {
-                news.add(item);
-            }
+        List<JSONObject> news = subscribed(state, account);
+        if ("0".equals(call.param("index"))) {
+            state.table("subscribeLooks").add(new JSONObject().put("userId", account.userId)
+                    .put("createTime", String.valueOf(System.currentTimeMillis() / 1000)));
         }
         JSONArray list = new JSONArray();
         for (JSONObject item : page(call, news)) {
@@ -189,13 +182,50 @@ public class NewsEndpoints {
     }
 
     /**
+     * "1" when a user the account follows has news newer than the account last opened its
+     * subscriptions (user/selfSubscribe_v4_2 from index 0, the rows of "subscribeLooks"), else
+     * "0": user/selfInfo answers it as is_subscribe, the home page's subscribe dot.
+     */
+    static String unseenSubscribed(BackendState state, Account account) throws JSONException {
+        long looked = -1;
+        for (JSONObject row : state.table("subscribeLooks")) {
+            if (row.getString("userId").equals(account.userId)) {
+                looked = Math.max(looked, row.getLong("createTime"));
+            }
+        }
+        for (JSONObject item : subscribed(state, account)) {
+            if (item.optLong("createTime") > looked) {
+                return "1";
+            }
+        }
+        return "0";
+    }
+
+    /** The news written by the users the account follows, newest first. */
+    private static List<JSONObject> subscribed(BackendState state, Account account) throws JSONException {
+        Set<String> followed = new HashSet<String>();
+        for (JSONObject row : state.table("attentions")) {
+            if (row.getString("fuserid").equals(account.userId)) {
+                followed.add(row.getString("tuserid"));
+            }
+        }
+        List<JSONObject> news = new ArrayList<JSONObject>();
+        for (JSONObject item : select(state, "0", null, null)) {
+            if (followed.contains(item.getString("userId"))) {
+                news.add(item);
+            }
+        }
+        return news;
+    }
+
+    /**
      * newsType ("0" all, "1" articles, "2" videos), index, num, and the author ("0" anyone) or
      * category when the path filters by one: the news, newest first. Answers {newsList:
      * [newsInfo]}.
      */
     JSONObject newsList(Call call, String userId, String categoryId) throws Failure, JSONException {
         JSONArray list = new JSONArray();
-        for (JSONObject news : page(call, select(call.required("newsType"), userId, categoryId))) {
+        for (JSONObject news : page(call, select(state, call.required("newsType"), userId, categoryId))) {
             list.put(newsInfo(news));
         }
         return new JSONObject().put("newsList", list);
@@ -385,7 +415,7 @@ public class NewsEndpoints {
     }
 
     /** The news of a type ("0" any), and of an author and a category when given, newest first. */
-    private List<JSONObject> select(String newsType, String userId, String categoryId) throws JSONException {
+    private static List<JSONObject> select(BackendState state, String newsType, String userId, String categoryId) throws JSONException {
         List<JSONObject> selected = new ArrayList<JSONObject>();
         for (JSONObject news : state.table("news")) {
             if ((newsType.equals("0") || news.getString("type").equals(newsType))

@@ -56,12 +56,13 @@ public class UserEndpoints {
     }
 
     /**
-     * No parameters. Answers {userData}.
+     * No parameters. Answers {userData}, with is_subscribe as NewsEndpoints.unseenSubscribed tells.
      */
     JSONObject selfInfo(Call call) throws Failure, JSONException {
         Account account = call.account();
         JSONObject data = new JSONObject();
-        data.put("userData", account.userData);
+        data.put("userData", new JSONObject(account.userData.toString())
+                .put("is_subscribe", NewsEndpoints.unseenSubscribed(state, account)));
         return data;
     }
 
