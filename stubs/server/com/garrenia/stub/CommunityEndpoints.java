@@ -107,19 +107,31 @@ public class CommunityEndpoints {
 
     /**
      * index, num, forumCateId (the forum; all forums when empty), findtype, gender ("0"/"1", any
-     * other value for both) and the other filters. Answers {friendCircle: [{detailinfo, userinfo}]},
-     * the newest first.
+     * other value for both), the author's province, carVerifyState and photoVerifyState ("1" the
+     * verified only) and content (a word of the title or text); an empty filter matches all.
+     * Answers {friendCircle: [{detailinfo, userinfo}]}, the newest first.
      */
     JSONObject friendCircleList(Call call) throws Failure, JSONException {
         String forum = opt(call, "forumCateId");
         String gender = opt(call, "gender");
+        String province = opt(call, "province");
+        String carVerified = opt(call, "carVerifyState");
+        String photoVerified = opt(call, "photoVerifyState");
+        String content = opt(call, "content");
         List<JSONObject> posts = new ArrayList<JSONObject>();
         for (JSONObject post : state.table("friendCircles")) {
             if (!forum.isEmpty() && !post.getString("forumCataId").equals(forum)) {
                 continue;
             }
-            if ((gender.equals("0") || gender.equals("1"))
-                    && !gender.equals(userInfo(post.getString("userid")).getString("gender"))) {
+            JSONObject author = userInfo(post.getString("userid"));
+            if ((gender.equals("0") || gender.equals("1")) && !gender.equals(author.getString("gender"))) {
+                continue;
+            }
+            if ((!province.isEmpty() && !province.equals(author.getString("province")))
+                    || (carVerified.equals("1") && !author.getString("carVerifyState").equals("1"))
+                    || (photoVerified.equals("1") && !author.getString("photoVerifyState").equals("1"))
+                    || (!content.isEmpty() && !post.getString("title").contains(content)
+                            && !post.getString("describe").contains(content))) {
                 continue;
             }
             posts.add(post);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -73,18 +74,28 @@ public class SearchTest {
 		final ListView posts = ((PullToRefreshListView) forum.findViewById(R.id.pull_refresh_view)).getRefreshableView();
 		TestAccounts.waitFor(() -> rows(posts) == 1);
 
+		search(forum, R.id.woman_btn, "");
+		TestAccounts.waitFor(() -> rows(posts) == 0);
+		assertEquals(View.VISIBLE, forum.findViewById(R.id.linear_none).getVisibility());
+		assertEquals("无任何数据", ShadowToast.getTextOfLatestToast());
+		// Men, and a word of the post's text.
+		search(forum, R.id.man_btn, "成都");
+		TestAccounts.waitFor(() -> rows(posts) == 1);
+		assertEquals(View.GONE, forum.findViewById(R.id.linear_none).getVisibility());
+	}
+
+	/** Opens the forum's custom search from its menu, picks a gender and a text, and confirms. */
+	private static void search(CarFriendCircleActivity forum, int gender, String text) {
 		forum.findViewById(R.id.user_righticon).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.add_blaok_name_text).performClick();
 		Intent started = shadowOf(forum).getNextStartedActivity();
 		Activity search = Robolectric.buildActivity(CustomSearchActivity.class, started).setup().get();
 		assertEquals(View.GONE, search.findViewById(R.id.age_layout).getVisibility());
-		search.findViewById(R.id.woman_btn).performClick();
+		search.findViewById(gender).performClick();
+		((EditText) search.findViewById(R.id.search_edit)).setText(text);
 		InitUserTitle.getInstance().title_right.performClick();
 		shadowOf(forum).receiveResult(started, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-		TestAccounts.waitFor(() -> rows(posts) == 0);
-		assertEquals(View.VISIBLE, forum.findViewById(R.id.linear_none).getVisibility());
-		assertEquals("无任何数据", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
