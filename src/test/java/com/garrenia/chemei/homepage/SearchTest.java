@@ -64,10 +64,12 @@ public class SearchTest {
 	@Test
 	public void customSearchForWomenEmptiesTheCarFriendCircle() throws Exception {
 		signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		TestAccounts.post(Utils.NEW_ADD_PHTOTO, new String[] { "forumCataId", "title", "desc", "files" },
+				new String[] { "0", "周末川西约车", "周六早上成都出发，还有两个空位。", "[]" });
 		ForumListActivity forums = Robolectric.buildActivity(ForumListActivity.class).setup().get();
 		final ListView forumList = ((PullToRefreshListView) forums.findViewById(R.id.pull_refresh_view)).getRefreshableView();
 		TestAccounts.waitFor(() -> forumList.getAdapter().getCount() >= 5);
-		// 车友圈, where 越野老张 (a man) posted.
+		// 车友圈, where 评测师老王 (a man) posted.
 		forumList.performItemClick(forumList.getChildAt(4), 4, 4);
 		final CarFriendCircleActivity forum = Robolectric.buildActivity(CarFriendCircleActivity.class,
 				shadowOf(forums).getNextStartedActivity()).setup().get();
