@@ -1,0 +1,131 @@
+package com.garrenia.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garrenia.baseUtils.LoadManager;
+import com.garrenia.chemei.CarBeautyApplication;
+import com.garrenia.chemei.R;
+import com.garrenia.chemei.TestAccounts;
+import com.garrenia.chemei.homepage.SendRedPack_PaymentActivity;
+import com.garrenia.cmchat.CMChat;
+import com.garrenia.cmchat.CMMessage;
+import com.garrenia.stub.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * Taking a red packet through its card in the group chat: A sends a group packet, B gets it
+ * through the chat server, taps the card, opens the packet and sees who took it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketCardTest {
+
+	@BeforeClass
+	public static void startStandIns() throws Exception {
+		StandInServer.start();
+	}
+
+	/** Signs in and connects the chat as the login screen does, waiting for the server's welcome. */
+	static void connect(String phone, String password) throws Exception {
+		TestAccounts.signIn(phone, password);
+		final boolean[] in = new boolean[1];
+		CMChat.getInstance().addConnectionCallback(new CMChat.CMChatConnectionCallback() {
+			public void onInitSuccess() { }
+			public void onInitFail(int code, String msg) { }
+			public void onCloseSuccess() { }
+			public void onCloseFail(int code, String msg) { }
+			public void onLoginSuccess() {
+				in[0] = true;
+			}
+		});
+		LoadManager.getInstance().InitCMChatConnect((String) CarBeautyApplication.getSelfInfo().get("userId"),
+				RuntimeEnvironment.getApplication());
+		TestAccounts.waitFor(() -> in[0]);
+	}
+
+	/** Signed out of the chat, as on leaving the app; the close is handled on the main thread. */
+	static void disconnect() throws Exception {
+		CMChat.getInstance().close();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A pays a group packet of the given shares from the balance; waits until the server has it. */
+	static void sendGroupPacket(String number, String money) throws Exception {
+		connect(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		SendRedPack_PaymentActivity payment = RedPacketTest.composeGroupPacket(number, money);
+		payment.findViewById(R.id.balance_layout).performClick();
+		payment.findViewById(R.id.confirm_btn).performClick();
+		TestAccounts.waitFor(() -> {
+			List<CMMessage> last = CMChat.getInstance().loadLocalMsg("1", true, 0, 1);
+			return !last.isEmpty() && last.get(0).getType() == CMMessage.CMMessageType.RED_PACKET
+					&& last.get(0).getStatus() == CMMessage.CMMessageStatus.SUCCESS;
+		});
+		disconnect();
+	}
+
+	/** The row of the group chat's last message, once it is of the given type. */
+	static View lastRow(final ListView list, final CMMessage.CMMessageType type) throws Exception {
+		TestAccounts.waitFor(() -> {
+			int count = list.getAdapter().getCount();
+			return count > 0 && ((CMMessage) list.getAdapter().getItem(count - 1)).getType() == type;
+		});
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	static View viewWithText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void receiverOpensThePacketFromItsCardAndSeesTheTakers() throws Exception {
+		sendGroupPacket("2", "6");
+
+		connect(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		final GroupChatActivity group = Robolectric.buildActivity(GroupChatActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class).putExtra("groupId", "1"))
+				.setup().get();
+		View card = lastRow((ListView) group.findViewById(R.id.chat_list), CMMessage.CMMessageType.RED_PACKET);
+		card.findViewById(R.id.red_packet_message_container).performClick();
+		TestAccounts.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		PopupWindow statusView = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(true, statusView.isShowing());
+		viewWithText(statusView.getContentView(), "開").performClick();
+		TestAccounts.waitFor(() -> shadowOf(group).peekNextStartedActivity() != null);
+		assertEquals(false, statusView.isShowing());
+
+		RedPacketAcceptInfoActivity takers = Robolectric.buildActivity(RedPacketAcceptInfoActivity.class,
+				shadowOf(group).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) takers.findViewById(R.id.redPacketAcceptInfoListView);
+		TestAccounts.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("新能源小林", ((TextView) row.findViewById(R.id.cellRedPacketAcceptNameTextView)).getText().toString());
+	}
+}
