@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +37,8 @@ import org.json.JSONObject;
  * sign it), answers heartbeats, relays chat messages to the other user or to every other member of
  * a group, keeps the messages of users who are not connected until they ask for their unreceived
  * messages, and answers group info, group members and group silence from the groups seeded under
- * "chatGroups" in seed.json. Push info is kept per user.
+ * "chatGroups" in seed.json. Push info is kept per user. The backend sends its own notices
+ * through notice().
  */
 public class ChatServer {
 
@@ -395,6 +397,28 @@ public class ChatServer {
                     deliver(member, group.groupId, message, unreceivedGroup);
                 }
             }
+        }
+    }
+
+    /**
+     * A message the server writes itself, such as a red packet notice: to toUserId as from
+     * fromUserId, in the chat of the group groupId, or in their single chat when groupId is null.
+     */
+    public synchronized void notice(String fromUserId, String toUserId, String groupId, int contentType,
+                                    String content) throws JSONException {
+        JSONObject message = new JSONObject();
+        message.put("msgId", String.valueOf(++lastMsgId));
+        message.put("fromUserId", fromUserId);
+        message.put("uuid", UUID.randomUUID().toString());
+        message.put("time", System.currentTimeMillis() / 1000);
+        message.put("commonMsg", new JSONObject().put("contentType", contentType).put("content", content));
+        if (groupId == null) {
+            message.put("destType", DEST_SINGLE);
+            deliver(toUserId, fromUserId, message, unreceivedSingle);
+        } else {
+            message.put("destType", DEST_GROUP);
+            message.put("fromGroupId", groupId);
+            deliver(toUserId, groupId, message, unreceivedGroup);
         }
     }
 

@@ -43,13 +43,18 @@ public class RedPacketEndpoints {
     /** Payment status as checkRedPackStatus answers it (CMRedPackMessageBody.RedPacketPaymentStatus). */
     private static final int NOT_PAYED = 0;
     private static final int PAYED = 1;
+    /** The contentType of a red packet notice (MessageUtil.intToMessageType). */
+    private static final int RED_PACKET_NOTICE = 6;
 
     private final BackendState state;
+    /** Tells a packet's sender who took it (CMRedPacketNoticeMessageBody). */
+    private final ChatServer chat;
     private final SecureRandom random = new SecureRandom();
     private int lastId = 0;
 
-    public RedPacketEndpoints(BackendState state) {
+    public RedPacketEndpoints(BackendState state, ChatServer chat) {
         this.state = state;
+        this.chat = chat;
     }
 
     public void addTo(Backend backend) {
@@ -229,7 +234,8 @@ public class RedPacketEndpoints {
 
     /**
      * redpackid: takes the caller's share of a paid packet meant for it (its user, or a group it
-     * is in), which goes to its balance. Answers {money}.
+     * is in), which goes to its balance, and tells the sender in the packet's chat who took it.
+     * Answers {money}.
      */
     JSONObject accept(Call call) throws Failure, JSONException {
         Account self = call.account();
@@ -257,6 +263,13 @@ public class RedPacketEndpoints {
         }
         setMoney(call, self, "accountBalance", money(self, "accountBalance").add(new BigDecimal(share)));
         setMoney(call, self, "totalRevenue", money(self, "totalRevenue").add(new BigDecimal(share)));
+        String sender = packet.getString("fuserid");
+        if (!sender.equals(self.userId)) {
+            JSONObject notice = new JSONObject().put("notice", self.userData.getString("nickName") + "领取了你的红包")
+                    .put("redPackId", packet.getString("redpackid"));
+            chat.notice(self.userId, sender, packet.getString("desttype").equals(DEST_GROUP) ? packet.getString("toid") : null,
+                    RED_PACKET_NOTICE, notice.toString());
+        }
         return new JSONObject().put("money", share);
     }
 

@@ -69,11 +69,10 @@ public final class StandInServer {
         new MeEndpoints(state, store).addTo(backend);
         new CommunityEndpoints(state).addTo(backend);
         new SocialEndpoints(state).addTo(backend);
-        new RedPacketEndpoints(state).addTo(backend);
+        new RedPacketEndpoints(state, ChatServer.start(state)).addTo(backend);
         new CarCommentEndpoints(state).addTo(backend);
         new NewsEndpoints(state, store).addTo(backend);
         new ChannelEndpoints(state).addTo(backend);
-        ChatServer.start(state);
         server.createContext("/api/", backend);
         server.createContext("/files/", store);
         server.createContext("/sms/", sms);

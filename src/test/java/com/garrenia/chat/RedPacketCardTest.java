@@ -18,8 +18,10 @@ import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.homepage.SendRedPack_PaymentActivity;
 import com.garrenia.cmchat.CMChat;
 import com.garrenia.cmchat.CMMessage;
+import com.garrenia.cmchat.CMRedPackMessageBody;
 import com.garrenia.stub.StandInServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,8 @@ import java.util.List;
 
 /**
  * Taking a red packet through its card in the group chat: A sends a group packet, B gets it
- * through the chat server, taps the card, opens the packet and sees who took it.
+ * through the chat server, taps the card, opens the packet and sees who took it; A is told who
+ * took it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketCardTest {
@@ -60,24 +63,34 @@ public class RedPacketCardTest {
 	}
 
 	/** Signed out of the chat, as on leaving the app; the close is handled on the main thread. */
-	static void disconnect() throws Exception {
+	@After
+	public void disconnect() throws Exception {
 		CMChat.getInstance().close();
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A pays a group packet of the given shares from the balance; waits until the server has it. */
-	static void sendGroupPacket(String number, String money) throws Exception {
+	/**
+	 * A pays a group packet of the given shares from the balance; waits until the server has it.
+	 * Returns the packet's id.
+	 */
+	String sendGroupPacket(String number, String money) throws Exception {
 		connect(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
 		SendRedPack_PaymentActivity payment = RedPacketTest.composeGroupPacket(number, money);
 		payment.findViewById(R.id.balance_layout).performClick();
 		payment.findViewById(R.id.confirm_btn).performClick();
+		TestAccounts.waitFor(() -> payment.isFinishing());
+		// The sender's own group chat, which the payment screen opens.
+		shadowOf(payment).getNextStartedActivity();
 		TestAccounts.waitFor(() -> {
 			List<CMMessage> last = CMChat.getInstance().loadLocalMsg("1", true, 0, 1);
 			return !last.isEmpty() && last.get(0).getType() == CMMessage.CMMessageType.RED_PACKET
 					&& last.get(0).getStatus() == CMMessage.CMMessageStatus.SUCCESS;
 		});
+		String redPacketId = ((CMRedPackMessageBody) CMChat.getInstance().loadLocalMsg("1", true, 0, 1).get(0)
+				.getContent()).getRedPacketId();
 		disconnect();
+		return redPacketId;
 	}
 
 	/** The row of the group chat's last message, once it is of the given type. */
@@ -127,5 +140,23 @@ public class RedPacketCardTest {
 		TestAccounts.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("新能源小林", ((TextView) row.findViewById(R.id.cellRedPacketAcceptNameTextView)).getText().toString());
+	}
+
+	@Test
+	public void senderIsToldWhoTookThePacket() throws Exception {
+		String redPacketId = sendGroupPacket("2", "4");
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		RedPacketTest.take(redPacketId);
+
+		connect(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		GroupChatActivity group = Robolectric.buildActivity(GroupChatActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class).putExtra("groupId", "1"))
+				.setup().get();
+		View notice = lastRow((ListView) group.findViewById(R.id.chat_list), CMMessage.CMMessageType.RED_PACKET_NOTICE)
+				.findViewById(R.id.notice_content);
+		assertEquals("新能源小林领取了你的红包", ((TextView) notice).getText().toString());
+		notice.performClick();
+		assertEquals(redPacketId, shadowOf(group).getNextStartedActivity()
+				.getStringExtra(RedPacketAcceptInfoActivity.KEY_RED_PACKET_ID));
 	}
 }
