@@ -19,6 +19,7 @@ import com.garrenia.chemei.homepage.SendRedPack_PaymentActivity;
 import com.garrenia.cmchat.CMChat;
 import com.garrenia.cmchat.CMMessage;
 import com.garrenia.cmchat.CMRedPackMessageBody;
+import com.garrenia.cmchat.CMRedPacketNoticeMessageBody;
 import com.garrenia.stub.StandInServer;
 
 import org.junit.After;
@@ -93,13 +94,29 @@ public class RedPacketCardTest {
 		return redPacketId;
 	}
 
-	/** The row of the group chat's last message, once it is of the given type. */
-	static View lastRow(final ListView list, final CMMessage.CMMessageType type) throws Exception {
+	/**
+	 * The row of the group chat's message of the given type about the packet, once it shows. A
+	 * server message's time has whole seconds only, so it may sort before the packet's own.
+	 */
+	static View row(final ListView list, final CMMessage.CMMessageType type, final String redPacketId) throws Exception {
+		final int[] found = new int[1];
 		TestAccounts.waitFor(() -> {
-			int count = list.getAdapter().getCount();
-			return count > 0 && ((CMMessage) list.getAdapter().getItem(count - 1)).getType() == type;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				CMMessage message = (CMMessage) list.getAdapter().getItem(i);
+				if (message.getType() != type) {
+					continue;
+				}
+				String id = type == CMMessage.CMMessageType.RED_PACKET_NOTICE
+						? ((CMRedPacketNoticeMessageBody) message.getContent()).getRedPacketId()
+						: ((CMRedPackMessageBody) message.getContent()).getRedPacketId();
+				if (redPacketId.equals(id)) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
 		});
-		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		return list.getAdapter().getView(found[0], null, list);
 	}
 
 	static View viewWithText(View view, String text) {
@@ -119,13 +136,13 @@ public class RedPacketCardTest {
 
 	@Test
 	public void receiverOpensThePacketFromItsCardAndSeesTheTakers() throws Exception {
-		sendGroupPacket("2", "6");
+		String redPacketId = sendGroupPacket("2", "6");
 
 		connect(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
 		final GroupChatActivity group = Robolectric.buildActivity(GroupChatActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class).putExtra("groupId", "1"))
 				.setup().get();
-		View card = lastRow((ListView) group.findViewById(R.id.chat_list), CMMessage.CMMessageType.RED_PACKET);
+		View card = row((ListView) group.findViewById(R.id.chat_list), CMMessage.CMMessageType.RED_PACKET, redPacketId);
 		card.findViewById(R.id.red_packet_message_container).performClick();
 		TestAccounts.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		PopupWindow statusView = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -152,7 +169,8 @@ public class RedPacketCardTest {
 		GroupChatActivity group = Robolectric.buildActivity(GroupChatActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class).putExtra("groupId", "1"))
 				.setup().get();
-		View notice = lastRow((ListView) group.findViewById(R.id.chat_list), CMMessage.CMMessageType.RED_PACKET_NOTICE)
+		View notice = row((ListView) group.findViewById(R.id.chat_list), CMMessage.CMMessageType.RED_PACKET_NOTICE,
+				redPacketId)
 				.findViewById(R.id.notice_content);
 		assertEquals("新能源小林领取了你的红包", ((TextView) notice).getText().toString());
 		notice.performClick();
