@@ -69,12 +69,11 @@ public final class StandInServer {
         new MeEndpoints(state, store).addTo(backend);
         new CommunityEndpoints(state).addTo(backend);
         new SocialEndpoints(state).addTo(backend);
-        new RedPacketEndpoints(state).addTo(backend);
+        new RedPacketEndpoints(state, ChatServer.start(state)).addTo(backend);
         NewsEndpoints news = new NewsEndpoints(state, store);
         new CarCommentEndpoints(state, store, news).addTo(backend);
         news.addTo(backend);
         new ChannelEndpoints(state).addTo(backend);
-        ChatServer.start(state);
         server.createContext("/api/", backend);
         server.createContext("/files/", store);
         server.createContext("/sms/", sms);
