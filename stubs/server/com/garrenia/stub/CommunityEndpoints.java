@@ -50,6 +50,7 @@ public class CommunityEndpoints {
     public void addTo(Backend backend) {
         backend.add("common/getForumCategoryList_v4_2", this::forumList);
         backend.add("common/getFriendCircle_v4", this::friendCircleList);
+        backend.add("common/getFriendCircle", this::friendCircleList);
         backend.add("common/getFriendCircleInfo_v4", this::friendCircleInfo);
         backend.add("common/getFriendCircleReplies_v4", this::friendCircleReplies);
         backend.add("common/getFriendCircleRewardInfo", this::friendCircleRewardInfo);

@@ -343,6 +343,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 		// DELETE_RESULT_CODE still pass.
 		if (resultCode != 0) {
 			Intent intent = new Intent();
+			intent.putExtra("forumCataId", "0");// 车友圈
 			switch (requestCode) {
 			case 0:// 筛选
 				if (data != null) {
