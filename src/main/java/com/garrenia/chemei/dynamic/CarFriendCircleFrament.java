@@ -325,8 +325,8 @@ public class CarFriendCircleFrament extends Fragment implements View.OnClickList
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         final Intent intent = new Intent();
         intent.setClass(getActivity(), PhotoCommentDetail.class);
-        // The click position is used directly as the index into carFriendCircles.
-        intent.putExtra("imageid", carFriendCircles.get(i).getFriendcircleid());
+        // The list's pull-to-refresh header is row 0, so the posts start after it.
+        intent.putExtra("imageid", carFriendCircles.get(i - listView.getHeaderViewsCount()).getFriendcircleid());
         intent.putExtra("praiseType", "2");
         intent.putExtra("commentType", "2");
         startActivityForResult(intent, DELETE_RESULT_CODE);

@@ -7,15 +7,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.garrenia.baseUtils.InitUserTitle;
 import com.garrenia.baseUtils.multiple.albums.Bimp;
 import com.garrenia.baseUtils.multiple.albums.MultipleChoiceAlbumsActivity;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
+import com.garrenia.chemei.channel.PhotoCommentDetail;
+import com.garrenia.chemei.homepage.CustomSearchActivity;
 import com.garrenia.entity.CarFriendCircle;
 import com.garrenia.stub.StandInServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The main tabs' dynamic tab (DynamicFragment): the car friends' circle it lists and its release
@@ -57,7 +62,44 @@ public class DynamicTabTest {
 		final ListView list = circle(tab());
 		TestAccounts.waitFor(() -> list.getAdapter().getCount() > 2);
 		CarFriendCircle first = (CarFriendCircle) list.getAdapter().getItem(1);
-		assertEquals(true, first.getDescribe().length() > 0);
+		assertEquals("首保换了机油和机滤，花了三百多，附上清单。", first.getDescribe());
+	}
+
+	@Test
+	public void aCommentOnAPostOpenedFromTheTabCountsInItsList() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		FragmentActivity host = tab();
+		final ListView list = circle(host);
+		TestAccounts.waitFor(() -> list.getAdapter().getCount() > 2);
+		final CarFriendCircle post = (CarFriendCircle) list.getAdapter().getItem(1);
+		String before = post.getFriendcirclewordsnum();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent opened = shadowOf(host).getNextStartedActivity();
+		assertEquals(post.getFriendcircleid(), opened.getStringExtra("imageid"));
+		PhotoCommentDetail detail = Robolectric.buildActivity(PhotoCommentDetail.class, opened).setup().get();
+		final TextView talks = (TextView) detail.findViewById(R.id.textView_channel_talk);
+		TestAccounts.waitFor(() -> before.equals(talks.getText().toString()));
+		sj.keyboard.CommentEmoticonsKeyBoard bar = (sj.keyboard.CommentEmoticonsKeyBoard) detail.findViewById(R.id.ek_bar);
+		bar.getEtChat().setText("同款机油");
+		bar.getBtnSend().performClick();
+		TestAccounts.waitFor(() -> String.valueOf(Integer.parseInt(before) + 1).equals(post.getFriendcirclewordsnum()));
+	}
+
+	@Test
+	public void theFilterOfTheTabNarrowsTheCircle() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		FragmentActivity host = tab();
+		final ListView list = circle(host);
+		TestAccounts.waitFor(() -> list.getAdapter().getCount() > 2);
+		host.findViewById(R.id.select_layout).performClick();
+		Intent search = shadowOf(host).getNextStartedActivity();
+		CustomSearchActivity filter = Robolectric.buildActivity(CustomSearchActivity.class, search).setup().get();
+		filter.findViewById(R.id.woman_btn).performClick();
+		InitUserTitle.getInstance().title_right.performClick();
+		shadowOf(host).receiveResult(search, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		final View none = host.findViewById(R.id.linear_none);
+		TestAccounts.waitFor(() -> none.getVisibility() == View.VISIBLE);
+		assertEquals("无任何数据", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
