@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,6 +22,8 @@ import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.channel.PhotoCommentDetail;
 import com.garrenia.chemei.homepage.CustomSearchActivity;
 import com.garrenia.entity.CarFriendCircle;
+import com.garrenia.loginPage.MainLoginPage;
+import com.garrenia.loginPage.UserIsLoad;
 import com.garrenia.stub.StandInServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -123,5 +126,20 @@ public class DynamicTabTest {
 		TestAccounts.waitFor(() -> list.getAdapter().getCount() > 2
 				&& "从发现页发的".equals(((CarFriendCircle) list.getAdapter().getItem(1)).getDescribe()));
 		assertEquals(1, ((CarFriendCircle) list.getAdapter().getItem(1)).getFriendCircleImages().size());
+	}
+
+	@Test
+	public void releaseAsksForSignInAndShowsOnlyOnTheCirclesMenuItem() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		UserIsLoad.setIsLoading(false);
+		FragmentActivity host = tab();
+		View release = host.findViewById(R.id.release_btn_img);
+		release.performClick();
+		assertEquals(MainLoginPage.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		ViewGroup menu = (ViewGroup) ((ViewGroup) host.findViewById(R.id.menu_scrollview_indicator)).getChildAt(0);
+		menu.getChildAt(2).performClick();
+		assertEquals(View.INVISIBLE, release.getVisibility());
+		menu.getChildAt(0).performClick();
+		assertEquals(View.VISIBLE, release.getVisibility());
 	}
 }
