@@ -4,6 +4,8 @@ import com.garrenia.stub.Backend.Failure;
 import com.garrenia.stub.BackendState.Account;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -38,6 +40,8 @@ public class ChannelEndpoints {
         backend.add("channel/likeTopic", this::likeTopic);
         backend.add("channel/collectChannel", this::collectChannel);
         backend.add("channel/deleteTopic", this::deleteTopic);
+        backend.add("channel/baseInfo", this::baseInfo);
+        backend.add("channel/getPromoteChannels", this::promoteChannels);
     }
 
     /** title, profile and icon (may be empty). Answers {channelId}. */
@@ -51,7 +55,62 @@ public class ChannelEndpoints {
         channel.put("icon", CommunityEndpoints.opt(call, "icon"));
         channel.put("createTime", CommunityEndpoints.now());
         state.table("channels").add(channel);
+        myChannels(call, account, "createChannels", channel.getString("channelId"));
         return new JSONObject().put("channelId", channel.getString("channelId"));
+    }
+
+    /**
+     * Adds a channel to the user's own data "myChannels", {createChannels: [id], favoriteChannels:
+     * [id]}, which the user's channel list reads, and sends it back in selfChanged.
+     */
+    private void myChannels(Call call, Account account, String kind, String channelId) throws JSONException {
+        JSONObject mine = account.userData.optJSONObject("myChannels");
+        if (mine == null) {
+            mine = new JSONObject().put("createChannels", new JSONArray()).put("favoriteChannels", new JSONArray());
+            account.userData.put("myChannels", mine);
+        }
+        mine.getJSONArray(kind).put(channelId);
+        call.changed("myChannels", mine.toString());
+    }
+
+    /** channelIds, a JSON array of ids. Answers {channels: [channel with topicCount]}, unknown ids left out. */
+    JSONObject baseInfo(Call call) throws Failure, JSONException {
+        call.account();
+        JSONArray ids;
+        try {
+            ids = new JSONArray(call.required("channelIds"));
+        } catch (JSONException e) {
+            throw new Failure(Backend.ERR_PARAM, "参数channelIds格式错误");
+        }
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject channel = CommunityEndpoints.find(state.table("channels"), "channelId", ids.getString(i));
+            if (channel != null) {
+                list.put(withTopicCount(channel));
+            }
+        }
+        return new JSONObject().put("channels", list);
+    }
+
+    /**
+     * No parameters. Answers {promoteChannels: [{channelId, title, promotePic}]}: the channels with
+     * the most topics, at most five.
+     */
+    JSONObject promoteChannels(Call call) throws Failure, JSONException {
+        call.account();
+        List<JSONObject> channels = new ArrayList<JSONObject>(state.table("channels"));
+        Collections.sort(channels, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return topics(b.optString("channelId")).size() - topics(a.optString("channelId")).size();
+            }
+        });
+        JSONArray list = new JSONArray();
+        for (JSONObject channel : channels.subList(0, Math.min(5, channels.size()))) {
+            list.put(new JSONObject().put("channelId", channel.getString("channelId")).put("title", channel.getString("title"))
+                    .put("promotePic", channel.getString("icon")));
+        }
+        return new JSONObject().put("promoteChannels", list);
     }
 
     /** type (the order), startId, num. Answers {channels: [channel with topicCount]}, newest first. */
@@ -65,9 +124,7 @@ public class ChannelEndpoints {
             if (list.length() >= num) {
                 break;
             }
-            JSONObject item = new JSONObject(channel.toString());
-            item.put("topicCount", String.valueOf(topics(channel.getString("channelId")).size()));
-            list.put(item);
+            list.put(withTopicCount(channel));
         }
         return new JSONObject().put("channels", list);
     }
@@ -155,6 +212,7 @@ public class ChannelEndpoints {
         Account account = call.account();
         JSONObject channel = channel(call.required("channelId"));
         once("collect:" + channel.getString("channelId"), account, "你已经收藏了这个频道");
+        myChannels(call, account, "favoriteChannels", channel.getString("channelId"));
         return new JSONObject();
     }
 
@@ -167,6 +225,12 @@ public class ChannelEndpoints {
         }
         state.table("channelTopics").remove(topic);
         return new JSONObject();
+    }
+
+    private JSONObject withTopicCount(JSONObject channel) throws JSONException {
+        JSONObject item = new JSONObject(channel.toString());
+        item.put("topicCount", String.valueOf(topics(channel.getString("channelId")).size()));
+        return item;
     }
 
     private JSONObject channel(String id) throws Failure {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,11 +18,15 @@ import android.widget.TextView;
 import com.garrenia.baseUtils.InitUserTitle;
 import com.garrenia.baseUtils.multiple.albums.Bimp;
 import com.garrenia.baseUtils.multiple.albums.MultipleChoiceAlbumsActivity;
+import com.garrenia.chemei.CreateChannelActivity;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
+import com.garrenia.chemei.channel.ChannelDetailActivity;
 import com.garrenia.chemei.channel.PhotoCommentDetail;
+import com.garrenia.chemei.channel.TotalChannelFragment;
 import com.garrenia.chemei.homepage.CustomSearchActivity;
 import com.garrenia.entity.CarFriendCircle;
+import com.garrenia.helper.StaticData;
 import com.garrenia.loginPage.MainLoginPage;
 import com.garrenia.loginPage.UserIsLoad;
 import com.garrenia.stub.StandInServer;
@@ -34,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /**
  * The main tabs' dynamic tab (DynamicFragment): the car friends' circle it lists and its release
@@ -141,5 +148,35 @@ public class DynamicTabTest {
 		assertEquals(View.INVISIBLE, release.getVisibility());
 		menu.getChildAt(0).performClick();
 		assertEquals(View.VISIBLE, release.getVisibility());
+	}
+
+	@Test
+	public void aCreatedChannelIsListedUnderMyChannels() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		TotalChannelFragment screen = Robolectric.buildActivity(TotalChannelFragment.class).setup().get();
+		screen.findViewById(R.id.button_chanel_create).performClick();
+		CreateChannelActivity create = Robolectric.buildActivity(CreateChannelActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		((EditText) create.findViewById(R.id.editText_create_title)).setText("老车修复");
+		((EditText) create.findViewById(R.id.editText_create_profile)).setText("老车的零件和门路");
+		create.findViewById(R.id.button_create_channel).performClick();
+		TestAccounts.waitFor(() -> StaticData.getSelfInfoByKey("myChannels").contains("createChannels"));
+		screen.findViewById(R.id.button_chanel_me).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView mine = (ListView) screen.findViewById(R.id.listView_channel_myself);
+		TestAccounts.waitFor(() -> mine.getAdapter().getCount() == 2);
+		assertEquals("老车修复", ((Map<?, ?>) mine.getAdapter().getItem(0)).get("title"));
+	}
+
+	@Test
+	public void thePromotedChannelOpensItsDetail() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		TotalChannelFragment screen = Robolectric.buildActivity(TotalChannelFragment.class).setup().get();
+		final ViewPager promoted = (ViewPager) screen.findViewById(R.id.viewpager_channel_title);
+		TestAccounts.waitFor(() -> promoted.getAdapter().getCount() > 0 && promoted.getChildCount() > 0);
+		promoted.getChildAt(0).performClick();
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ChannelDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1999", detail.getStringExtra("channelId"));
 	}
 }
