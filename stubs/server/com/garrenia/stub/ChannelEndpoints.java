@@ -42,6 +42,7 @@ public class ChannelEndpoints {
         backend.add("channel/deleteTopic", this::deleteTopic);
         backend.add("channel/baseInfo", this::baseInfo);
         backend.add("channel/getPromoteChannels", this::promoteChannels);
+        backend.add("channel/getAllChannelMessage", this::channelMessages);
     }
 
     /** title, profile and icon (may be empty). Answers {channelId}. */
@@ -225,6 +226,23 @@ public class ChannelEndpoints {
         }
         state.table("channelTopics").remove(topic);
         return new JSONObject();
+    }
+
+    /**
+     * channelid, topicid. Answers {messages: [{id, createtime, words, fnickName, fsmallIcon}]}
+     * from the state's list "channelMessages", oldest first. The comment screen reads data as an
+     * array, which the envelope's data object is not, so it shows none of them.
+     */
+    JSONObject channelMessages(Call call) throws Failure, JSONException {
+        call.account();
+        JSONObject topic = topic(call.required("topicid"));
+        JSONArray list = new JSONArray();
+        for (JSONObject message : state.table("channelMessages")) {
+            if (message.optString("topicId").equals(topic.getString("topicId"))) {
+                list.put(message);
+            }
+        }
+        return new JSONObject().put("messages", list);
     }
 
     private JSONObject withTopicCount(JSONObject channel) throws JSONException {

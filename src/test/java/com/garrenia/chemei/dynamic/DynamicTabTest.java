@@ -21,12 +21,14 @@ import com.garrenia.baseUtils.multiple.albums.MultipleChoiceAlbumsActivity;
 import com.garrenia.chemei.CreateChannelActivity;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
+import com.garrenia.chemei.channel.ChannelCommentDetails;
 import com.garrenia.chemei.channel.ChannelDetailActivity;
 import com.garrenia.chemei.channel.PhotoCommentDetail;
 import com.garrenia.chemei.channel.TotalChannelFragment;
 import com.garrenia.chemei.homepage.CustomSearchActivity;
 import com.garrenia.entity.CarFriendCircle;
 import com.garrenia.helper.StaticData;
+import com.garrenia.helper.Utils;
 import com.garrenia.loginPage.MainLoginPage;
 import com.garrenia.loginPage.UserIsLoad;
 import com.garrenia.stub.StandInServer;
@@ -178,5 +180,21 @@ public class DynamicTabTest {
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ChannelDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1999", detail.getStringExtra("channelId"));
+	}
+
+	@Test
+	public void aVoteFromATopicsCommentScreenIsCounted() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		Intent channel = new Intent().putExtra("channelId", "1999").putExtra("title", "电车充电地图");
+		ChannelDetailActivity detail = Robolectric.buildActivity(ChannelDetailActivity.class, channel).setup().get();
+		final ListView topics = (ListView) detail.findViewById(R.id.listView_channel_content);
+		TestAccounts.waitFor(() -> topics.getAdapter().getCount() == 2 && topics.getChildAt(0) != null);
+		topics.getChildAt(0).findViewById(R.id.imageView_channel_talk).performClick();
+		ChannelCommentDetails comments = Robolectric.buildActivity(ChannelCommentDetails.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("2", ((TextView) comments.findViewById(R.id.textView_channel_VoteNum)).getText().toString());
+		comments.findViewById(R.id.progressBar_vote_show2).performClick();
+		TestAccounts.waitFor(() -> "1".equals(TestAccounts.post(Utils.GETTOPICLIST, new String[] { "channelId" }, new String[] { "1999" })
+				.getJSONArray("topics").getJSONObject(0).getJSONObject("voteContent").getJSONArray("entries").getJSONObject(1).getString("voteNum")));
 	}
 }
