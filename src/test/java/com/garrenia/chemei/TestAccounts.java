@@ -2,6 +2,7 @@ package com.garrenia.chemei;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.garrenia.baseUtils.SPUtil;
@@ -13,6 +14,7 @@ import com.garrenia.stub.StandInServer;
 import org.json.JSONObject;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Test helper: signs an account in through the app's own HTTP path (as MainLoginPage does, and
@@ -34,6 +36,8 @@ public final class TestAccounts {
 
 	/** Logs in with a phone and password; returns the answer's data. */
 	public static JSONObject signIn(String phone, String password) throws Exception {
+		// Requests still out under the old session would be answered "logged in elsewhere".
+		settle();
 		HttpClientHelper.setSessionId();
 		JSONObject info = new JSONObject().put("accountId", phone).put("password", password);
 		JSONObject data = post(Utils.STARTLOGIN, new String[] { "platform", "client", "info" },
@@ -62,6 +66,18 @@ public final class TestAccounts {
 			throw new AssertionError(url + ": " + answer.getString("errMsg"));
 		}
 		return answer.getJSONObject("data");
+	}
+
+	/** Waits until the app's requests (AsyncTask) are answered and the main looper is idle. */
+	public static void settle() throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -59,6 +59,7 @@ public class QandATest {
 		TestAccounts.waitFor(asking::isFinishing);
 		shadowOf(host).receiveResult(ask, shadowOf(asking).getResultCode(), null);
 		TestAccounts.waitFor(() -> questions.getAdapter().getCount() == before + 1);
+		TestAccounts.settle();
 		assertTrue(text(questions, 1, R.id.tv_title).contains("保养多久做一次？"));
 
 		int row = 1;

@@ -58,6 +58,8 @@ public class SocialTest {
 				return text(activity, R.id.fans_text_num).matches("\\d+");
 			}
 		});
+		// The cached profile shows first; wait for the server's.
+		TestAccounts.settle();
 		return activity;
 	}
 
