@@ -507,9 +507,10 @@ public class PerfectSelfMsgActivity extends SwipeBackFragmentActivity implements
             public void onSuccess(JSONObject jsonObj) {
                 // 初始化信息
                 CarBeautyApplication.initSelfInfo(jsonObj);
-                // On success the login page opens with perfectMesg set, and this screen finishes.
+                // On success the login page opens with perfectMesg set and goes on to the main tabs, and this screen finishes.
                 Intent intent = new Intent(PerfectSelfMsgActivity.this,MainLoginPage.class);
                 intent.putExtra("perfectMesg", true);
+                intent.putExtra("isClosed", false);
                 startActivity(intent);
                 //跳转到首页
                 TCAgent.onEvent(mcontext, "首次登陆首页");

@@ -268,6 +268,7 @@ public class RigisterActivity extends SwipeBackFragmentActivity implements
 											"accountId", "client" },
 									new String[] { "1", token, phoneNumber,
 											"16" });
+							UserIsLoad.setIsLoading(true);
 							// hasUserData is compared as a string, and only "false" opens profile
 							// completion. The screen closes in every successful case.
 							if (hasUserData.equals("false")) {

@@ -155,6 +155,43 @@ public class StartAndAccountTest {
 		type(register, R.id.edit_writePWagain, "secret1");
 		register.findViewById(R.id.tv_next_step_scd).performClick();
 		PerfectSelfMsgActivity perfect = build(PerfectSelfMsgActivity.class, nextStarted(register));
+		Intent back = completeProfile(perfect);
+		// MainLoginPage is singleTask: the one the splash opened gets the intent.
+		loginController.newIntent(back);
+		MainTabHostActivity tabs = build(MainTabHostActivity.class, nextStarted(login));
+		assertEquals("新车主", CarBeautyApplication.getSelfInfo().get("nickName"));
+		assertEquals("recommendation", ((TabHost) tabs.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+		assertEveryTabOpensSignedIn(tabs);
+	}
+
+	/** A phone registered without a profile logs in, completes it and ends on the main tabs. */
+	@Test
+	public void firstLoginWithoutProfileCompletesItAndLandsOnMainTabs() throws Exception {
+		String phone = TestAccounts.registerNewPhone("secret1");
+		MainLoginPage login = loginScreenFromSplash().get();
+		NewLoginPage page = passwordLogin(login, phone, "secret1");
+		PerfectSelfMsgActivity perfect = build(PerfectSelfMsgActivity.class, nextStarted(page));
+		assertTrue(login.isFinishing());
+		MainLoginPage next = build(MainLoginPage.class, completeProfile(perfect));
+		MainTabHostActivity tabs = build(MainTabHostActivity.class, nextStarted(next));
+		assertEquals("新车主", CarBeautyApplication.getSelfInfo().get("nickName"));
+		assertEveryTabOpensSignedIn(tabs);
+	}
+
+	/** 社区, 问答, 发现 and 我的 open their tabs, not the login screen. */
+	private static void assertEveryTabOpensSignedIn(MainTabHostActivity tabs) {
+		TabHost host = (TabHost) tabs.findViewById(android.R.id.tabhost);
+		int[] entries = { R.id.community_layout, R.id.share_layout, R.id.message_layout, R.id.me_layout };
+		String[] tags = { "community", "share", "activity", "me" };
+		for (int i = 0; i < entries.length; i++) {
+			tabs.findViewById(entries[i]).performClick();
+			assertEquals(tags[i], host.getCurrentTabTag());
+		}
+		assertNull(shadowOf(tabs).getNextStartedActivity());
+	}
+
+	/** Fills the profile screen (name, gender, birthday, city, avatar), commits it and returns what it starts next. */
+	private static Intent completeProfile(PerfectSelfMsgActivity perfect) throws Exception {
 		ShadowActivity perfectShadow = shadowOf(perfect);
 
 		type(perfect, R.id.editText_perfect_nickname, "新车主");
@@ -188,11 +225,8 @@ public class StartAndAccountTest {
 
 		perfect.findViewById(R.id.tv_commit).performClick();
 		Intent back = nextStarted(perfect);
-		// MainLoginPage is singleTask: the one the splash opened gets the intent.
-		loginController.newIntent(back);
-		MainTabHostActivity tabs = build(MainTabHostActivity.class, nextStarted(login));
-		assertEquals("新车主", CarBeautyApplication.getSelfInfo().get("nickName"));
-		assertEquals("recommendation", ((TabHost) tabs.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+		perfect.findViewById(R.id.tv_commit).performClick();
+		return nextStarted(perfect);
 	}
 
 	private static void writePicture(File file) throws Exception {
