@@ -382,6 +382,7 @@ public class MeEndpoints {
             image.put("id", nextId());
             image.put("imageaddbig", photoUrl);
             image.put("imageaddsmall", call.required("smallPhotoUrl"));
+            image.put("createtime", CommunityEndpoints.now());
             images.put(image);
         } else if (op.equals("2")) {
             JSONArray kept = new JSONArray();
@@ -452,6 +453,7 @@ public class MeEndpoints {
                 file.put(key, given.optString(key));
             }
             file.put("type", type);
+            file.put("createtime", CommunityEndpoints.now());
             state.table("userFiles").add(0, file);
             ids.put(file.getString("id"));
         }

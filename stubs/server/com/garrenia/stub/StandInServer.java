@@ -74,6 +74,7 @@ public final class StandInServer {
         new CarCommentEndpoints(state, store, news).addTo(backend);
         news.addTo(backend);
         new ChannelEndpoints(state).addTo(backend);
+        new ImageIndexEndpoints(state).addTo(backend);
         server.createContext("/api/", backend);
         server.createContext("/files/", store);
         server.createContext("/sms/", sms);

@@ -48,13 +48,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hosts the dynamic tab. The pager holds one page (TITLE has one entry), while the bottom menu
- * shows three icons. releaseType follows whichever of the two changed last.
+ * Hosts the dynamic tab. The pager holds three pages, one for each icon of the bottom menu.
+ * releaseType follows whichever of the two changed last.
  */
 public class DynamicFragment extends Fragment implements View.OnClickListener,
 		ViewPager.OnPageChangeListener {
 	/** 分类的页码对应的 */
-	private static final String[] TITLE = { "车友圈"};
+	private static final String[] TITLE = { "车友圈", "爱车", "专辑" };
 
 	private CarFriendCircleFrament carFriendCricleFragment;
 	private ReleasePhotoFragment releasePhotoFragment;
@@ -134,8 +134,6 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 					release_btn_img.setVisibility(View.INVISIBLE);
 				}
 				releaseType = currentPosition;
-				// ViewPager clamps an item past getCount, so with one page, positions 1 and 2 keep
-				// page 0 on screen while releaseType still changes.
 				pager.setCurrentItem(currentPosition, false);
 			}
 		});
@@ -145,6 +143,9 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 	private void InitData() {
 		carFriendCricleFragment = new CarFriendCircleFrament();
 		fragments.add(carFriendCricleFragment);
+		fragments.add(new ReleaseCarFragment());
+		releasePhotoFragment = new ReleasePhotoFragment();
+		fragments.add(releasePhotoFragment);
 
 		TabPageIndicatorAdapter adapter = new TabPageIndicatorAdapter(
 				getChildFragmentManager());
@@ -350,6 +351,11 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 					Condition condition = (Condition) data
 							.getSerializableExtra("condition");
 					carFriendCricleFragment.selectReleaseFriendCircle(condition);
+				}
+				break;
+			case 1:// 筛选
+				if (data != null) {
+					((ReleaseCarFragment) fragments.get(1)).selectReleaseCar((Condition) data.getSerializableExtra("condition"));
 				}
 				break;
 			case 2:// 筛选

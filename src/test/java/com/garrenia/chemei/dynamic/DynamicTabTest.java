@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +29,8 @@ import com.garrenia.chemei.channel.PhotoCommentDetail;
 import com.garrenia.chemei.channel.TotalChannelFragment;
 import com.garrenia.chemei.homepage.CustomSearchActivity;
 import com.garrenia.entity.CarFriendCircle;
+import com.garrenia.entity.ReleaseCar;
+import com.garrenia.entity.ReleasePhoto;
 import com.garrenia.helper.StaticData;
 import com.garrenia.helper.Utils;
 import com.garrenia.loginPage.MainLoginPage;
@@ -112,6 +116,43 @@ public class DynamicTabTest {
 		final View none = host.findViewById(R.id.linear_none);
 		TestAccounts.waitFor(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals("无任何数据", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The grid of the page that the tab's pager shows. */
+	private static GridView shownGrid(Activity host) {
+		ViewPager pager = (ViewPager) host.findViewById(R.id.pager);
+		return (GridView) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView()
+				.findViewById(R.id.headerGridView);
+	}
+
+	/** Asks for women only through the tab's 筛选. */
+	private static void filterWomen(Activity host) {
+		host.findViewById(R.id.select_layout).performClick();
+		Intent search = shadowOf(host).getNextStartedActivity();
+		CustomSearchActivity filter = Robolectric.buildActivity(CustomSearchActivity.class, search).setup().get();
+		filter.findViewById(R.id.woman_btn).performClick();
+		InitUserTitle.getInstance().title_right.performClick();
+		shadowOf(host).receiveResult(search, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+	}
+
+	@Test
+	public void theCarAndAlbumMenuItemsShowTheirOwnPagesAndFilterThem() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		FragmentActivity host = tab();
+		ViewGroup menu = (ViewGroup) ((ViewGroup) host.findViewById(R.id.menu_scrollview_indicator)).getChildAt(0);
+		menu.getChildAt(1).performClick();
+		final GridView cars = shownGrid(host);
+		TestAccounts.waitFor(() -> cars.getAdapter().getCount() == 2);
+		filterWomen(host);
+		TestAccounts.waitFor(() -> cars.getAdapter().getCount() == 1);
+		assertEquals("10002", ((ReleaseCar) cars.getAdapter().getItem(0)).getUserid());
+
+		menu.getChildAt(2).performClick();
+		final GridView photos = shownGrid(host);
+		TestAccounts.waitFor(() -> photos.getAdapter().getCount() == 2);
+		filterWomen(host);
+		TestAccounts.waitFor(() -> photos.getAdapter().getCount() == 1);
+		assertEquals("1822", ((ReleasePhoto) photos.getAdapter().getItem(0)).getPhotoId());
 	}
 
 	@Test
