@@ -51,9 +51,12 @@ public class Backend implements HttpHandler {
         }
     }
 
-    /** One path of the backend. It returns the answer's data; the envelope is made here. */
+    /**
+     * One path of the backend. It returns the answer's data, a JSONObject or, where the app reads
+     * data as a list, a JSONArray; the envelope is made here.
+     */
     public interface Endpoint {
-        JSONObject answer(Call call) throws Failure, JSONException;
+        Object answer(Call call) throws Failure, JSONException;
     }
 
     private final String prefix;
@@ -88,7 +91,7 @@ public class Backend implements HttpHandler {
             Call call = new Call(exchange, body, state);
             JSONObject envelope = new JSONObject();
             try {
-                JSONObject data;
+                Object data;
                 synchronized (state) {
                     data = endpoint.answer(call);
                 }

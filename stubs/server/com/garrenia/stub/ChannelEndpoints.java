@@ -17,8 +17,8 @@ import org.json.JSONObject;
 /**
  * Part of the stand-in backend (see StandInServer): the channels (channel/*) that users create,
  * the topics published in them, with or without a vote, and the votes, likes and collections on
- * them. Channels and topics are kept in the state's lists "channels" and "channelTopics"; every
- * path needs a session.
+ * them, and the messages on topics. Channels, topics and messages are kept in the state's lists
+ * "channels", "channelTopics" and "channelMessages"; every path needs a session.
  */
 public class ChannelEndpoints {
 
@@ -43,6 +43,7 @@ public class ChannelEndpoints {
         backend.add("channel/baseInfo", this::baseInfo);
         backend.add("channel/getPromoteChannels", this::promoteChannels);
         backend.add("channel/getAllChannelMessage", this::channelMessages);
+        backend.add("channel/channelMessage", this::sendMessage);
     }
 
     /** title, profile and icon (may be empty). Answers {channelId}. */
@@ -229,20 +230,41 @@ public class ChannelEndpoints {
     }
 
     /**
-     * channelid, topicid. Answers {messages: [{id, createtime, words, fnickName, fsmallIcon}]}
-     * from the state's list "channelMessages", oldest first. The comment screen reads data as an
-     * array, which the envelope's data object is not, so it shows none of them.
+     * channelid, topicid. Answers the topic's messages, oldest first, as a list [{id (who sent
+     * it), createtime, words, fnickName, fsmallIcon}], from the state's list "channelMessages".
      */
-    JSONObject channelMessages(Call call) throws Failure, JSONException {
+    JSONArray channelMessages(Call call) throws Failure, JSONException {
         call.account();
         JSONObject topic = topic(call.required("topicid"));
         JSONArray list = new JSONArray();
         for (JSONObject message : state.table("channelMessages")) {
             if (message.optString("topicId").equals(topic.getString("topicId"))) {
-                list.put(message);
+                Account sender = state.account(message.getString("id"));
+                list.put(new JSONObject(message.toString()).put("fnickName", sender.userData.getString("nickName"))
+                        .put("fsmallIcon", sender.userData.getString("smallIcon")));
             }
         }
-        return new JSONObject().put("messages", list);
+        return list;
+    }
+
+    /**
+     * channelid, topicid, words: the user's message on a topic of that channel; the topic's
+     * messageNum counts it.
+     */
+    JSONObject sendMessage(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        JSONObject topic = topic(call.required("topicid"));
+        if (!topic.getString("channelId").equals(call.required("channelid"))) {
+            throw new Failure(Backend.ERR_PARAM, "主题不在这个频道");
+        }
+        JSONObject message = new JSONObject();
+        message.put("topicId", topic.getString("topicId"));
+        message.put("id", account.userId);
+        message.put("createtime", CommunityEndpoints.now());
+        message.put("words", call.required("words"));
+        state.table("channelMessages").add(message);
+        topic.put("messageNum", String.valueOf(Integer.parseInt(topic.getString("messageNum")) + 1));
+        return new JSONObject();
     }
 
     private JSONObject withTopicCount(JSONObject channel) throws JSONException {

@@ -7,9 +7,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garrenia.baseUtils.IResponseDataListener;
 import com.garrenia.baseUtils.LoadManager;
 import com.garrenia.chemei.OnekeyShareCall;
 import com.garrenia.chemei.R;
+import com.garrenia.chemei.net.ApiNewPostService;
+import com.garrenia.entity.CommentEmojiKeyboardBar;
 import com.garrenia.helper.ApiPostService;
 import com.garrenia.helper.StaticData;
 import com.garrenia.helper.ToastUnityHelper;
@@ -39,6 +42,14 @@ public class ChannelCommentDetails extends BaseComment {
 		fuserid=fuserid;
 		InitChannleView();
 		initData();
+		commentEkbar = new CommentEmojiKeyboardBar();
+		commentEkbar.init(this, new IResponseDataListener() {
+			@Override
+			public void responseData(String data) {
+				sendChannelMessage(data);
+			}
+		});
+		inEk_layout.attachEmojiKeyboard(commentEkbar.getEk_bar());
 	}
 
 
@@ -218,17 +229,27 @@ public class ChannelCommentDetails extends BaseComment {
 							JSONArray channelArray = new JSONArray(response.toString());
 							for(int i=0;i<channelArray.length();i++){
 								JSONObject jsonOBj=(JSONObject) channelArray.opt(i);
-								jsonOBj.getString("createtime");
-								jsonOBj.getString("id");
-								jsonOBj.getString("fnickName");
-								jsonOBj.getString("words");
-								jsonOBj.getString("fsmallIcon");
+								GeneratedComment(jsonOBj.getString("createtime"), jsonOBj.getString("id"), "", jsonOBj.getString("fnickName"),
+										"", jsonOBj.getString("words"), jsonOBj.getString("fsmallIcon"), "", "");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
 		}).execute(Utils.CHANNEL_MESSAGE);
+	}
+
+	private void sendChannelMessage(String words){
+		new ApiNewPostService(new String[]{"channelid", "topicid", "words"}, new String[]{channelId, topicId, words}, null, new StaticData.OnCallBackForResponse() {
+			@Override
+			public void onSuccess(JSONObject jsonObj) {
+				LoadChannleComment();
+			}
+
+			@Override
+			public void onFail(int errCode) {
+			}
+		}).execute(Utils.SEND_CHANNEL_MESSAGE);
 	}
 	
 	/**

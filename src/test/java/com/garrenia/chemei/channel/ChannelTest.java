@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.dynamic.ForumTest;
 import com.garrenia.stub.StandInServer;
+
+import sj.keyboard.CommentEmoticonsKeyBoard;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +39,32 @@ public class ChannelTest {
 
 	private static ListView channels(TotalChannelFragment screen) {
 		return (ListView) screen.findViewById(R.id.listView_channel_list);
+	}
+
+	@Test
+	public void aCommentOnATopicIsListedThereAndOnReopening() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		Intent channel = new Intent().putExtra("channelId", "1999").putExtra("title", "电车充电地图");
+		ChannelDetailActivity detail = Robolectric.buildActivity(ChannelDetailActivity.class, channel).setup().get();
+		final ListView topics = (ListView) detail.findViewById(R.id.listView_channel_content);
+		TestAccounts.waitFor(() -> topics.getAdapter().getCount() == 2 && topics.getChildAt(0) != null);
+		topics.getChildAt(0).findViewById(R.id.imageView_channel_talk).performClick();
+		Intent opened = shadowOf(detail).getNextStartedActivity();
+		ChannelCommentDetails comments = Robolectric.buildActivity(ChannelCommentDetails.class, opened).setup().get();
+		CommentEmoticonsKeyBoard bar = (CommentEmoticonsKeyBoard) comments.findViewById(R.id.ek_bar);
+		bar.getEtChat().setText("高速服务区的快充最稳");
+		bar.getBtnSend().performClick();
+		TestAccounts.waitFor(() -> "高速服务区的快充最稳".equals(firstComment(comments)));
+
+		ChannelCommentDetails reopened = Robolectric.buildActivity(ChannelCommentDetails.class, opened).setup().get();
+		TestAccounts.waitFor(() -> "高速服务区的快充最稳".equals(firstComment(reopened)));
+	}
+
+	/** The words of the first comment a topic's comment screen lists, null while it lists none. */
+	private static String firstComment(ChannelCommentDetails screen) {
+		LinearLayout list = (LinearLayout) screen.findViewById(R.id.comment_layout_txt);
+		return list.getChildCount() == 0 ? null
+				: ((TextView) list.getChildAt(0).findViewById(R.id.conment_txt)).getText().toString();
 	}
 
 	@Test
