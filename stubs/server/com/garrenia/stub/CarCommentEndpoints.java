@@ -723,8 +723,8 @@ public class CarCommentEndpoints {
     }
 
     /**
-     * articleId, words and tUserId (the user answered, empty for none): replies to an article.
-     * Answers {wordsId}.
+     * articleId, words and tUserId (the user answered, empty for none): replies to an article,
+     * which its author finds among the comments on its things. Answers {wordsId}.
      */
     JSONObject reply(Call call) throws Failure, JSONException {
         Account account = call.account();
@@ -743,6 +743,9 @@ public class CarCommentEndpoints {
         reply.put("createTime", now());
         state.table("carCommentReplies").add(reply);
         comment(article.getString("commentId")).put("lastCommentTime", reply.getString("createTime"));
+        JSONArray images = article.getJSONArray("articleImages");
+        MeEndpoints.noticeComment(state, account.userId, article.getString("userId"), "81", article.getString("articleId"),
+                images.length() == 0 ? "" : images.getJSONObject(0).getString("imageaddsmall"));
         JSONObject data = new JSONObject();
         data.put("wordsId", reply.getString("wordsId"));
         return data;

@@ -221,12 +221,23 @@ public class CommunityEndpoints {
     }
 
     /**
-     * id, index, num. Nobody can reward a post here, so it answers {rewardNum: "0", rewardInfo: []}
-     * for a post that exists.
+     * id, index, num: who rewarded a post (the rows of "friendCircleRewards" that a paid reward
+     * packet adds), newest first. Answers {rewardNum, rewardInfo: [{money, createTime, userInfo}]}.
      */
     JSONObject friendCircleRewardInfo(Call call) throws Failure, JSONException {
-        post(call.required("id"));
-        return new JSONObject().put("rewardNum", "0").put("rewardInfo", new JSONArray());
+        String id = post(call.required("id")).getString("id");
+        List<JSONObject> rewards = new ArrayList<JSONObject>();
+        for (JSONObject reward : state.table("friendCircleRewards")) {
+            if (reward.getString("friendcircleid").equals(id)) {
+                rewards.add(0, reward);
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject reward : page(rewards, call)) {
+            list.put(new JSONObject().put("money", reward.getString("money")).put("createTime", reward.getString("createTime"))
+                    .put("userInfo", userInfo(reward.getString("userId")).put("lastlogintime", "0")));
+        }
+        return new JSONObject().put("rewardNum", String.valueOf(rewards.size())).put("rewardInfo", list);
     }
 
     /**
@@ -261,8 +272,8 @@ public class CommunityEndpoints {
     }
 
     /**
-     * tuserid (the user answered; empty for the post itself), friendcircleid, words. Answers
-     * {wordsId}.
+     * tuserid (the user answered; empty for the post itself), friendcircleid, words. The post's
+     * author finds the reply among the comments on its things. Answers {wordsId}.
      */
     JSONObject friendCircleReply(Call call) throws Failure, JSONException {
         Account account = call.account();
@@ -280,6 +291,9 @@ public class CommunityEndpoints {
         reply.put("words", words);
         reply.put("createtime", now());
         state.table("friendCircleReplies").add(reply);
+        JSONArray files = post.getJSONArray("files");
+        MeEndpoints.noticeComment(state, account.userId, post.getString("userid"), "101", post.getString("id"),
+                files.length() == 0 ? "" : files.getJSONObject(0).getString("imageaddsmall"));
         return new JSONObject().put("wordsId", reply.getString("id"));
     }
 

@@ -15,8 +15,8 @@ import org.json.JSONObject;
  * Part of the stand-in backend (see StandInServer): what the user keeps under "me", as the
  * profile, car, album, authentication and comment screens read and change it: the head picture
  * (user/modIcon), the user's cars ("userCars"), photos and videos ("userFiles"), the comments
- * others left on the user's things ("commentNotices", seeded), and expert and talent applications
- * ("expertApplications"). Every path here needs a session.
+ * others left on the user's things ("commentNotices", seeded and added by noticeComment), and
+ * expert and talent applications ("expertApplications"). Every path here needs a session.
  */
 public class MeEndpoints {
 
@@ -535,6 +535,33 @@ public class MeEndpoints {
         JSONObject data = new JSONObject();
         data.put("comment", page);
         return data;
+    }
+
+    /**
+     * Tells the owner (tuserid) of a thing that another user (fuserid) commented on it: a row of
+     * "commentNotices", unread. type is what a tap on it opens (JumpHelperUtils: "71" a news item,
+     * "73" a video news item, "81" a review's article, "101" a post), typeid that thing's id and
+     * imageurl its picture. A comment on one's own thing tells nobody.
+     */
+    static void noticeComment(BackendState state, String fuserid, String tuserid, String type, String typeid,
+                              String imageurl) throws JSONException {
+        if (fuserid.equals(tuserid) || state.account(tuserid) == null) {
+            return;
+        }
+        int lastId = 0;
+        for (JSONObject notice : state.table("commentNotices")) {
+            lastId = Math.max(lastId, Integer.parseInt(notice.getString("id")));
+        }
+        JSONObject notice = new JSONObject();
+        notice.put("id", String.valueOf(lastId + 1));
+        notice.put("fuserid", fuserid);
+        notice.put("tuserid", tuserid);
+        notice.put("typeid", typeid);
+        notice.put("type", type);
+        notice.put("imageurl", imageurl);
+        notice.put("readstatu", "0");
+        notice.put("createtime", String.valueOf(System.currentTimeMillis() / 1000));
+        state.table("commentNotices").add(notice);
     }
 
     /**

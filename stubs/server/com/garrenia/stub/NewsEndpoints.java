@@ -260,11 +260,12 @@ public class NewsEndpoints {
 
     /**
      * newsId, tUserId (the user answered, or empty), words: the signed-in user replies to a news
-     * item. Answers {wordsId}.
+     * item, which its author finds among the comments on its things. Answers {wordsId}.
      */
     JSONObject newsReply(Call call) throws Failure, JSONException {
         Account account = call.account();
-        String newsId = news(call.required("newsId")).getString("newsId");
+        JSONObject news = news(call.required("newsId"));
+        String newsId = news.getString("newsId");
         String words = call.required("words").trim();
         String tUserId = call.param("tUserId");
         if (tUserId == null || tUserId.isEmpty() || state.account(tUserId) == null) {
@@ -278,6 +279,8 @@ public class NewsEndpoints {
         reply.put("words", words);
         reply.put("createTime", String.valueOf(System.currentTimeMillis() / 1000));
         state.table("newsReplies").add(reply);
+        MeEndpoints.noticeComment(state, account.userId, news.getString("userId"), news.getString("type").equals("2") ? "73" : "71",
+                newsId, state.fileUrl(news.getString("smallImage")));
         return new JSONObject().put("wordsId", reply.getString("wordsId"));
     }
 
@@ -475,7 +478,10 @@ public class NewsEndpoints {
         return info;
     }
 
-    /** A user's public data as the lists show it; empty for an unknown user or "0". */
+    /**
+     * A user's public data as the lists show it, fansNum counting the "attentions" rows that
+     * follow the user; empty for an unknown user or "0".
+     */
     private JSONObject userInfo(String userId) throws JSONException {
         Account account = state.account(userId);
         JSONObject info = new JSONObject();
@@ -484,9 +490,16 @@ public class NewsEndpoints {
         }
         for (String key : new String[]{"userId", "gender", "nickName", "smallIcon", "icon", "birthday", "province",
                 "city", "todayHeat", "level", "photoVerifyState", "nowExposeCar", "carVerifyState", "userType",
-                "strData", "fansNum"}) {
+                "strData"}) {
             info.put(key, account.userData.getString(key));
         }
+        int fans = 0;
+        for (JSONObject row : state.table("attentions")) {
+            if (row.getString("tuserid").equals(userId)) {
+                fans++;
+            }
+        }
+        info.put("fansNum", String.valueOf(fans));
         info.put("verifyPicSmall", account.userData.getString("verifySmallIcon"));
         info.put("lastlogintime", "0");
         return info;

@@ -23,8 +23,8 @@ import org.json.JSONObject;
  * money is userData.accountBalance (totalRevenue and totalWithdrawal beside it). A packet paid
  * from the balance (user/insertRedPack) is paid at once; one ordered for WeChat or Alipay
  * (user/createOrder) stays unpaid, as those payments never go through here. The shares of a
- * packet are drawn when it is paid. Packets live in the state's table "redpacks"; every path here
- * needs a session.
+ * packet are drawn when it is paid, and a paid reward packet (打赏) counts among the rewards of what
+ * it rewards. Packets live in the state's table "redpacks"; every path here needs a session.
  */
 public class RedPacketEndpoints {
 
@@ -35,6 +35,11 @@ public class RedPacketEndpoints {
     private static final int SINGLE = 1;
     private static final int RANDOM = 2;
     private static final int FIX = 3;
+    /** type of a reward packet, by what typetoid names: a review, a post, a review's article, a news item. */
+    private static final String REWARD_REVIEW = "4";
+    private static final String REWARD_POST = "5";
+    private static final String REWARD_ARTICLE = "6";
+    private static final String REWARD_NEWS = "7";
     /** What getRedPackSelfAcceptStatus answers as clientStatus (RedPacketHelper.intToAcceptStatus). */
     private static final int NOT_OPEN = 1;
     private static final int OPEN = 2;
@@ -465,7 +470,7 @@ public class RedPacketEndpoints {
 
     /**
      * Marks the packet paid and draws its shares: equal ones, or random ones of at least 0.01
-     * each that add up to the total.
+     * each that add up to the total. A reward packet is recorded as a reward.
      */
     private void pay(JSONObject packet) throws JSONException {
         int number = Integer.parseInt(packet.getString("packnum"));
@@ -492,6 +497,33 @@ public class RedPacketEndpoints {
         }
         packet.put("shares", list);
         packet.put("paid", true);
+        reward(packet);
+    }
+
+    /**
+     * Records a reward packet where the reward lists read it: "newsRewards" for a news item,
+     * "friendCircleRewards" for a post, "carCommentRewards" for a review or for an article, which
+     * counts for its review too.
+     */
+    private void reward(JSONObject packet) throws JSONException {
+        String type = packet.getString("type");
+        String id = packet.getString("typetoid");
+        JSONObject reward = new JSONObject().put("userId", packet.getString("fuserid"))
+                .put("money", packet.getString("money")).put("createTime", packet.getString("createtime"));
+        if (type.equals(REWARD_NEWS)) {
+            state.table("newsRewards").add(reward.put("newsId", id));
+        } else if (type.equals(REWARD_POST)) {
+            state.table("friendCircleRewards").add(reward.put("friendcircleid", id));
+        } else if (type.equals(REWARD_REVIEW)) {
+            state.table("carCommentRewards").add(reward.put("carCommentId", id));
+        } else if (type.equals(REWARD_ARTICLE)) {
+            for (JSONObject article : state.table("carCommentArticles")) {
+                if (article.getString("articleId").equals(id)) {
+                    reward.put("carCommentId", article.getString("commentId"));
+                }
+            }
+            state.table("carCommentRewards").add(reward.put("articleId", id));
+        }
     }
 
     private int status(JSONObject packet, Account self) throws JSONException {

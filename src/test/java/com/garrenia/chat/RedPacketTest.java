@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,16 +20,22 @@ import com.garrenia.chemei.core.api.ApiCallback;
 import com.garrenia.chemei.core.api.BaseApi;
 import com.garrenia.chemei.core.api.user.AcceptRedPacketApi;
 import com.garrenia.chemei.core.api.user.GetRedPackSelfAcceptStatusApi;
+import com.garrenia.chemei.dynamic.ForumDetailActivity;
+import com.garrenia.chemei.homepage.CarCommentDetaiNewlActivity;
 import com.garrenia.chemei.homepage.OthersDetailActivity;
 import com.garrenia.chemei.homepage.SendRedPackActivity;
 import com.garrenia.chemei.homepage.SendRedPackDetailActivity;
 import com.garrenia.chemei.homepage.SendRedPack_PaymentActivity;
 import com.garrenia.chemei.me.MyRedEnvelopeAccptedFragment;
+import com.garrenia.chemei.me.MyLoveCarCommentsActivityDetail;
 import com.garrenia.chemei.me.MyRedEnvelopeActivity;
 import com.garrenia.chemei.me.MyRedEnvelopeSendFragment;
 import com.garrenia.chemei.wxapi.WXPayEntryActivity;
+import com.garrenia.dao.CheMeiRenDatabaseManager;
+import com.garrenia.loginPage.UserIsLoad;
 import com.garrenia.stub.StandInServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +49,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Red packets: send into the group chat paid from the balance, take, see who took it, the user's
- * lists of packets, and WeChat payment.
+ * lists of packets, WeChat payment, and rewards of posts and reviews.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
@@ -53,6 +60,11 @@ public class RedPacketTest {
 	@BeforeClass
 	public static void startStandIns() throws Exception {
 		StandInServer.start();
+	}
+
+	@After
+	public void signOut() {
+		UserIsLoad.setIsLoading(false);
 	}
 
 	/** Signs in and opens the chat store, as the login screen does. */
@@ -82,6 +94,101 @@ public class RedPacketTest {
 			}
 		});
 		return payment;
+	}
+
+	/**
+	 * Pays a one-yuan reward from the balance, from the SendRedPackActivity that a detail screen's
+	 * reward icon started, with the signed-in user's chat store open as the login screen opens it.
+	 */
+	public static void payReward(Activity detail) throws Exception {
+		LoadManager.getInstance().InitCMChatConnect((String) CarBeautyApplication.getSelfInfo().get("userId"),
+				RuntimeEnvironment.getApplication());
+		SendRedPackActivity amounts = Robolectric.buildActivity(SendRedPackActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		amounts.findViewById(R.id.yi_yuan_red_pack).performClick();
+		SendRedPackDetailActivity form = Robolectric.buildActivity(SendRedPackDetailActivity.class,
+				shadowOf(amounts).getNextStartedActivity()).setup().get();
+		form.findViewById(R.id.confirm_btn).performClick();
+		final SendRedPack_PaymentActivity payment = Robolectric.buildActivity(SendRedPack_PaymentActivity.class,
+				shadowOf(form).getNextStartedActivity()).setup().get();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(payment, R.id.balance_text).startsWith("可用余额￥");
+			}
+		});
+		payment.findViewById(R.id.balance_layout).performClick();
+		payment.findViewById(R.id.confirm_btn).performClick();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return payment.isFinishing();
+			}
+		});
+	}
+
+	/** Signs in as a user who may reward, with the local database the detail screens keep. */
+	private static void signInToReward(String phone, String password) throws Exception {
+		TestAccounts.signIn(phone, password);
+		UserIsLoad.setIsLoading(true);
+		CheMeiRenDatabaseManager.createInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** Waits until the reward row shows the count text. */
+	private static void waitForCount(final View row, final String text) throws Exception {
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((TextView) row.findViewById(R.id.reward_owners_txt)).getText().toString().equals(text);
+			}
+		});
+	}
+
+	/** The header (first) or footer (last) row of a list, where the review screens show rewards. */
+	private static View row(Activity activity, int listId, boolean last) {
+		ListView list = (ListView) activity.findViewById(listId);
+		return list.getAdapter().getView(last ? list.getAdapter().getCount() - 1 : 0, null, list);
+	}
+
+	@Test
+	public void aRewardOfAPostIsCountedOnIt() throws Exception {
+		// C rewards A's post.
+		signInToReward(PHONE_C, PASSWORD_C);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumDetailActivity.class);
+		intent.putExtra("friendcircleid", "101");
+		ForumDetailActivity post = Robolectric.buildActivity(ForumDetailActivity.class, intent).setup().get();
+		waitForCount(post.getWindow().getDecorView(), "已被打赏了 0 次");
+		post.findViewById(R.id.reward_owners_img).performClick();
+		payReward(post);
+
+		ForumDetailActivity reopened = Robolectric.buildActivity(ForumDetailActivity.class, intent).setup().get();
+		waitForCount(reopened.getWindow().getDecorView(), "已被打赏了 1 次");
+	}
+
+	@Test
+	public void aRewardOfAnArticleCountsForItAndItsReview() throws Exception {
+		// A rewards B's article, then B's whole review.
+		signInToReward(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyLoveCarCommentsActivityDetail.class);
+		intent.putExtra("articleId", "902");
+		MyLoveCarCommentsActivityDetail article = Robolectric.buildActivity(MyLoveCarCommentsActivityDetail.class, intent)
+				.setup().get();
+		View header = row(article, R.id.article_detail_listView, false);
+		waitForCount(header, "已被打赏了 1 次");
+		header.findViewById(R.id.reward_owners_img).performClick();
+		payReward(article);
+		article = Robolectric.buildActivity(MyLoveCarCommentsActivityDetail.class, intent).setup().get();
+		waitForCount(row(article, R.id.article_detail_listView, false), "已被打赏了 2 次");
+
+		intent = new Intent(RuntimeEnvironment.getApplication(), CarCommentDetaiNewlActivity.class);
+		intent.putExtra("carCommentId", "901");
+		CarCommentDetaiNewlActivity review = Robolectric.buildActivity(CarCommentDetaiNewlActivity.class, intent).setup().get();
+		View footer = row(review, R.id.article_listView, true);
+		waitForCount(footer, "已被打赏了 2 次");
+		footer.findViewById(R.id.reward_owners_img).performClick();
+		payReward(review);
+		review = Robolectric.buildActivity(CarCommentDetaiNewlActivity.class, intent).setup().get();
+		waitForCount(row(review, R.id.article_listView, true), "已被打赏了 3 次");
 	}
 
 	/** Takes a share of the packet as the group chat's packet card does; returns the status seen. */

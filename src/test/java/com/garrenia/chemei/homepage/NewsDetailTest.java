@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrenia.baseUtils.OpenMyPopuWindow;
+import com.garrenia.chat.RedPacketTest;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.dynamic.AwardUsersActivity;
@@ -42,8 +43,8 @@ import sj.keyboard.CommentEmoticonsKeyBoard;
 
 /**
  * Reading a news item in NormalInfoDetailActivity: its HTML body and replies, who rewarded it,
- * replying and deleting the reply, and the one nice or bad a user may give; and a video news item
- * in VideoNewsDetailActivity.
+ * rewarding it, replying and deleting the reply, and the one nice or bad a user may give; and a
+ * video news item in VideoNewsDetailActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest {
@@ -174,6 +175,35 @@ public class NewsDetailTest {
 		});
 		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
 		assertEquals("新能源小林", ((TextView) row.findViewById(R.id.name_txt)).getText().toString());
+	}
+
+	@Test
+	public void aRewardPaidFromTheBalanceIsCountedAndListed() throws Exception {
+		// A rewards B's news item.
+		HomePageTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		NormalInfoDetailActivity activity = open("2");
+		activity.findViewById(R.id.reward_owners_img).performClick();
+		RedPacketTest.payReward(activity);
+
+		final NormalInfoDetailActivity reopened = open("2");
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((TextView) reopened.findViewById(R.id.reward_owners_txt)).getText().toString().equals("已被打赏了 1 次");
+			}
+		});
+		reopened.findViewById(R.id.award_user_layout).performClick();
+		AwardUsersActivity rewarders = Robolectric.buildActivity(AwardUsersActivity.class,
+				shadowOf(reopened).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) rewarders.findViewById(R.id.listView_look_priase).findViewById(android.R.id.list);
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1;
+			}
+		});
+		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		assertEquals("评测师老王", ((TextView) row.findViewById(R.id.name_txt)).getText().toString());
 	}
 
 	@Test

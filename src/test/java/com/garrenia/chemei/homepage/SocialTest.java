@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,8 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * Another user's profile and what users do to one another: follow, fans, gifts, visitors,
- * system notifications.
+ * Another user's profile and what users do to one another: follow, fans (also in the people
+ * list), gifts, visitors, system notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
@@ -172,6 +173,37 @@ public class SocialTest {
 				return rows(noticeList) == 0 && "清空完成".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/** The fan count that StarListActivity's recommended users show for a user. */
+	private static int fansInThePeopleList(String nickName) throws Exception {
+		final StarListActivity stars = Robolectric.buildActivity(StarListActivity.class).setup().get();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View users = stars.findViewById(R.id.refresh_listView);
+				return users != null && ((HeaderViewListAdapter) ((ListView) users.findViewById(android.R.id.list))
+						.getAdapter()).getWrappedAdapter().getCount() > 0;
+			}
+		});
+		ListAdapter users = ((HeaderViewListAdapter) ((ListView) stars.findViewById(R.id.refresh_listView)
+				.findViewById(android.R.id.list)).getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < users.getCount(); i++) {
+			View row = users.getView(i, null, null);
+			if (((TextView) row.findViewById(R.id.tv_user_name)).getText().toString().equals(nickName)) {
+				return Integer.parseInt(((TextView) row.findViewById(R.id.tv_fans_num)).getText().toString().substring("粉丝：".length()));
+			}
+		}
+		throw new AssertionError(nickName + " is not in the people list");
+	}
+
+	@Test
+	public void aFollowCountsInThePeopleList() throws Exception {
+		String phone = TestAccounts.registerNewPhone("secret12");
+		TestAccounts.signIn(phone, "secret12");
+		int fans = fansInThePeopleList("评测师老王");
+		click(openProfile("10001"), R.id.attention_layout, "已关注", R.id.attention_word);
+		assertEquals(fans + 1, fansInThePeopleList("评测师老王"));
 	}
 
 	@Test

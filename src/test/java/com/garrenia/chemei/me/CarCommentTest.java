@@ -253,7 +253,7 @@ public class CarCommentTest {
 		});
 	}
 
-	private static <T> T find(ViewGroup group, Class<T> type) {
+	static <T> T find(ViewGroup group, Class<T> type) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
 			if (type.isInstance(child)) {

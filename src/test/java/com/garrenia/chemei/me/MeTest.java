@@ -25,6 +25,9 @@ import com.garrenia.car.SelectSeriesActivity;
 import com.garrenia.chemei.CarBeautyApplication;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
+import com.garrenia.chemei.dynamic.ForumDetailActivity;
+import com.garrenia.chemei.dynamic.ForumTest;
+import com.garrenia.chemei.homepage.NormalInfoDetailActivity;
 import com.garrenia.entity.HttpUploadFileInfo;
 import com.garrenia.CitySelect.CitySelectActivity;
 import com.garrenia.helper.HttpClientHelper;
@@ -53,6 +56,8 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+
+import sj.keyboard.CommentEmoticonsKeyBoard;
 
 /**
  * The user's own things against the stand-in backend: profile, cars, album, comments and the
@@ -379,6 +384,58 @@ public class MeTest {
 			}
 		});
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Sends a reply from a detail screen's keyboard once the screen has loaded. */
+	private static void reply(CommentEmoticonsKeyBoard keyboard, String words) throws Exception {
+		TestAccounts.settle();
+		keyboard.getEtChat().setText(words);
+		keyboard.getBtnSend().performClick();
+		TestAccounts.settle();
+	}
+
+	/** Taps a row of MyCommentActivity; returns the intent of the screen it opens. */
+	private static Intent openComment(final int row) throws Exception {
+		MyCommentActivity comments = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+		final ListView list = (ListView) comments.findViewById(R.id.listView_pull);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getCount() > row;
+			}
+		});
+		list.performItemClick(null, row, 0);
+		return shadowOf(comments).getNextStartedActivity();
+	}
+
+	@Test
+	public void repliesOfOthersAreListedAmongTheOwnersComments() throws Exception {
+		// B replies to A's news item and A's post, A to B's review article.
+		ForumTest.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		NormalInfoDetailActivity news = Robolectric.buildActivity(NormalInfoDetailActivity.class,
+				new Intent().putExtra("newsId", "1")).setup().get();
+		reply((CommentEmoticonsKeyBoard) news.findViewById(R.id.ek_bar), "冬天油耗也这么低吗？");
+		ForumDetailActivity post = Robolectric.buildActivity(ForumDetailActivity.class,
+				new Intent().putExtra("friendcircleid", "101")).setup().get();
+		reply((CommentEmoticonsKeyBoard) post.findViewById(R.id.ek_bar), "首保清单很有用");
+		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		Activity article = Robolectric.buildActivity(MyLoveCarCommentsActivityDetail.class,
+				new Intent().putExtra("articleId", "902")).setup().get();
+		reply(CarCommentTest.find((ViewGroup) article.findViewById(R.id.inEk_layout), CommentEmoticonsKeyBoard.class),
+				"充电一次能跑多远？");
+
+		// A's comments, newest first, open the post and the news item.
+		Intent first = openComment(0);
+		assertEquals(ForumDetailActivity.class.getName(), first.getComponent().getClassName());
+		assertEquals("101", first.getStringExtra("friendcircleid"));
+		Intent second = openComment(1);
+		assertEquals(NormalInfoDetailActivity.class.getName(), second.getComponent().getClassName());
+		assertEquals("1", second.getStringExtra("newsId"));
+		// B's open the article.
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		Intent reply = openComment(0);
+		assertEquals(MyLoveCarCommentsActivityDetail.class.getName(), reply.getComponent().getClassName());
+		assertEquals("902", reply.getStringExtra("articleId"));
 	}
 
 	/** The talent form, every field filled but the e-mail. */
