@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -64,6 +65,21 @@ public class CarCommentFromMyCarTest {
 
 		final MyLoveCar myCar = Robolectric.buildActivity(MyLoveCar.class).setup().get();
 		TestAccounts.waitFor(() -> text(myCar, R.id.txt_comentInfo).equals("空间大，油耗低"));
+	}
+
+	@Test
+	public void recordsAVoiceOnALongPressOfItsTile() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostCarCommentActivity.class);
+		PostCarCommentActivity post = Robolectric.buildActivity(PostCarCommentActivity.class,
+				intent.putExtra("carid", "801").putExtra("usercarcom", "")).setup().get();
+		GridView tiles = (GridView) post.findViewById(R.id.grid_car_comment);
+		View voice = tiles.getAdapter().getView(0, null, tiles);
+		tiles.getOnItemLongClickListener().onItemLongClick(tiles, voice, 0, 0);
+		assertEquals(View.VISIBLE, post.findViewById(R.id.image_recordVoice).getVisibility());
+		tiles.performItemClick(voice, 0, 0);
+		assertEquals("您的语音过短，请重新验证", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, post.findViewById(R.id.image_recordVoice).getVisibility());
 	}
 
 	@Test
