@@ -117,8 +117,8 @@ public class FeedbackActivity extends BaseActivity {
 			Toast.makeText(FeedbackActivity.this, "您输入的不能为空", 0).show();
 		} else {
 			List<String> imagPaths = new ArrayList<String>();
-			// The path is added only when an image was chosen. Otherwise an empty list goes to the
-			// upload helper.
+			// The path is added only when an image was chosen. Otherwise the feedback is sent
+			// with no picture.
 			if (small_iconUrl != null && !small_iconUrl.equals("")) {
 				imagPaths.add(small_iconUrl);
 			}
@@ -128,7 +128,11 @@ public class FeedbackActivity extends BaseActivity {
 			// the back key closes the dialog. This blocks a second submit while one is running.
 			title.title_right.setEnabled(false);
 			UploadOSS.getInstance().initOSS(this, "YOUR_OSS_ACCESS_KEY_ID", "YOUR_OSS_ACCESS_KEY_SECRET",  "oss-cn-hangzhou.aliyuncs.com", "chemei");
-			UploadOSS.getInstance().uploadMultipleFilesOSS(this,imagPaths, "0", handler);
+			if (imagPaths.size() > 0) {
+				UploadOSS.getInstance().uploadMultipleFilesOSS(this,imagPaths, "0", handler);
+			} else {
+				uploadFeedBack(new ArrayList<ImageFile>());
+			}
 		}
 	}
 
@@ -157,19 +161,21 @@ public class FeedbackActivity extends BaseActivity {
 	 */
 	private void uploadFeedBack(List<ImageFile> imageFileList) {
 		JSONArray jsonArray = new JSONArray();
-		// Only the first uploaded file is sent, so the list must hold at least one entry.
-		ImageFile imageFile = imageFileList.get(0);
-		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("imageaddbig", imageFile.getImgBigUrl());
-			jsonObject.put("imageaddbigwpx", imageFile.getImgBigWidth());
-			jsonObject.put("imageaddbighpx", imageFile.getImgBigHeight());
-			jsonObject.put("imageaddsmall", imageFile.getImgSmallUrl());
-			jsonObject.put("imageaddsmallwpx", imageFile.getImgSmallWidth());
-			jsonObject.put("imageaddsmallhpx", imageFile.getImgSmallHeight());
-			jsonObject.put("type", "1");
+			// Only the first uploaded file is sent; with no picture the array stays empty.
+			if (imageFileList.size() > 0) {
+				ImageFile imageFile = imageFileList.get(0);
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("imageaddbig", imageFile.getImgBigUrl());
+				jsonObject.put("imageaddbigwpx", imageFile.getImgBigWidth());
+				jsonObject.put("imageaddbighpx", imageFile.getImgBigHeight());
+				jsonObject.put("imageaddsmall", imageFile.getImgSmallUrl());
+				jsonObject.put("imageaddsmallwpx", imageFile.getImgSmallWidth());
+				jsonObject.put("imageaddsmallhpx", imageFile.getImgSmallHeight());
+				jsonObject.put("type", "1");
 
-			jsonArray.put(jsonObject);
+				jsonArray.put(jsonObject);
+			}
 			// "files" is sent as a JSON array string holding one object; "content" is the text
 			// saved in Mesg at submit time.
 			ApiNewPostService apiService = new ApiNewPostService(new String[]{"files", "content"},

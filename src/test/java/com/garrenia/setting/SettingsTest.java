@@ -207,6 +207,15 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void sendsFeedbackWithoutAPicture() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		final FeedbackActivity feedback = open(settings(), 2, FeedbackActivity.class);
+		((EditText) feedback.findViewById(R.id.edit_feedBack)).setText("希望增加夜间模式");
+		InitUserTitle.getInstance().title_right.performClick();
+		TestAccounts.waitFor(() -> toast() != null && toast().startsWith("提交成功"));
+	}
+
+	@Test
 	public void reportsAUser() throws Exception {
 		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
 		final ReportActivity report = Robolectric.buildActivity(ReportActivity.class,

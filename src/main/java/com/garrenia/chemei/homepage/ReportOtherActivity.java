@@ -111,8 +111,8 @@ public class ReportOtherActivity extends
 
 	/**
 	 * Requires a non-blank description. The upload list holds the picked image only when one was
-	 * chosen, so it may be empty. The title button stays disabled until a failure path turns it
-	 * back on, which blocks a second submit while one is in flight.
+	 * chosen; with none the report is sent without a picture. The title button stays disabled
+	 * until a failure path turns it back on, which blocks a second submit while one is in flight.
 	 */
 	public void reportOther() {
 		content = tv_reportDesc.getText().toString();
@@ -131,8 +131,12 @@ public class ReportOtherActivity extends
 
 			// The handler below treats what 2 as success, with the uploaded ImageFile list in obj,
 			// and what 5 as failure.
-			UploadOSS.getInstance().uploadMultipleFilesOSS(this, imagPaths, "0",
-					handler);
+			if (imagPaths.size() > 0) {
+				UploadOSS.getInstance().uploadMultipleFilesOSS(this, imagPaths, "0",
+						handler);
+			} else {
+				uploadReport(new ArrayList<ImageFile>());
+			}
 		}
 	}
 
@@ -190,19 +194,20 @@ public class ReportOtherActivity extends
 	 */
 	private void uploadReport(List<ImageFile> imageFileList){
 		JSONArray jsonArray = new JSONArray();
-		// Expects at least one uploaded file and reports only the first. An empty list throws
-		// IndexOutOfBoundsException here.
-		ImageFile imageFile = imageFileList.get(0);
-		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("imageaddbig",imageFile.getImgBigUrl());
-			jsonObject.put("imageaddbigwpx",imageFile.getImgBigWidth());
-			jsonObject.put("imageaddbighpx",imageFile.getImgBigHeight());
-			jsonObject.put("imageaddsmall",imageFile.getImgSmallUrl());
-			jsonObject.put("imageaddsmallwpx",imageFile.getImgSmallWidth());
-			jsonObject.put("imageaddsmallhpx",imageFile.getImgSmallHeight());
-			jsonObject.put("type","1");
-			jsonArray.put(jsonObject);
+			// Reports only the first uploaded file; with no picture the array stays empty.
+			if (imageFileList.size() > 0) {
+				ImageFile imageFile = imageFileList.get(0);
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("imageaddbig",imageFile.getImgBigUrl());
+				jsonObject.put("imageaddbigwpx",imageFile.getImgBigWidth());
+				jsonObject.put("imageaddbighpx",imageFile.getImgBigHeight());
+				jsonObject.put("imageaddsmall",imageFile.getImgSmallUrl());
+				jsonObject.put("imageaddsmallwpx",imageFile.getImgSmallWidth());
+				jsonObject.put("imageaddsmallhpx",imageFile.getImgSmallHeight());
+				jsonObject.put("type","1");
+				jsonArray.put(jsonObject);
+			}
 
 			// Names and values pair up by position: files gets the JSON array text, tuserid gets
 			// otherUserInfo, and content gets the description.

@@ -198,4 +198,24 @@ public class SocialTest {
 		report.findViewById(R.id.btn_commitMeg).performClick();
 		assertEquals("请填写举报内容", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void reportsAUserWithoutAPicture() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		OthersDetailActivity other = openProfile("10002");
+		other.findViewById(R.id.user_righticon).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tnappropriate_text).performClick();
+		ReportOtherActivity report = Robolectric.buildActivity(ReportOtherActivity.class,
+				shadowOf(other).getNextStartedActivity()).setup().get();
+		((EditText) report.findViewById(R.id.tv_reportDesc)).setText("发布虚假广告信息");
+		report.findViewById(R.id.btn_commitMeg).performClick();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				String toast = ShadowToast.getTextOfLatestToast();
+				return toast != null && toast.startsWith("举报成功");
+			}
+		});
+	}
 }
