@@ -267,6 +267,7 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
             index=0;
             getQuestionRepliesData(questionId,index);
             int answerNum = (int) tv_reply_num.getTag()+1;
+            tv_reply_num.setTag(answerNum);
             tv_reply_num.setText("回复 "+answerNum);
         }
     }

@@ -100,6 +100,25 @@ public class QandATest {
 	}
 
 	@Test
+	public void eachAnswerRaisesTheQuestionsReplyCount() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		QuestionDetailActivity question = Robolectric.buildActivity(QuestionDetailActivity.class,
+				new Intent().putExtra("questionId", "104")).setup().get();
+		final TextView replies = (TextView) question.findViewById(R.id.tv_reply_num);
+		TestAccounts.waitFor(() -> replies.getText().toString().matches("回复 \\d+"));
+		int before = Integer.parseInt(replies.getText().toString().substring(3));
+		for (String content : new String[] { "开空调大概掉三成。", "装热泵会好些。" }) {
+			question.findViewById(R.id.btn_answer).performClick();
+			ReleaseQuestionOrAnswerActivity answering = Robolectric.buildActivity(ReleaseQuestionOrAnswerActivity.class,
+					shadowOf(question).getNextStartedActivity()).setup().get();
+			((EditText) answering.findViewById(R.id.et_content)).setText(content);
+			InitUserTitle.getInstance().title_right.performClick();
+			TestAccounts.waitFor(answering::isFinishing);
+		}
+		assertEquals("回复 " + (before + 2), replies.getText().toString());
+	}
+
+	@Test
 	public void aQuestionWithNoTitleOrAnAnswerWithNoTextGetsTheScreensMessage() throws Exception {
 		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
 		ReleaseQuestionOrAnswerActivity asking = Robolectric.buildActivity(ReleaseQuestionOrAnswerActivity.class,
