@@ -1116,6 +1116,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         tempRedPack.destId = cursor.getString(cursor.getColumnIndex(TEMP_REDPACK_COLUMN_DEST_ID));
         tempRedPack.type = CMRedPackMessageBody.RedPacketType.valueOf(cursor.getInt(cursor.getColumnIndex(TEMP_REDPACK_COLUMN_TYPE)));
         tempRedPack.message = cursor.getString(cursor.getColumnIndex(TEMP_REDPACK_COLUMN_MESSAGE));
+        tempRedPack.money = cursor.getDouble(cursor.getColumnIndex(TEMP_REDPACK_COLUMN_MONEY));
         tempRedPack.numType = RedPacketNumberType.valueOf(cursor.getInt(cursor.getColumnIndex(TEMP_REDPACK_COLUMN_NUM_TYPE)));
         tempRedPack.num = cursor.getInt(cursor.getColumnIndex(TEMP_REDPACK_COLUMN_NUM));
         tempRedPack.paymentStatus = CMRedPackMessageBody.RedPacketPaymentStatus.valueOf(cursor.getInt(cursor.getColumnIndex(TEMP_REDPACK_COLUMN_PAY_STATUS)));

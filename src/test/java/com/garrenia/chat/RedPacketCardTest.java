@@ -1,6 +1,7 @@
 package com.garrenia.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -157,6 +158,18 @@ public class RedPacketCardTest {
 		TestAccounts.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("新能源小林", ((TextView) row.findViewById(R.id.cellRedPacketAcceptNameTextView)).getText().toString());
+	}
+
+	@Test
+	public void theCardShowsThePacketsAmount() throws Exception {
+		String redPacketId = sendGroupPacket("2", "6");
+
+		connect(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		GroupChatActivity group = Robolectric.buildActivity(GroupChatActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class).putExtra("groupId", "1"))
+				.setup().get();
+		View card = row((ListView) group.findViewById(R.id.chat_list), CMMessage.CMMessageType.RED_PACKET, redPacketId);
+		assertTrue(((TextView) card.findViewById(R.id.red_pack_yuan)).getText().toString().endsWith("6.00"));
 	}
 
 	@Test
