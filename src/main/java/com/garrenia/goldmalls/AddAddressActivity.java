@@ -137,7 +137,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 	 * @param address2
 	 *            地址
 	 */
-	private void addAddressJson(JSONArray jsonArray, String name2,
+	private void addAddressJson(final JSONArray jsonArray, String name2,
 			String telephone2, String address2, String city_nameText) {
 		JSONObject addressJsonOBJ = new JSONObject();
 		JSONObject jsonObject = new JSONObject();
@@ -163,6 +163,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 			@Override
 			public void getResponse(String response) {
 				// The screen closes on any response; its content is not checked.
+				StaticData.selfInfo.put("address", jsonArray.toString());
 				finish();
 				Log.e("TAG", "---------------------detail--response="
 						+ response);

@@ -134,6 +134,30 @@ public class GoldMallTest {
 	}
 
 	@Test
+	public void aSecondAddressIsAddedToTheFirst() throws Exception {
+		TestAccounts.signIn(TestAccounts.registerNewPhone("secret12"), "secret12");
+		loadSelfInfo();
+		ActivityController<AddressManagementActivity> addresses = Robolectric.buildActivity(
+				AddressManagementActivity.class, new Intent().putExtra("ID", "1")).setup();
+		final LinearLayout rows = (LinearLayout) addresses.get().findViewById(R.id.address_layout);
+		TestAccounts.waitFor(() -> rows.getChildCount() == 2);
+		for (String name : new String[] { "王先生", "李女士" }) {
+			final int before = rows.getChildCount();
+			rows.getChildAt(before - 2).performClick();
+			final AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class,
+					shadowOf(addresses.get()).getNextStartedActivity()).setup().get();
+			((EditText) add.findViewById(R.id.name)).setText(name);
+			((EditText) add.findViewById(R.id.telephone)).setText("13800000001");
+			((EditText) add.findViewById(R.id.address)).setText("朝阳路1号");
+			add.findViewById(R.id.determine_btn).performClick();
+			TestAccounts.waitFor(() -> add.isFinishing());
+			addresses.pause().stop().start().resume();
+			TestAccounts.waitFor(() -> rows.getChildCount() == before + 2);
+		}
+		assertEquals(2, new JSONArray(userData().getString("address")).length());
+	}
+
+	@Test
 	public void theIntegralListsReadTheSameProductsAndRecords() throws Exception {
 		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
 		Context context = RuntimeEnvironment.getApplication();
