@@ -425,7 +425,7 @@ public class ChanelListFragment extends Fragment implements View.OnClickListener
 		switch (parent.getId()) {
 			case R.id.listView_channel_list:
 				// 位置0是顶部推荐头部，不对应频道
-				if (channelList.size() > 1 && position > 0) {
+				if (channelList.size() > 0 && position > 0) {
 					// 如果点击的那项不是加载更多
 					if (position - 1 < channelList.size()) {
 						Intent intent = new Intent(getActivity(),

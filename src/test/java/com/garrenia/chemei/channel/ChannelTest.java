@@ -38,6 +38,20 @@ public class ChannelTest {
 		return (ListView) screen.findViewById(R.id.listView_channel_list);
 	}
 
+	/** Runs before the channel above is created (JUnit's order), while the list holds the seed's one channel. */
+	@Test
+	public void theOnlyChannelOpensOnATap() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		final TotalChannelFragment screen = Robolectric.buildActivity(TotalChannelFragment.class).setup().get();
+		TestAccounts.waitFor(() -> channels(screen).getAdapter().getCount() == 3
+				&& channels(screen).getChildAt(1) != null);
+		ListView list = channels(screen);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		ChannelDetailActivity detail = Robolectric.buildActivity(ChannelDetailActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		assertEquals("电车充电地图", ((TextView) detail.findViewById(R.id.textView_channelD_title)).getText().toString());
+	}
+
 	@Test
 	public void createsAChannelPublishesAVoteAndVotes() throws Exception {
 		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
