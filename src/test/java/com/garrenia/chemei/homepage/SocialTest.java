@@ -19,6 +19,7 @@ import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.me.FollowFanActivity;
 import com.garrenia.chemei.me.LookPraiseActivity;
 import com.garrenia.chemei.me.SystemMessageActivity;
+import com.garrenia.chemei.me.UserDynamicActivity;
 import com.garrenia.entity.Gift;
 import com.garrenia.myview.SendGiftDialog;
 import com.garrenia.stub.StandInServer;
@@ -197,6 +198,16 @@ public class SocialTest {
 				shadowOf(other).getNextStartedActivity()).setup().get();
 		report.findViewById(R.id.btn_commitMeg).performClick();
 		assertEquals("请填写举报内容", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anotherUsersDynamicsAreTitledWithTheirName() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		OthersDetailActivity other = openProfile("10001");
+		other.findViewById(R.id.dynamic_view).performClick();
+		UserDynamicActivity dynamics = Robolectric.buildActivity(UserDynamicActivity.class,
+				shadowOf(other).getNextStartedActivity()).setup().get();
+		assertEquals("评测师老王的动态", text(dynamics, R.id.user_title));
 	}
 
 	@Test
