@@ -2,6 +2,7 @@ package com.garrenia.chemei;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.Settings;
 
@@ -62,6 +63,8 @@ public class CarBeautyApplication extends Application {
 		// the server has changed since.
 		CarLevelDataConfig.getinstance().initCarLevelData();
 		Configuration.getinstance().DownloadConfigFile();
+		// Registers the receiver of the failed download notification's retry.
+		startService(new Intent(this, OrderService.class));
 	}
 
 	public static CarBeautyApplication getInstance() {

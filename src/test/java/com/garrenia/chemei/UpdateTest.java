@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -19,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,6 +74,43 @@ public class UpdateTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File downloaded = new File(install.getData().getPath());
 		assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
+	}
+
+	@Test
+	public void aFailedDownloadIsRetriedFromItsNotification() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// The service the app started, which Android creates.
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(OrderService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(OrderService.class, started).create();
+		byte[] apk = ReleaseConsole.packageBytes("1.1");
+		ReleaseConsole.release("16", "1.1", "新增充电桩地图", false, apk);
+		// A folder where the package goes makes the download fail.
+		File blocked = new File("/sdcard/photograph/car.apk/x");
+		blocked.getParentFile().delete();
+		blocked.getParentFile().mkdirs();
+		blocked.createNewFile();
+		try {
+			MainTabHostActivity main = Robolectric.buildActivity(MainTabHostActivity.class).get();
+			main.getVersion(installed(main), "16");
+			TestAccounts.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyVersionDialog);
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+			ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+			TestAccounts.waitFor(() -> notifications.getNotification(1) != null
+					&& "下载失败，请重试！".equals(shadowOf(notifications.getNotification(1)).getContentText().toString()));
+
+			blocked.delete();
+			blocked.getParentFile().delete();
+			notifications.getNotification(1).contentIntent.send();
+			TestAccounts.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+			Intent install = shadowOf(app).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		} finally {
+			blocked.delete();
+			blocked.getParentFile().delete();
+			ReleaseConsole.withdraw("16", "1.1");
+		}
 	}
 
 	@Test
