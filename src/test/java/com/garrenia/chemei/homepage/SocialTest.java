@@ -20,6 +20,7 @@ import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.me.FollowFanActivity;
 import com.garrenia.chemei.me.LookPraiseActivity;
 import com.garrenia.chemei.me.SystemMessageActivity;
+import com.garrenia.chemei.me.UserDynamicActivity;
 import com.garrenia.entity.Gift;
 import com.garrenia.myview.SendGiftDialog;
 import com.garrenia.stub.StandInServer;
@@ -229,5 +230,35 @@ public class SocialTest {
 				shadowOf(other).getNextStartedActivity()).setup().get();
 		report.findViewById(R.id.btn_commitMeg).performClick();
 		assertEquals("请填写举报内容", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anotherUsersDynamicsAreTitledWithTheirName() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		OthersDetailActivity other = openProfile("10001");
+		other.findViewById(R.id.dynamic_view).performClick();
+		UserDynamicActivity dynamics = Robolectric.buildActivity(UserDynamicActivity.class,
+				shadowOf(other).getNextStartedActivity()).setup().get();
+		assertEquals("评测师老王的动态", text(dynamics, R.id.user_title));
+	}
+
+	@Test
+	public void reportsAUserWithoutAPicture() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		OthersDetailActivity other = openProfile("10002");
+		other.findViewById(R.id.user_righticon).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tnappropriate_text).performClick();
+		ReportOtherActivity report = Robolectric.buildActivity(ReportOtherActivity.class,
+				shadowOf(other).getNextStartedActivity()).setup().get();
+		((EditText) report.findViewById(R.id.tv_reportDesc)).setText("发布虚假广告信息");
+		report.findViewById(R.id.btn_commitMeg).performClick();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				String toast = ShadowToast.getTextOfLatestToast();
+				return toast != null && toast.startsWith("举报成功");
+			}
+		});
 	}
 }
