@@ -78,6 +78,7 @@ public class CommunityEndpoints {
         backend.add("gambitarticle/deleteGambitArticleReply_v4", this::deleteWords);
         backend.add("user/getUserDynamic_v4_6", this::userQandA);
         backend.add("user/getUserAllDynamicNew", this::userDynamics);
+        backend.add("user/getUserFiles", this::userFiles);
     }
 
     // ---------------------------------------------------------------- forums and their posts
@@ -533,6 +534,38 @@ public class CommunityEndpoints {
                     .put("detailinfo", item.getJSONObject("detailinfo")));
         }
         return new JSONObject().put("userdynamic", list);
+    }
+
+    /**
+     * userid: the user's album, that is the user's posts with their files, the newest first.
+     * Answers {friendCircles: [{detailinfo: {friendcirclewordsnum, friendcirclefilenum,
+     * friendcircleinfo, friendcirclefile}]}, each file with its userid and belongtoid (the post).
+     */
+    JSONObject userFiles(Call call) throws Failure, JSONException {
+        call.account();
+        String userId = call.required("userid");
+        List<JSONObject> posts = new ArrayList<JSONObject>();
+        for (JSONObject post : state.table("friendCircles")) {
+            if (post.getString("userid").equals(userId)) {
+                posts.add(post);
+            }
+        }
+        newestFirst(posts, "createtime");
+        JSONArray list = new JSONArray();
+        for (JSONObject post : posts) {
+            JSONArray files = new JSONArray();
+            for (int i = 0; i < post.getJSONArray("files").length(); i++) {
+                files.put(new JSONObject(post.getJSONArray("files").getJSONObject(i).toString())
+                        .put("userid", userId).put("belongtoid", post.getString("id")));
+            }
+            JSONObject detail = new JSONObject();
+            detail.put("friendcirclewordsnum", String.valueOf(replies(post.getString("id")).size()));
+            detail.put("friendcirclefilenum", String.valueOf(files.length()));
+            detail.put("friendcircleinfo", postInfo(post));
+            detail.put("friendcirclefile", files);
+            list.put(new JSONObject().put("detailinfo", detail));
+        }
+        return new JSONObject().put("friendCircles", list);
     }
 
     private static JSONObject dynamic(String id, String userId, int type, String createtime, JSONObject detail)

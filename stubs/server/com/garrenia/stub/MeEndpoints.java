@@ -20,7 +20,8 @@ import org.json.JSONObject;
  */
 public class MeEndpoints {
 
-    /** Car states as the car screens read them: "2" under review, "1" verified. */
+    /** Car states as the car screens read them: "0" not verified, "2" under review, "1" verified. */
+    static final String CAR_UNVERIFIED = "0";
     static final String CAR_PENDING = "2";
     static final String CAR_VERIFIED = "1";
 
@@ -129,6 +130,18 @@ public class MeEndpoints {
                 return upload(call, "car");
             }
         });
+        backend.add("user/uploadBigImage", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return uploadCarImage(call);
+            }
+        });
+        backend.add("user/delImage", new Backend.Endpoint() {
+            @Override
+            public JSONObject answer(Call call) throws Failure, JSONException {
+                return deleteCarImage(call);
+            }
+        });
         backend.add("user/addUserFiles_v4_3", new Backend.Endpoint() {
             @Override
             public JSONObject answer(Call call) throws Failure, JSONException {
@@ -182,16 +195,48 @@ public class MeEndpoints {
     /**
      * carId (the series), cmId, ident and carcertificate (the URLs of the ID card and the car's
      * licence in the upload store): adds a car waiting for review. Answers {id}.
+     * With carId alone (the my-cars tab): a model goes on the user's first car without one (a new
+     * car when there is none); any other value adds a car without a model, not verified, for the
+     * user to pick its model.
      */
     JSONObject addCar(Call call) throws Failure, JSONException {
         Account account = call.account();
         String carId = call.required("carId");
+        if (call.param("cmId") == null) {
+            JSONObject model = model(carId);
+            JSONObject car = null;
+            for (JSONObject own : state.table("userCars")) {
+                if (model != null && car == null && own.getString("userid").equals(account.userId)
+                        && own.getString("cmid").isEmpty()) {
+                    car = own;
+                }
+            }
+            if (car == null) {
+                car = newCar(account, "", "", "", "", CAR_UNVERIFIED);
+            }
+            if (model != null) {
+                car.put("carid", model.getString("csId"));
+                car.put("cmid", model.getString("cmId"));
+            }
+            syncCars(account);
+            return new JSONObject().put("id", car.getString("id"));
+        }
         String cmId = call.required("cmId");
         String ident = call.required("ident");
         String certificate = call.required("carcertificate");
         if (model(cmId) == null || !model(cmId).getString("csId").equals(carId)) {
             throw new Failure(Backend.ERR_PARAM, "车型不存在");
         }
+        JSONObject car = newCar(account, carId, cmId, ident, certificate, CAR_PENDING);
+        syncCars(account);
+        JSONObject data = new JSONObject();
+        data.put("id", car.getString("id"));
+        return data;
+    }
+
+    /** A new row of the user's cars, added to "userCars". */
+    private JSONObject newCar(Account account, String carId, String cmId, String ident, String certificate,
+            String verifyState) throws JSONException {
         JSONObject car = new JSONObject();
         car.put("id", nextId());
         car.put("userid", account.userId);
@@ -199,7 +244,7 @@ public class MeEndpoints {
         car.put("cmid", cmId);
         car.put("carcertificate", certificate);
         car.put("idcard", ident);
-        car.put("verifystate", CAR_PENDING);
+        car.put("verifystate", verifyState);
         for (String key : new String[]{"buytime", "carprice", "grade", "gradedetail", "smallimage", "bigimage",
                 "carCommentId"}) {
             car.put(key, "");
@@ -208,10 +253,7 @@ public class MeEndpoints {
         car.put("carstatus", "");
         car.put("image", new JSONArray());
         state.table("userCars").add(car);
-        syncCars(account);
-        JSONObject data = new JSONObject();
-        data.put("id", car.getString("id"));
-        return data;
+        return car;
     }
 
     /**
@@ -227,9 +269,24 @@ public class MeEndpoints {
     }
 
     /**
-     * usercarid: removes one of the user's cars (car/deleteCar and user/delCar).
+     * usercarid: removes one of the user's cars (car/deleteCar and user/delCar). Without it (the
+     * my-cars tab): index, the car's place in the user's list; the car on show (nowExposeCar, a
+     * place in that list) keeps its place, or is the first car again when it was this one.
      */
     JSONObject deleteCar(Call call) throws Failure, JSONException {
+        if (call.param("usercarid") == null) {
+            JSONObject car = carAt(call);
+            int index = number(call, "index");
+            String exposed = call.account().userData.getString("nowExposeCar");
+            if (exposed.matches("\\d+") && Integer.parseInt(exposed) >= index) {
+                String now = Integer.parseInt(exposed) == index ? "0" : String.valueOf(Integer.parseInt(exposed) - 1);
+                call.account().userData.put("nowExposeCar", now);
+                call.changed("nowExposeCar", now);
+            }
+            state.table("userCars").remove(car);
+            syncCars(call.account());
+            return new JSONObject();
+        }
         JSONObject car = ownCar(call, call.required("usercarid"));
         state.table("userCars").remove(car);
         syncCars(call.account());
@@ -263,7 +320,8 @@ public class MeEndpoints {
 
     /**
      * userId: answers {cars: [{baseinfo, usercarcom}]}, the user's cars as the my-car screen reads
-     * them, each with showcar "1" for the car shown and its photos under image; usercarcom is the
+     * them, each with showcar "1" for the car shown, its photos under image, its rating under
+     * gradedetail and the rating's words under gradewordsdetail; usercarcom is the
      * car's own review (see CarCommentEndpoints), empty while the car has none.
      */
     JSONObject carInfo(Call call) throws Failure, JSONException {
@@ -274,7 +332,11 @@ public class MeEndpoints {
             if (car.getString("userid").equals(account.userId)) {
                 JSONObject baseinfo = new JSONObject(car.toString());
                 baseinfo.put("showcar", car.getString("carid").equals(exposed) ? "1" : "0");
-                baseinfo.remove("gradedetail");
+                JSONObject words = new JSONObject();
+                for (String key : new String[]{"kj", "dl", "ck", "hy", "wg", "ls", "ssx", "xjb"}) {
+                    words.put(key, "");
+                }
+                baseinfo.put("gradewordsdetail", car.optString("gradewordsdetail", words.toString()));
                 JSONObject review = new JSONObject();
                 for (JSONObject com : state.table("userCarComs")) {
                     if (com.getString("usercarid").equals(car.getString("id"))) {
@@ -355,7 +417,8 @@ public class MeEndpoints {
     }
 
     /**
-     * index: shows the user's car at that place in the list on the profile, as user/showCar.
+     * index: shows the user's car at that place in the list on the profile; nowExposeCar becomes
+     * that place, as the my-cars tab reads it, and comes back in selfChanged.
      */
     JSONObject exposeCar(Call call) throws Failure, JSONException {
         Account account = call.account();
@@ -363,8 +426,9 @@ public class MeEndpoints {
         if (!car.getString("verifystate").equals(CAR_VERIFIED)) {
             throw new Failure(Backend.ERR_PARAM, "未完成认证不可展示");
         }
-        account.userData.put("nowExposeCar", car.getString("carid"));
-        call.changed("nowExposeCar", car.getString("carid"));
+        String index = String.valueOf(number(call, "index"));
+        account.userData.put("nowExposeCar", index);
+        call.changed("nowExposeCar", index);
         return new JSONObject();
     }
 
@@ -408,6 +472,54 @@ public class MeEndpoints {
         car.put("verifystate", CAR_PENDING);
         syncCars(call.account());
         return new JSONObject();
+    }
+
+    /**
+     * type "4" (a photo of one of the user's cars), id (that car), describe and the picture as
+     * file "myfile[]": adds the photo to the car. Answers {imageinfo: [{id, bigimageurl,
+     * smallimageurl}]}; the stand-in keeps one picture, so both URLs are the same.
+     */
+    JSONObject uploadCarImage(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        if (!"4".equals(call.param("type"))) {
+            throw new Failure(Backend.ERR_PARAM, "参数type错误");
+        }
+        JSONObject car = ownCar(call, call.required("id"));
+        Call.Upload picture = call.file("myfile[]");
+        if (picture == null) {
+            throw new Failure(Backend.ERR_PARAM, "没有收到图片");
+        }
+        String url = state.fileUrl(store.add("car/" + account.userId, picture));
+        JSONObject image = new JSONObject();
+        image.put("id", nextId());
+        image.put("imageaddbig", url);
+        image.put("imageaddsmall", url);
+        car.getJSONArray("image").put(image);
+        syncCars(account);
+        JSONObject info = new JSONObject();
+        info.put("id", image.getString("id"));
+        info.put("bigimageurl", url);
+        info.put("smallimageurl", url);
+        return new JSONObject().put("imageinfo", new JSONArray().put(info));
+    }
+
+    /**
+     * id: deletes that photo from the user's cars.
+     */
+    JSONObject deleteCarImage(Call call) throws Failure, JSONException {
+        Account account = call.account();
+        String id = call.required("id");
+        for (JSONObject car : state.table("userCars")) {
+            JSONArray images = car.getJSONArray("image");
+            for (int i = 0; i < images.length(); i++) {
+                if (car.getString("userid").equals(account.userId) && images.getJSONObject(i).getString("id").equals(id)) {
+                    images.remove(i);
+                    syncCars(account);
+                    return new JSONObject();
+                }
+            }
+        }
+        throw new Failure(Backend.ERR_PARAM, "图片不存在");
     }
 
     /**

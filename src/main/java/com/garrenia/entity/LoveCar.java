@@ -281,6 +281,9 @@ public class LoveCar {
 			setShowcar(showcar);
 			setCarstatus(carstatus);
 			setImage(imagesArray);
+			setCmId(carBaseInfo.getString("cmid"));
+			setCarCommentId(carBaseInfo.getString("carCommentId"));
+			setGradedetail(carBaseInfo.optString("gradedetail"));
 			setUsercarid(usercarid);
 			setUsercarcom_id(usercarcomID);
 			// Grade is read after the setters, so a missing "grade" leaves every other field

@@ -176,9 +176,9 @@ public class MainChooseCarFragment extends Fragment {
 										JSONObject object2=new JSONObject();
 										object2.put("n", getImageUrl);
 										object2.put("s", getsmallUrl);
-										// The new {"n","s"} pair goes into the array parsed by the
-										// last initGridView call. The row's carPics string is
-										// replaced so the adapter can redraw from local data.
+										// The new {"n","s"} pair goes into the tapped row's array.
+										// The row's carPics string is replaced so the adapter can
+										// redraw from local data.
 										jArray_carPics.put(object2);
 										list.get(index).put("carPics", jArray_carPics.toString());
 										handler.post(new Runnable() {
@@ -327,6 +327,8 @@ public class MainChooseCarFragment extends Fragment {
 					// empty list.
 					jArray_carPics=new JSONArray();
 				}
+				final int row=position;
+				final JSONArray rowPics=jArray_carPics;
 				// The grid's own tag becomes its picture list, which the click below reads.
 				gridView.setTag(carList);
 				gridView.setAdapter(new MyLoveCarPhotoAdapter(carList, getActivity(), 1));
@@ -334,6 +336,8 @@ public class MainChooseCarFragment extends Fragment {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						index=row;
+						jArray_carPics=rowPics;
 						List<String> carListTag=(List<String>) gridView.getTag();
 						if (carListTag.get(position).equals("1")) {//设置上传头像
 							startCertify=false;
@@ -363,8 +367,12 @@ public class MainChooseCarFragment extends Fragment {
 			@Override
 			public void getMydialogData(String data) {
 				if (data.equals("查看大图")) {
-					intent.putStringArrayListExtra("imge", arrayList);
-					intent.putExtra("position", position);
+					ArrayList<String> urls=new ArrayList<String>();
+					for (int i = 1; i < arrayList.size(); i++) {
+						urls.add(StaticData.getJsonKeyToValue(arrayList.get(i), "n", "").toString());
+					}
+					intent.putStringArrayListExtra("imagesUrl", urls);
+					intent.putExtra("position", position-1);
 					startActivity(intent);
 				}else if (data.equals("删除")) {
 					MyDialog.dialogSelectOk(getActivity(), new IReturnTrueOrFalse() {
@@ -462,7 +470,7 @@ public class MainChooseCarFragment extends Fragment {
 		case carRequestCode:
 			// 5 is the result code ChooseCarDetailFragment sets when a variant is picked.
 			if (resultCode==5) {
-				carId=data.getStringExtra("carId");
+				carId=data.getStringExtra("cmId");
 				String carName=data.getStringExtra("carName");
 				textView_car_title.setText(carName);
 				//讲车子详细参数更换id

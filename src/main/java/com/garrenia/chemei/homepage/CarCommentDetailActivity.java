@@ -475,7 +475,7 @@ public class CarCommentDetailActivity extends BaseActivity implements
                 Intent intent = new Intent();
                 intent.setClass(CarCommentDetailActivity.this,
                         ShowPicture.class);
-                intent.putStringArrayListExtra("imge", publicList);
+                intent.putStringArrayListExtra("imagesUrl", publicList);
                 intent.putExtra("position", position);
                 intent.putExtra("isFromAlbum", false);
                 startActivity(intent);

@@ -253,8 +253,10 @@ public class MyLoveCar extends Activity implements OnClickListener, OnItemClickL
                 // means no car.
                 if(verifyState.equals(IS_VERIFYSTATE+"")) {
                     Intent intent = new Intent(mcontext, MyCar_StarActivity.class);
-                    intent.putExtra("carid",ID);
-                    intent.putExtra("usercarcom",starInfo);  //传入星级评价的数据;
+                    intent.putExtra("cmId",carInfoList.get(curentCar).getCmId());
+                    intent.putExtra("carCommentId",carInfoList.get(curentCar).getCarCommentId());
+                    intent.putExtra("grade",carInfoList.get(curentCar).getGrade());
+                    intent.putExtra("gradedetail",carInfoList.get(curentCar).getGradedetail());  //传入星级评价的数据;
                     startActivityForResult(intent,STAR_CHANGE);
                 }else if(verifyState.equals(NOT_VERIFYSTATE+"")) {
                     ToastUnityHelper.showMessage(this, "爱车正在认证中");

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -16,8 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrenia.baseUtils.CarLevelDataConfig;
+import com.garrenia.car.ChooseCarActivity;
 import com.garrenia.chemei.MainTabHostActivity;
 import com.garrenia.chemei.R;
+import com.garrenia.chemei.ShowPicture;
 import com.garrenia.chemei.TestAccounts;
 import com.garrenia.fragment.MainChooseCarFragment;
 import com.garrenia.helper.StaticData;
@@ -40,6 +43,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -77,8 +81,19 @@ public class MyCarsTabTest {
 	/** A new account with one car, 比亚迪 秦PLUS model 1101, waiting for review; signed in. */
 	private static void newUserWithCar() throws Exception {
 		TestAccounts.signIn(TestAccounts.registerNewPhone("secret12"), "secret12");
+		addCar("11", "1101");
+	}
+
+	/** Adds a car of that series and model, waiting for review, as the add-car screen does. */
+	private static void addCar(String series, String model) throws Exception {
 		TestAccounts.post(Utils.ADDCAR, new String[] { "carId", "cmId", "ident", "carcertificate" },
-				new String[] { "11", "1101", "ident/1.jpg", "car/1.jpg" });
+				new String[] { series, model, "ident/1.jpg", "car/1.jpg" });
+	}
+
+	/** Adds a photo to the car at that place in the user's list, as the tab does after the upload. */
+	private static void addPhoto(int car, String url) throws Exception {
+		TestAccounts.post(Utils.CAROP, new String[] { "index", "op", "photoUrl", "smallPhotoUrl" },
+				new String[] { "" + car, "1", url, url });
 	}
 
 	private MainTabHostActivity main;
@@ -106,6 +121,18 @@ public class MyCarsTabTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	private static GridView photos(View row) {
+		return (GridView) row.findViewById(R.id.gridView_car_picture);
+	}
+
+	/** Hands back a model as ChooseCarActivity does (result 5): its series under carId, itself under cmId. */
+	private void pickModel(String series, String model, String name) {
+		Intent toPicker = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(ChooseCarActivity.class.getName(), toPicker.getComponent().getClassName());
+		shadowOf(main).receiveResult(toPicker, 5,
+				new Intent().putExtra("carName", name).putExtra("carId", series).putExtra("cmId", model));
+	}
+
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -129,8 +156,13 @@ public class MyCarsTabTest {
 
 	/** The first car of the signed-in user as user/selfInfo answers it. */
 	private static JSONObject firstCar() throws Exception {
+		return cars().getJSONObject(0);
+	}
+
+	/** The signed-in user's cars as user/selfInfo answers them. */
+	private static JSONArray cars() throws Exception {
 		JSONObject self = TestAccounts.post(Utils.SELFINFO, new String[0], new String[0]).getJSONObject("userData");
-		return new JSONObject(self.getString("cars")).getJSONArray("cars").getJSONObject(0);
+		return new JSONObject(self.getString("cars")).getJSONArray("cars");
 	}
 
 	@Test
@@ -175,9 +207,70 @@ public class MyCarsTabTest {
 			@Override
 			public Boolean call() throws Exception {
 				return TestAccounts.post(Utils.SELFINFO, new String[0], new String[0]).getJSONObject("userData")
-						.getString("nowExposeCar").equals("21");
+						.getString("nowExposeCar").equals("1");
 			}
 		});
+		ListView reopened = openMeTab(2);
+		assertEquals("选择展示", text(row(reopened, 0), R.id.button_car_show));
+		assertEquals("正在展示", text(row(reopened, 1), R.id.button_car_show));
+	}
+
+	@Test
+	public void changesTheCarsModel() throws Exception {
+		newUserWithCar();
+		row(openMeTab(1), 0).findViewById(R.id.linearLayout_car_detail).performClick();
+		pickModel("11", "1102", "比亚迪 秦PLUS 2023款 冠军版 DM-i 120KM 卓越型");
+
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return firstCar().getString("carId").equals("1102");
+			}
+		});
+		assertEquals("秦PLUS 2023款 冠军版 DM-i 120KM 卓越型", text(row(openMeTab(1), 0), R.id.textView_car_title));
+	}
+
+	@Test
+	public void addsACarAndPicksItsModelOnItsRow() throws Exception {
+		TestAccounts.signIn(TestAccounts.registerNewPhone("secret12"), "secret12");
+		final ListView list = openMeTab(0);
+		main.findViewById(R.id.textView_main_addcar).performClick();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		View row = row(list, 0);
+		assertEquals("请选择爱车品牌", text(row, R.id.textView_car_title));
+
+		row.findViewById(R.id.linearLayout_car_detail).performClick();
+		pickModel("41", "4101", "长安 CS75PLUS 2024款 第三代 1.5T 自动尊享型");
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return firstCar().getString("carId").equals("4101");
+			}
+		});
+		assertEquals(1, cars().length());
+		assertEquals("CS75PLUS 2024款 第三代 1.5T 自动尊享型", text(row(openMeTab(1), 0), R.id.textView_car_title));
+	}
+
+	@Test
+	public void deletesTheTappedCar() throws Exception {
+		newUserWithCar();
+		addCar("21", "2101");
+		row(openMeTab(2), 0).findViewById(R.id.button_car_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return cars().length() == 1;
+			}
+		});
+		assertEquals("2101", firstCar().getString("carId"));
+		assertEquals("帝豪 2024款 第4代 1.5L 手动豪华型", text(row(openMeTab(1), 0), R.id.textView_car_title));
 	}
 
 	@Test
@@ -198,6 +291,51 @@ public class MyCarsTabTest {
 		assertTrue(new JSONArray(firstCar().getString("carPics")).getJSONObject(0).getString("s").startsWith("http"));
 		GridView reopened = (GridView) row(openMeTab(1), 0).findViewById(R.id.gridView_car_picture);
 		assertEquals(2, reopened.getAdapter().getCount());
+	}
+
+	@Test
+	public void uploadsToTheCarWhoseGridIsTapped() throws Exception {
+		newUserWithCar();
+		addCar("21", "2101");
+		addPhoto(1, "car/second.jpg");
+		final ListView list = openMeTab(2);
+		// The first car's grid, then the second car's row, bound as the list draws them.
+		GridView first = photos(row(list, 0));
+		row(list, 1);
+		first.performItemClick(null, 0, 0);
+		pickFromAlbum();
+
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return new JSONArray(firstCar().getString("carPics")).length() == 1;
+			}
+		});
+		assertEquals(1, new JSONArray(cars().getJSONObject(1).getString("carPics")).length());
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return photos(row(list, 0)).getAdapter().getCount() > 1;
+			}
+		});
+		assertEquals(2, photos(row(list, 0)).getAdapter().getCount());
+	}
+
+	@Test
+	public void showsACarPhotoLarge() throws Exception {
+		newUserWithCar();
+		addPhoto(0, "car/a.jpg");
+		addPhoto(0, "car/b.jpg");
+		GridView photos = photos(row(openMeTab(1), 0));
+		photos.performItemClick(null, 1, 1);
+		ListView choices = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView_dialog_show);
+		choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+
+		Intent shown = shadowOf(main).getNextStartedActivity();
+		assertEquals(Arrays.asList("car/a.jpg", "car/b.jpg"), shown.getStringArrayListExtra("imagesUrl"));
+		ShowPicture picture = Robolectric.buildActivity(ShowPicture.class, shown).setup().get();
+		ViewPager pager = (ViewPager) picture.findViewById(R.id.viewpager_show_pic);
+		assertEquals("car/a.jpg", picture.getBigImage(pager.getCurrentItem()));
 	}
 
 	@Test
