@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.garrenia.baseUtils.InitUserTitle;
 import com.garrenia.chemei.R;
+import com.garrenia.chemei.ShowPicture;
 import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.homepage.CarCommentDetailActivity;
 import com.garrenia.chemei.homepage.OthersDetailActivity;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -108,6 +110,34 @@ public class CarCommentFromMyCarTest {
 				.getJSONObject("usercarcomallwords");
 		assertEquals("宋PLUS开了一年，很满意", all.getJSONObject("usercarcominfo").getString("describe"));
 		assertEquals(1, all.getJSONArray("usercarcomimage").length());
+
+		// The review's picture, tapped in its detail, opens large.
+		final CarCommentDetailActivity again = Robolectric.buildActivity(CarCommentDetailActivity.class,
+				shadowOf(reviewClicked()).getNextStartedActivity()).setup().get();
+		TestAccounts.waitFor(() -> again.findViewById(R.id.grid_pic) != null
+				&& ((GridView) again.findViewById(R.id.grid_pic)).getAdapter() != null
+				&& ((GridView) again.findViewById(R.id.grid_pic)).getAdapter().getCount() == 1);
+		GridView pictures = (GridView) again.findViewById(R.id.grid_pic);
+		pictures.performItemClick(null, 0, 0);
+		Intent shown = shadowOf(again).getNextStartedActivity();
+		assertEquals(Arrays.asList(all.getJSONArray("usercarcomimage").getJSONObject(0).getString("imageaddbig")),
+				shown.getStringArrayListExtra("imagesUrl"));
+		Robolectric.buildActivity(ShowPicture.class, shown).setup();
+	}
+
+	@Test
+	public void ratesTheCarFromMyCar() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		final MyLoveCar myCar = Robolectric.buildActivity(MyLoveCar.class).setup().get();
+		TestAccounts.waitFor(() -> text(myCar, R.id.apply_certification_txt).equals("已认证"));
+		myCar.findViewById(R.id.love_car_rating_layout).performClick();
+		final MyCar_StarActivity rating = Robolectric.buildActivity(MyCar_StarActivity.class,
+				shadowOf(myCar).getNextStartedActivity()).setup().get();
+		assertEquals("(8分)", text(rating, R.id.grade_txt));
+
+		rating.findViewById(R.id.button_commit).performClick();
+		TestAccounts.waitFor(() -> rating.isFinishing());
+		assertEquals(7, shadowOf(rating).getResultCode());
 	}
 
 	@Test

@@ -309,6 +309,65 @@ public class MeTest {
 	}
 
 	@Test
+	public void myVerifiedCarTakesAPhotoAndLosesIt() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		final MyLoveCar myCar = Robolectric.buildActivity(MyLoveCar.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(myCar, R.id.apply_certification_txt).equals("已认证");
+			}
+		});
+		final GridView photos = (GridView) myCar.findViewById(R.id.gridView_car_photo);
+		photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
+		File photo = picture("/sdcard/photograph/me/mycar.jpg", 400, Color.BLUE);
+		myCar.onActivityResult(14, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return carImages().length() == 1 && photos.getAdapter().getCount() == 2;
+			}
+		});
+		assertTrue(download(carImages().getJSONObject(0).getString("imageaddbig")).length > 100);
+
+		// The photo opens in its detail, which deletes it.
+		photos.performItemClick(null, 0, 0);
+		Activity detail = Robolectric.buildActivity(com.garrenia.chemei.channel.PhotoCommentDetail.class,
+				shadowOf(myCar).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.detail_delete_btn).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_txt).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return carImages().length() == 0;
+			}
+		});
+	}
+
+	/** The photos of the signed-in user's first car, as the my-car screen loads them. */
+	private static JSONArray carImages() throws Exception {
+		return TestAccounts.post(Utils.GET_LOVE_CAR, new String[] { "userId" }, new String[] { "" })
+				.getJSONArray("cars").getJSONObject(0).getJSONObject("baseinfo").getJSONArray("image");
+	}
+
+	@Test
+	public void albumShowsThePhotosPosted() throws Exception {
+		newUser();
+		String url = Utils.CHANGE_ALIYUN_HEAD + "album/posted.jpg";
+		JSONObject file = new JSONObject().put("imageaddbig", url).put("imageaddsmall", url).put("type", "1");
+		TestAccounts.post(Utils.NEW_ADD_PHTOTO, new String[] { "forumCataId", "desc", "files" },
+				new String[] { "0", "今天洗车", new JSONArray().put(file).toString() });
+		Robolectric.buildActivity(PhotoActivity.class).setup();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return PhotoActivity.getPublicPhotoList().size() == 2;
+			}
+		});
+		assertEquals(url, PhotoActivity.getPublicPhotoList().get(0).getImageaddbig());
+	}
+
+	@Test
 	public void uploadsTwoAlbumPhotosAndDeletesOne() throws Exception {
 		newUser();
 		final PhotosAndVideosActivity album = Robolectric.buildActivity(PhotosAndVideosActivity.class).setup().get();
