@@ -275,16 +275,17 @@ public class MeEndpoints {
      */
     JSONObject deleteCar(Call call) throws Failure, JSONException {
         if (call.param("usercarid") == null) {
+            Account account = call.account();
             JSONObject car = carAt(call);
             int index = number(call, "index");
-            String exposed = call.account().userData.getString("nowExposeCar");
+            String exposed = account.userData.getString("nowExposeCar");
             if (exposed.matches("\\d+") && Integer.parseInt(exposed) >= index) {
                 String now = Integer.parseInt(exposed) == index ? "0" : String.valueOf(Integer.parseInt(exposed) - 1);
-                call.account().userData.put("nowExposeCar", now);
+                account.userData.put("nowExposeCar", now);
                 call.changed("nowExposeCar", now);
             }
             state.table("userCars").remove(car);
-            syncCars(call.account());
+            syncCars(account);
             return new JSONObject();
         }
         JSONObject car = ownCar(call, call.required("usercarid"));
