@@ -3,10 +3,12 @@ package com.garrenia.chemei.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -240,6 +242,20 @@ public class CarCommentTest {
 				return "添加车评失败".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	@Test
+	public void holdingTheVoiceButtonStartsTheRecordingAnimation() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		UserIsLoad.setIsLoading(true);
+		ActivityController<MyLoveCarCommentsReleaseActivity> controller = Robolectric.buildActivity(
+				MyLoveCarCommentsReleaseActivity.class, new Intent().putExtra("commentPhoto", true)
+						.putExtra("carCommentId", "901")).setup();
+		Activity release = controller.get();
+		release.findViewById(R.id.add_voice_img).performLongClick();
+		assertEquals(View.VISIBLE, release.findViewById(R.id.line_recoder).getVisibility());
+		assertTrue(((AnimationDrawable) release.findViewById(R.id.image_recordVoice).getBackground()).isRunning());
+		controller.pause().stop().destroy();
 	}
 
 	/** Waits until the list holds count rows besides its headers and footers. */
