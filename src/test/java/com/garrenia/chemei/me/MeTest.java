@@ -416,4 +416,13 @@ public class MeTest {
 		assertEquals("您有未填完善的内容", ShadowToast.getTextOfLatestToast());
 		assertTrue(!talent.isFinishing());
 	}
+
+	@Test
+	public void photoVerificationStartsRecordingFromItsStartButton() throws Exception {
+		newUser();
+		PictureApproveActivity approve = Robolectric.buildActivity(PictureApproveActivity.class, new Intent()).setup().get();
+		approve.findViewById(R.id.textView_video_start).performClick();
+		assertEquals(View.VISIBLE, approve.findViewById(R.id.linear_main_recorder).getVisibility());
+		assertEquals(View.GONE, approve.findViewById(R.id.linear_main_show).getVisibility());
+	}
 }
