@@ -169,9 +169,17 @@ public class MySelfChannelFragment extends Fragment implements AdapterView.OnIte
 								tempList.add(map);
 							}
 							// An empty result leaves the channels already shown in place.
+							// The list is changed on the main thread, where the ListView reads it.
 							if (!tempList.isEmpty()) {
-								list.clear();
-								list.addAll(tempList);
+								final List<Map<String, String>> loaded = tempList;
+								listView_channel_myself.post(new Runnable() {
+
+									@Override
+									public void run() {
+										list.clear();
+										list.addAll(loaded);
+									}
+								});
 							}
 
 						} catch (JSONException e) {

@@ -324,19 +324,20 @@ public class MeTest {
 			}
 		});
 		final GridView photos = (GridView) myCar.findViewById(R.id.gridView_car_photo);
+		final int seeded = carImages().length();
 		photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
 		File photo = picture("/sdcard/photograph/me/mycar.jpg", 400, Color.BLUE);
 		myCar.onActivityResult(14, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
-				return carImages().length() == 1 && photos.getAdapter().getCount() == 2;
+				return carImages().length() == seeded + 1 && photos.getAdapter().getCount() == seeded + 2;
 			}
 		});
-		assertTrue(download(carImages().getJSONObject(0).getString("imageaddbig")).length > 100);
+		assertTrue(download(carImages().getJSONObject(seeded).getString("imageaddbig")).length > 100);
 
 		// The photo opens in its detail, which deletes it.
-		photos.performItemClick(null, 0, 0);
+		photos.performItemClick(null, seeded, 0);
 		Activity detail = Robolectric.buildActivity(com.garrenia.chemei.channel.PhotoCommentDetail.class,
 				shadowOf(myCar).getNextStartedActivity()).setup().get();
 		detail.findViewById(R.id.detail_delete_btn).performClick();
@@ -344,7 +345,7 @@ public class MeTest {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
-				return carImages().length() == 0;
+				return carImages().length() == seeded;
 			}
 		});
 	}
