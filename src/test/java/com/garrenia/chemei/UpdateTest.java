@@ -3,10 +3,14 @@ package com.garrenia.chemei;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrenia.helper.StaticData;
@@ -79,8 +83,13 @@ public class UpdateTest {
 			main.getVersion(installed(main), "16");
 			TestAccounts.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyVersionDialog);
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			// "Don't remind me", then cancel.
-			dialog.findViewById(R.id.liner_sign).performClick();
+			// "Don't remind me" (a row that shows), then cancel.
+			View sign = dialog.findViewById(R.id.liner_sign);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(sign.isShown() && sign.getWidth() > 0 && sign.getHeight() > 0);
+			assertEquals("不再提醒", ((TextView) ((ViewGroup) sign).getChildAt(1)).getText().toString());
+			assertEquals("取消", ((TextView) dialog.findViewById(R.id.btn_cancel)).getText().toString());
+			sign.performClick();
 			dialog.findViewById(R.id.btn_cancel).performClick();
 			assertFalse(dialog.isShowing());
 
