@@ -70,6 +70,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Screens whose layouts must give their code the views, parents and sizes it expects: they open
  * without a crash, and their controls can be seen and tapped where they show (a tap is a touch
@@ -236,19 +239,23 @@ public class LayoutScreensTest {
 		host(qanda);
 		final ListView questions = ((PullToRefreshListView) qanda.getView().findViewById(R.id.pull_refresh_view))
 				.getRefreshableView();
-		TestAccounts.waitFor(() -> questions.getChildCount() > 1);
-		idle();
-		int hidden = 0;
+		TestAccounts.waitFor(() -> !rowsWithoutAnswer(questions).isEmpty());
+		for (View row : rowsWithoutAnswer(questions)) {
+			assertFalse(row.findViewById(R.id.tv_agree_num).isShown());
+			assertFalse(row.findViewById(R.id.tv_answer).isShown());
+		}
+	}
+
+	/** The laid out rows whose answer block the adapter hides. */
+	private static List<View> rowsWithoutAnswer(ListView questions) {
+		List<View> rows = new ArrayList<View>();
 		for (int i = 0; i < questions.getChildCount(); i++) {
-			View row = questions.getChildAt(i);
-			View answer = row.findViewById(R.id.answer_layout);
+			View answer = questions.getChildAt(i).findViewById(R.id.answer_layout);
 			if (answer != null && answer.getVisibility() == View.GONE) {
-				hidden++;
-				assertFalse(row.findViewById(R.id.tv_agree_num).isShown());
-				assertFalse(row.findViewById(R.id.tv_answer).isShown());
+				rows.add(questions.getChildAt(i));
 			}
 		}
-		assertTrue(hidden > 0);
+		return rows;
 	}
 
 	@Test
