@@ -103,9 +103,17 @@ public class RedPacketTest {
 	public static void payReward(Activity detail) throws Exception {
 		LoadManager.getInstance().InitCMChatConnect((String) CarBeautyApplication.getSelfInfo().get("userId"),
 				RuntimeEnvironment.getApplication());
+		payFromBalance(detail, R.id.yi_yuan_red_pack);
+	}
+
+	/**
+	 * Picks an amount on the SendRedPackActivity that a screen started, confirms the form and pays
+	 * from the balance; returns the payment screen, finished.
+	 */
+	private static SendRedPack_PaymentActivity payFromBalance(Activity from, int amount) throws Exception {
 		SendRedPackActivity amounts = Robolectric.buildActivity(SendRedPackActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
-		amounts.findViewById(R.id.yi_yuan_red_pack).performClick();
+				shadowOf(from).getNextStartedActivity()).setup().get();
+		amounts.findViewById(amount).performClick();
 		SendRedPackDetailActivity form = Robolectric.buildActivity(SendRedPackDetailActivity.class,
 				shadowOf(amounts).getNextStartedActivity()).setup().get();
 		form.findViewById(R.id.confirm_btn).performClick();
@@ -125,6 +133,7 @@ public class RedPacketTest {
 				return payment.isFinishing();
 			}
 		});
+		return payment;
 	}
 
 	/** Signs in as a user who may reward, with the local database the detail screens keep. */
@@ -305,28 +314,7 @@ public class RedPacketTest {
 		intent.putExtra("userID", "10002");
 		OthersDetailActivity profile = Robolectric.buildActivity(OthersDetailActivity.class, intent).setup().get();
 		profile.findViewById(R.id.send_gift_layout).performClick();
-		SendRedPackActivity amounts = Robolectric.buildActivity(SendRedPackActivity.class,
-				shadowOf(profile).getNextStartedActivity()).setup().get();
-		amounts.findViewById(R.id.shi_yuan_red_pack).performClick();
-		SendRedPackDetailActivity detail = Robolectric.buildActivity(SendRedPackDetailActivity.class,
-				shadowOf(amounts).getNextStartedActivity()).setup().get();
-		detail.findViewById(R.id.confirm_btn).performClick();
-		final SendRedPack_PaymentActivity payment = Robolectric.buildActivity(SendRedPack_PaymentActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
-		TestAccounts.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text(payment, R.id.balance_text).startsWith("可用余额￥");
-			}
-		});
-		payment.findViewById(R.id.balance_layout).performClick();
-		payment.findViewById(R.id.confirm_btn).performClick();
-		TestAccounts.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return payment.isFinishing();
-			}
-		});
+		SendRedPack_PaymentActivity payment = payFromBalance(profile, R.id.shi_yuan_red_pack);
 		Intent chat = shadowOf(payment).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("10002", chat.getStringExtra("userId"));
