@@ -250,6 +250,7 @@ public class MeEndpoints {
             car.put(key, "");
         }
         car.put("hascomment", "0");
+        car.put("showcar", "0");
         car.put("carstatus", "");
         car.put("image", new JSONArray());
         state.table("userCars").add(car);
@@ -270,27 +271,16 @@ public class MeEndpoints {
 
     /**
      * usercarid: removes one of the user's cars (car/deleteCar and user/delCar). Without it (the
-     * my-cars tab): index, the car's place in the user's list; the car on show (nowExposeCar, a
-     * place in that list) keeps its place, or is the first car again when it was this one.
+     * my-cars tab): index, the car's place in the user's list. The car on show stays on show; when
+     * it is the car removed, none is.
      */
     JSONObject deleteCar(Call call) throws Failure, JSONException {
-        if (call.param("usercarid") == null) {
-            Account account = call.account();
-            JSONObject car = carAt(call);
-            int index = number(call, "index");
-            String exposed = account.userData.getString("nowExposeCar");
-            if (exposed.matches("\\d+") && Integer.parseInt(exposed) >= index) {
-                String now = Integer.parseInt(exposed) == index ? "0" : String.valueOf(Integer.parseInt(exposed) - 1);
-                account.userData.put("nowExposeCar", now);
-                call.changed("nowExposeCar", now);
-            }
-            state.table("userCars").remove(car);
-            syncCars(account);
-            return new JSONObject();
-        }
-        JSONObject car = ownCar(call, call.required("usercarid"));
+        JSONObject car = call.param("usercarid") == null ? carAt(call) : ownCar(call, call.required("usercarid"));
         state.table("userCars").remove(car);
         syncCars(call.account());
+        if (shown(car)) {
+            call.changed("nowExposeCar", "0");
+        }
         return new JSONObject();
     }
 
@@ -301,19 +291,18 @@ public class MeEndpoints {
      */
     JSONObject carList(Call call) throws Failure, JSONException {
         Account account = owner(call, call.param("userId"));
-        String exposed = account.userData.getString("nowExposeCar");
         String exposedModel = "";
         JSONArray cars = new JSONArray();
         for (JSONObject car : state.table("userCars")) {
             if (car.getString("userid").equals(account.userId)) {
                 cars.put(new JSONObject().put("baseinfo", car));
-                if (car.getString("carid").equals(exposed)) {
+                if (shown(car)) {
                     exposedModel = car.getString("cmid");
                 }
             }
         }
         JSONObject data = new JSONObject();
-        data.put("nowExposeCar", exposed);
+        data.put("nowExposeCar", account.userData.getString("nowExposeCar"));
         data.put("nowExposeCmid", exposedModel);
         data.put("cars", cars);
         return data;
@@ -327,12 +316,11 @@ public class MeEndpoints {
      */
     JSONObject carInfo(Call call) throws Failure, JSONException {
         Account account = owner(call, call.param("userId"));
-        String exposed = account.userData.getString("nowExposeCar");
         JSONArray cars = new JSONArray();
         for (JSONObject car : state.table("userCars")) {
             if (car.getString("userid").equals(account.userId)) {
                 JSONObject baseinfo = new JSONObject(car.toString());
-                baseinfo.put("showcar", car.getString("carid").equals(exposed) ? "1" : "0");
+                baseinfo.put("showcar", shown(car) ? "1" : "0");
                 JSONObject words = new JSONObject();
                 for (String key : new String[]{"kj", "dl", "ck", "hy", "wg", "ls", "ssx", "xjb"}) {
                     words.put(key, "");
@@ -403,34 +391,58 @@ public class MeEndpoints {
     }
 
     /**
-     * usercarid: shows one of the user's verified cars on the profile; nowExposeCar becomes its
-     * series and comes back in selfChanged.
+     * usercarid: shows one of the user's verified cars on the profile (see expose).
      */
     JSONObject showCar(Call call) throws Failure, JSONException {
+        return expose(call, ownCar(call, call.required("usercarid")));
+    }
+
+    /**
+     * index: shows the user's car at that place in the list on the profile (see expose).
+     */
+    JSONObject exposeCar(Call call) throws Failure, JSONException {
+        return expose(call, carAt(call));
+    }
+
+    /**
+     * Puts a verified car of the user on show: it alone of the user's cars has showcar "1". Its
+     * series comes back as nowExposeCar in selfChanged.
+     */
+    private JSONObject expose(Call call, JSONObject shown) throws Failure, JSONException {
         Account account = call.account();
-        JSONObject car = ownCar(call, call.required("usercarid"));
-        if (!car.getString("verifystate").equals(CAR_VERIFIED)) {
+        if (!shown.getString("verifystate").equals(CAR_VERIFIED)) {
             throw new Failure(Backend.ERR_PARAM, "未完成认证不可展示");
         }
-        account.userData.put("nowExposeCar", car.getString("carid"));
-        call.changed("nowExposeCar", car.getString("carid"));
+        for (JSONObject car : state.table("userCars")) {
+            if (car.getString("userid").equals(account.userId)) {
+                car.put("showcar", car == shown ? "1" : "0");
+            }
+        }
+        syncCars(account);
+        call.changed("nowExposeCar", shown.getString("carid"));
         return new JSONObject();
     }
 
     /**
-     * index: shows the user's car at that place in the list on the profile; nowExposeCar becomes
-     * that place, as the my-cars tab reads it, and comes back in selfChanged.
+     * The place in the user's list of the car on show, as user/selfInfo answers nowExposeCar for
+     * the my-cars tab; "-1" when none is.
      */
-    JSONObject exposeCar(Call call) throws Failure, JSONException {
-        Account account = call.account();
-        JSONObject car = carAt(call);
-        if (!car.getString("verifystate").equals(CAR_VERIFIED)) {
-            throw new Failure(Backend.ERR_PARAM, "未完成认证不可展示");
+    static String exposedPlace(BackendState state, Account account) throws JSONException {
+        int place = 0;
+        for (JSONObject car : state.table("userCars")) {
+            if (car.getString("userid").equals(account.userId)) {
+                if (shown(car)) {
+                    return String.valueOf(place);
+                }
+                place++;
+            }
         }
-        String index = String.valueOf(number(call, "index"));
-        account.userData.put("nowExposeCar", index);
-        call.changed("nowExposeCar", index);
-        return new JSONObject();
+        return "-1";
+    }
+
+    /** Whether the car is the one its owner shows (seeded cars show none). */
+    private static boolean shown(JSONObject car) {
+        return car.optString("showcar").equals("1");
     }
 
     /**
@@ -742,12 +754,17 @@ public class MeEndpoints {
     /**
      * Writes the user's cars into the self info's "cars", JSON text of {cars: [{carId (the
      * model), carPics ([{n, s}] as text), carCertificate, verifyState, carStatus}]}, as the
-     * my-cars tab reads it.
+     * my-cars tab reads it, and the series of the car on show ("0" when none) into its
+     * "nowExposeCar", as the login and the others' views of the user read it.
      */
     private void syncCars(Account account) throws JSONException {
         JSONArray cars = new JSONArray();
+        String exposed = "0";
         for (JSONObject car : state.table("userCars")) {
             if (car.getString("userid").equals(account.userId)) {
+                if (shown(car)) {
+                    exposed = car.getString("carid");
+                }
                 JSONArray pics = new JSONArray();
                 JSONArray images = car.getJSONArray("image");
                 for (int i = 0; i < images.length(); i++) {
@@ -764,6 +781,7 @@ public class MeEndpoints {
             }
         }
         account.userData.put("cars", new JSONObject().put("cars", cars).toString());
+        account.userData.put("nowExposeCar", exposed);
     }
 
     private JSONObject model(String cmId) throws JSONException {

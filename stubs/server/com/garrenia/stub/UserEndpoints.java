@@ -56,13 +56,16 @@ public class UserEndpoints {
     }
 
     /**
-     * No parameters. Answers {userData}, with is_subscribe as NewsEndpoints.unseenSubscribed tells.
+     * No parameters. Answers {userData}, with is_subscribe as NewsEndpoints.unseenSubscribed tells
+     * and nowExposeCar as the my-cars tab reads it here: the place of the car on show in the
+     * user's list (MeEndpoints.exposedPlace).
      */
     JSONObject selfInfo(Call call) throws Failure, JSONException {
         Account account = call.account();
         JSONObject data = new JSONObject();
         data.put("userData", new JSONObject(account.userData.toString())
-                .put("is_subscribe", NewsEndpoints.unseenSubscribed(state, account)));
+                .put("is_subscribe", NewsEndpoints.unseenSubscribed(state, account))
+                .put("nowExposeCar", MeEndpoints.exposedPlace(state, account)));
         return data;
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -213,6 +214,66 @@ public class MyCarsTabTest {
 		ListView reopened = openMeTab(2);
 		assertEquals("选择展示", text(row(reopened, 0), R.id.button_car_show));
 		assertEquals("正在展示", text(row(reopened, 1), R.id.button_car_show));
+	}
+
+	/** Whether MyLoveCar's switch marks the car it shows as the one on show. */
+	private static boolean onShow(MyLoveCar myCar) {
+		return shadowOf(myCar.findViewById(R.id.vehicle_show_img).getBackground()).getCreatedFromResId()
+				== R.drawable.switch_open;
+	}
+
+	/** Opens MyLoveCar and waits until it shows the user's first car, verified. */
+	private static MyLoveCar openMyCar() throws Exception {
+		final MyLoveCar myCar = Robolectric.buildActivity(MyLoveCar.class).setup().get();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((TextView) myCar.findViewById(R.id.apply_certification_txt)).getText().toString().equals("已认证");
+			}
+		});
+		return myCar;
+	}
+
+	@Test
+	public void theCarShownOnTheTabIsOnShowInMyCar() throws Exception {
+		// PHONE_B's second car is on show; the tab shows the first.
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		TestAccounts.post(Utils.SHOW_CAR, new String[] { "usercarid" }, new String[] { "902" });
+		row(openMeTab(2), 0).findViewById(R.id.button_car_show).performClick();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return TestAccounts.post(Utils.SELFINFO, new String[0], new String[0]).getJSONObject("userData")
+						.getString("nowExposeCar").equals("0");
+			}
+		});
+
+		// On the next start, MyLoveCar reads the car on show from the login's info.
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		assertTrue(onShow(openMyCar()));
+	}
+
+	@Test
+	public void theCarShownInMyCarIsOnShowOnTheTab() throws Exception {
+		// PHONE_B's first car is on show when MyLoveCar opens.
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		TestAccounts.post(Utils.EXPOSECAR, new String[] { "index" }, new String[] { "0" });
+		TestAccounts.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		MyLoveCar myCar = openMyCar();
+		((AdapterView<?>) myCar.findViewById(R.id.listview_config_vehicle)).performItemClick(null, 1, 1);
+		myCar.findViewById(R.id.vehicle_show_img).performClick();
+		assertTrue(onShow(myCar));
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return TestAccounts.post(Utils.GET_LOVE_CAR, new String[] { "userId" }, new String[] { "" })
+						.getJSONArray("cars").getJSONObject(1).getJSONObject("baseinfo").getString("showcar").equals("1");
+			}
+		});
+
+		ListView tab = openMeTab(2);
+		assertEquals("选择展示", text(row(tab, 0), R.id.button_car_show));
+		assertEquals("正在展示", text(row(tab, 1), R.id.button_car_show));
 	}
 
 	@Test
