@@ -245,7 +245,8 @@ public class CommunityEndpoints {
      * forumCataId, title, desc and files, a JSON array of {imageaddbig, imageaddbigwpx,
      * imageaddbighpx, imageaddsmall, imageaddsmallwpx, imageaddsmallhpx, type, describe,
      * videoaddress}, the URLs the upload store gave. A post needs a forum that exists ("0" being the
-     * car friends' circle) and some text. Answers {friendcircleid}.
+     * car friends' circle) and some text or files. Answers {friendcircleid, detailinfo}, detailinfo
+     * being the post as the user's album lists it (see userFiles).
      */
     JSONObject newFriendCircle(Call call) throws Failure, JSONException {
         Account account = call.account();
@@ -254,7 +255,8 @@ public class CommunityEndpoints {
             throw new Failure(Backend.ERR_PARAM, "论坛不存在");
         }
         String desc = opt(call, "desc");
-        if (desc.trim().isEmpty()) {
+        JSONArray files = files(call);
+        if (desc.trim().isEmpty() && files.length() == 0) {
             throw new Failure(Backend.ERR_PARAM, "内容不能为空");
         }
         JSONObject post = new JSONObject();
@@ -267,9 +269,9 @@ public class CommunityEndpoints {
         post.put("praisenum", "0");
         post.put("highlight", "0");
         post.put("stick", "0");
-        post.put("files", files(call));
+        post.put("files", files);
         state.table("friendCircles").add(post);
-        return new JSONObject().put("friendcircleid", post.getString("id"));
+        return new JSONObject().put("friendcircleid", post.getString("id")).put("detailinfo", albumDetail(post));
     }
 
     /**
@@ -567,19 +569,24 @@ public class CommunityEndpoints {
         newestFirst(posts, "createtime");
         JSONArray list = new JSONArray();
         for (JSONObject post : posts) {
-            JSONArray files = new JSONArray();
-            for (int i = 0; i < post.getJSONArray("files").length(); i++) {
-                files.put(new JSONObject(post.getJSONArray("files").getJSONObject(i).toString())
-                        .put("userid", userId).put("belongtoid", post.getString("id")));
-            }
-            JSONObject detail = new JSONObject();
-            detail.put("friendcirclewordsnum", String.valueOf(replies(post.getString("id")).size()));
-            detail.put("friendcirclefilenum", String.valueOf(files.length()));
-            detail.put("friendcircleinfo", postInfo(post));
-            detail.put("friendcirclefile", files);
-            list.put(new JSONObject().put("detailinfo", detail));
+            list.put(new JSONObject().put("detailinfo", albumDetail(post)));
         }
         return new JSONObject().put("friendCircles", list);
+    }
+
+    /** A post as the album reads it (see userFiles). */
+    private JSONObject albumDetail(JSONObject post) throws JSONException {
+        JSONArray files = new JSONArray();
+        for (int i = 0; i < post.getJSONArray("files").length(); i++) {
+            files.put(new JSONObject(post.getJSONArray("files").getJSONObject(i).toString())
+                    .put("userid", post.getString("userid")).put("belongtoid", post.getString("id")));
+        }
+        JSONObject detail = new JSONObject();
+        detail.put("friendcirclewordsnum", String.valueOf(replies(post.getString("id")).size()));
+        detail.put("friendcirclefilenum", String.valueOf(files.length()));
+        detail.put("friendcircleinfo", postInfo(post));
+        detail.put("friendcirclefile", files);
+        return detail;
     }
 
     private static JSONObject dynamic(String id, String userId, int type, String createtime, JSONObject detail)

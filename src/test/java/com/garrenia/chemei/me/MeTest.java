@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrenia.baseUtils.CarLevelDataConfig;
+import com.garrenia.baseUtils.multiple.albums.Bimp;
 import com.garrenia.baseUtils.multiple.albums.MultipleSelectAlbumsActivity;
 import com.garrenia.car.ChooseCarActivity;
 import com.garrenia.car.SelectModelActivity;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -357,20 +359,30 @@ public class MeTest {
 	}
 
 	@Test
-	public void albumShowsThePhotosPosted() throws Exception {
+	public void albumAddsAPhotoFromItsAddTile() throws Exception {
 		newUser();
-		String url = Utils.CHANGE_ALIYUN_HEAD + "album/posted.jpg";
-		JSONObject file = new JSONObject().put("imageaddbig", url).put("imageaddsmall", url).put("type", "1");
-		TestAccounts.post(Utils.NEW_ADD_PHTOTO, new String[] { "forumCataId", "desc", "files" },
-				new String[] { "0", "今天洗车", new JSONArray().put(file).toString() });
-		Robolectric.buildActivity(PhotoActivity.class).setup();
-		waitFor(new Callable<Boolean>() {
+		PhotoActivity album = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+		TestAccounts.settle();
+		GridView photos = (GridView) album.findViewById(R.id.gridView_config_publicPhoto);
+		photos.performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_photoAlbum).performClick();
+		Intent toAlbum = shadowOf(album).getNextStartedActivityForResult().intent;
+		Bimp.drr.add(picture("/sdcard/photograph/me/album3.jpg", 300, Color.GREEN).getPath());
+		shadowOf(album).receiveResult(toAlbum, Activity.RESULT_OK, null);
+		Callable<Boolean> onePhoto = new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return PhotoActivity.getPublicPhotoList().size() == 2;
 			}
-		});
-		assertEquals(url, PhotoActivity.getPublicPhotoList().get(0).getImageaddbig());
+		};
+		waitFor(onePhoto);
+		String added = PhotoActivity.getPublicPhotoList().get(0).getImageaddbig();
+		assertTrue(download(added).length > 100);
+
+		Robolectric.buildActivity(PhotoActivity.class).setup();
+		waitFor(onePhoto);
+		assertEquals(added, PhotoActivity.getPublicPhotoList().get(0).getImageaddbig());
 	}
 
 	@Test
