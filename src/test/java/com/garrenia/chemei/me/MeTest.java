@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrenia.baseUtils.CarLevelDataConfig;
+import com.garrenia.baseUtils.OpenMyPopuWindow;
 import com.garrenia.baseUtils.multiple.albums.Bimp;
 import com.garrenia.baseUtils.multiple.albums.MultipleSelectAlbumsActivity;
 import com.garrenia.car.ChooseCarActivity;
@@ -364,6 +365,8 @@ public class MeTest {
 		PhotoActivity album = Robolectric.buildActivity(PhotoActivity.class).setup().get();
 		TestAccounts.settle();
 		GridView photos = (GridView) album.findViewById(R.id.gridView_config_publicPhoto);
+		// The photo choice opens only while none is showing; earlier tests leave theirs open.
+		OpenMyPopuWindow.dismiss();
 		photos.performItemClick(null, 0, 0);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tv_photoAlbum).performClick();
