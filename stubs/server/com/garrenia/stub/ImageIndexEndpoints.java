@@ -4,6 +4,9 @@ import com.garrenia.stub.Backend.Failure;
 import com.garrenia.stub.BackendState.Account;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -17,7 +20,8 @@ import org.json.JSONObject;
  * Both read without a session and take the filter of the tab's 筛选: index, num, gender ("0"/"1",
  * any other value for both), the owner's province and city, carVerifyState and photoVerifyState
  * ("1" the verified only) and content (a word of the owner's nickname); an empty filter matches
- * all. No user has a location here, so findtype "2" (the nearest) lists by time as "1" does.
+ * all. findtype "2" (the nearest) lists only owners whose position is known (user/updateUserPosition),
+ * the nearest to the request's lng and lat first, each row with its distance in metres.
  */
 public class ImageIndexEndpoints {
 
@@ -57,7 +61,7 @@ public class ImageIndexEndpoints {
                 rows.add(row);
             }
         }
-        CommunityEndpoints.newestFirst(rows, "createtime");
+        order(call, rows);
         return new JSONObject().put("homepage", new JSONArray(CommunityEndpoints.page(rows, call)));
     }
 
@@ -81,10 +85,57 @@ public class ImageIndexEndpoints {
             row.put("gender", owner.getString("gender"));
             row.put("carVerifyState", owner.getString("carVerifyState"));
             row.put("todayHeat", owner.getString("todayHeat"));
+            row.put("userid", file.getString("userid"));
             rows.add(row);
         }
-        CommunityEndpoints.newestFirst(rows, "createtime");
+        order(call, rows);
         return new JSONObject().put("imageindex", new JSONArray(CommunityEndpoints.page(rows, call)));
+    }
+
+    /**
+     * Newest first; for findtype "2" the rows of owners with a known position, nearest first, each
+     * with its "distance" in whole metres from the request's lng and lat.
+     */
+    private void order(Call call, List<JSONObject> rows) throws Failure, JSONException {
+        CommunityEndpoints.newestFirst(rows, "createtime");
+        if (!CommunityEndpoints.opt(call, "findtype").equals("2")) {
+            return;
+        }
+        double lng = coordinate(CommunityEndpoints.opt(call, "lng"));
+        double lat = coordinate(CommunityEndpoints.opt(call, "lat"));
+        for (Iterator<JSONObject> it = rows.iterator(); it.hasNext(); ) {
+            JSONObject row = it.next();
+            JSONObject owner = state.account(row.getString("userid")).userData;
+            if (!owner.has("longitude") || Double.isNaN(lng) || Double.isNaN(lat)) {
+                it.remove();
+                continue;
+            }
+            row.put("distance", String.valueOf(Math.round(metres(lat, lng,
+                    owner.getDouble("latitude"), owner.getDouble("longitude")))));
+        }
+        Collections.sort(rows, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Long.compare(Long.parseLong(a.optString("distance")), Long.parseLong(b.optString("distance")));
+            }
+        });
+    }
+
+    private static double coordinate(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    /** The great-circle distance between two positions given in degrees. */
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** The owner's data when the owner passes the filter, else null. */

@@ -27,6 +27,7 @@ import com.garrenia.chemei.channel.ChannelCommentDetails;
 import com.garrenia.chemei.channel.ChannelDetailActivity;
 import com.garrenia.chemei.channel.PhotoCommentDetail;
 import com.garrenia.chemei.channel.TotalChannelFragment;
+import com.garrenia.chemei.config.Configuration;
 import com.garrenia.chemei.homepage.CustomSearchActivity;
 import com.garrenia.entity.CarFriendCircle;
 import com.garrenia.entity.ReleaseCar;
@@ -127,10 +128,15 @@ public class DynamicTabTest {
 
 	/** Asks for women only through the tab's 筛选. */
 	private static void filterWomen(Activity host) {
+		filterBy(host, R.id.woman_btn);
+	}
+
+	/** Taps one choice of the tab's 筛选 and submits it. */
+	private static void filterBy(Activity host, int choice) {
 		host.findViewById(R.id.select_layout).performClick();
 		Intent search = shadowOf(host).getNextStartedActivity();
 		CustomSearchActivity filter = Robolectric.buildActivity(CustomSearchActivity.class, search).setup().get();
-		filter.findViewById(R.id.woman_btn).performClick();
+		filter.findViewById(choice).performClick();
 		InitUserTitle.getInstance().title_right.performClick();
 		shadowOf(host).receiveResult(search, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
 	}
@@ -153,6 +159,29 @@ public class DynamicTabTest {
 		filterWomen(host);
 		TestAccounts.waitFor(() -> photos.getAdapter().getCount() == 1);
 		assertEquals("1822", ((ReleasePhoto) photos.getAdapter().getItem(0)).getPhotoId());
+	}
+
+	@Test
+	public void theNearestFilterListsCarsOfPeopleWithAKnownPositionWithTheirDistance() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		TestAccounts.post(Utils.URL_SUBMIT_LOCATION, new String[] { "longitude", "latitude" },
+				new String[] { "121.47", "31.23" });
+		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		// The device's fix, about 1.5 km east of B.
+		Configuration.geoLng = 121.4857;
+		Configuration.geoLat = 31.23;
+		FragmentActivity host = tab();
+		ViewGroup menu = (ViewGroup) ((ViewGroup) host.findViewById(R.id.menu_scrollview_indicator)).getChildAt(0);
+		menu.getChildAt(1).performClick();
+		final GridView cars = shownGrid(host);
+		TestAccounts.waitFor(() -> cars.getAdapter().getCount() == 2);
+		filterBy(host, R.id.nearest_txt);
+		TestAccounts.waitFor(() -> cars.getAdapter().getCount() == 1);
+		assertEquals("10002", ((ReleaseCar) cars.getAdapter().getItem(0)).getUserid());
+		View cell = cars.getAdapter().getView(0, null, cars);
+		assertEquals("1.5km", ((TextView) cell.findViewById(R.id.time_txt)).getText().toString());
+		// The filter screen keeps its sort for the next visit; the other tests filter by the latest.
+		CustomSearchActivity.findtype = "1";
 	}
 
 	@Test
