@@ -85,6 +85,11 @@ public class RedPacketTest {
 		((EditText) form.findViewById(R.id.editTextRedPacketNumber)).setText(number);
 		((EditText) form.findViewById(R.id.editTextRedPacketMoney)).setText(money);
 		form.findViewById(R.id.groupRedPacketConfirmBtn).performClick();
+		return paymentScreen(form);
+	}
+
+	/** The payment screen a form started, once it shows the balance. */
+	static SendRedPack_PaymentActivity paymentScreen(Activity form) throws Exception {
 		final SendRedPack_PaymentActivity payment = Robolectric.buildActivity(SendRedPack_PaymentActivity.class,
 				shadowOf(form).getNextStartedActivity()).setup().get();
 		TestAccounts.waitFor(new Callable<Boolean>() {
@@ -117,14 +122,7 @@ public class RedPacketTest {
 		SendRedPackDetailActivity form = Robolectric.buildActivity(SendRedPackDetailActivity.class,
 				shadowOf(amounts).getNextStartedActivity()).setup().get();
 		form.findViewById(R.id.confirm_btn).performClick();
-		final SendRedPack_PaymentActivity payment = Robolectric.buildActivity(SendRedPack_PaymentActivity.class,
-				shadowOf(form).getNextStartedActivity()).setup().get();
-		TestAccounts.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text(payment, R.id.balance_text).startsWith("可用余额￥");
-			}
-		});
+		final SendRedPack_PaymentActivity payment = paymentScreen(form);
 		payment.findViewById(R.id.balance_layout).performClick();
 		payment.findViewById(R.id.confirm_btn).performClick();
 		TestAccounts.waitFor(new Callable<Boolean>() {

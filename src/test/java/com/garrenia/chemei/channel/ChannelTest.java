@@ -58,12 +58,7 @@ public class ChannelTest {
 	@Test
 	public void aCommentOnATopicIsListedThereAndOnReopening() throws Exception {
 		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
-		Intent channel = new Intent().putExtra("channelId", "1999").putExtra("title", "电车充电地图");
-		ChannelDetailActivity detail = Robolectric.buildActivity(ChannelDetailActivity.class, channel).setup().get();
-		final ListView topics = (ListView) detail.findViewById(R.id.listView_channel_content);
-		TestAccounts.waitFor(() -> topics.getAdapter().getCount() == 2 && topics.getChildAt(0) != null);
-		topics.getChildAt(0).findViewById(R.id.imageView_channel_talk).performClick();
-		Intent opened = shadowOf(detail).getNextStartedActivity();
+		Intent opened = firstTopicsComments();
 		ChannelCommentDetails comments = Robolectric.buildActivity(ChannelCommentDetails.class, opened).setup().get();
 		CommentEmoticonsKeyBoard bar = (CommentEmoticonsKeyBoard) comments.findViewById(R.id.ek_bar);
 		bar.getEtChat().setText("高速服务区的快充最稳");
@@ -117,5 +112,15 @@ public class ChannelTest {
 		final ListView reloaded = (ListView) again.findViewById(R.id.listView_channel_content);
 		TestAccounts.waitFor(() -> reloaded.getAdapter().getCount() == 2 && reloaded.getChildAt(0) != null
 				&& "1".equals(((TextView) reloaded.getChildAt(0).findViewById(R.id.textView_channel_VoteNum)).getText().toString()));
+	}
+
+	/** Taps the comment icon of the seeded channel's first topic; returns what it starts. */
+	public static Intent firstTopicsComments() throws Exception {
+		Intent channel = new Intent().putExtra("channelId", "1999").putExtra("title", "电车充电地图");
+		ChannelDetailActivity detail = Robolectric.buildActivity(ChannelDetailActivity.class, channel).setup().get();
+		final ListView topics = (ListView) detail.findViewById(R.id.listView_channel_content);
+		TestAccounts.waitFor(() -> topics.getAdapter().getCount() == 2 && topics.getChildAt(0) != null);
+		topics.getChildAt(0).findViewById(R.id.imageView_channel_talk).performClick();
+		return shadowOf(detail).getNextStartedActivity();
 	}
 }

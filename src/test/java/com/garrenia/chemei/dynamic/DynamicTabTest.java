@@ -25,6 +25,7 @@ import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.channel.ChannelCommentDetails;
 import com.garrenia.chemei.channel.ChannelDetailActivity;
+import com.garrenia.chemei.channel.ChannelTest;
 import com.garrenia.chemei.channel.PhotoCommentDetail;
 import com.garrenia.chemei.channel.TotalChannelFragment;
 import com.garrenia.chemei.config.Configuration;
@@ -255,13 +256,8 @@ public class DynamicTabTest {
 	@Test
 	public void aVoteFromATopicsCommentScreenIsCounted() throws Exception {
 		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
-		Intent channel = new Intent().putExtra("channelId", "1999").putExtra("title", "电车充电地图");
-		ChannelDetailActivity detail = Robolectric.buildActivity(ChannelDetailActivity.class, channel).setup().get();
-		final ListView topics = (ListView) detail.findViewById(R.id.listView_channel_content);
-		TestAccounts.waitFor(() -> topics.getAdapter().getCount() == 2 && topics.getChildAt(0) != null);
-		topics.getChildAt(0).findViewById(R.id.imageView_channel_talk).performClick();
 		ChannelCommentDetails comments = Robolectric.buildActivity(ChannelCommentDetails.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
+				ChannelTest.firstTopicsComments()).setup().get();
 		assertEquals("2", ((TextView) comments.findViewById(R.id.textView_channel_VoteNum)).getText().toString());
 		comments.findViewById(R.id.progressBar_vote_show2).performClick();
 		TestAccounts.waitFor(() -> "1".equals(TestAccounts.post(Utils.GETTOPICLIST, new String[] { "channelId" }, new String[] { "1999" })

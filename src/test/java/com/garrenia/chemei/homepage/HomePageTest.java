@@ -257,16 +257,7 @@ public class HomePageTest {
 		assertEquals(StarListActivity.class.getName(), started.getComponent().getClassName());
 
 		final StarListActivity stars = Robolectric.buildActivity(StarListActivity.class, started).setup().get();
-		TestAccounts.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				View users = stars.findViewById(R.id.refresh_listView);
-				return users != null && ((HeaderViewListAdapter) ((ListView) users.findViewById(android.R.id.list))
-						.getAdapter()).getWrappedAdapter().getCount() > 0;
-			}
-		});
-		ListAdapter users = ((HeaderViewListAdapter) ((ListView) stars.findViewById(R.id.refresh_listView)
-				.findViewById(android.R.id.list)).getAdapter()).getWrappedAdapter();
+		ListAdapter users = peopleList(stars);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < users.getCount(); i++) {
 			names.add(((TextView) users.getView(i, null, null).findViewById(R.id.tv_user_name)).getText().toString());
@@ -288,5 +279,20 @@ public class HomePageTest {
 	private static ListAdapter expertNews(FragmentActivity activity) {
 		ListView list = expertList(activity);
 		return list == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** StarListActivity's list of users, once it holds some. */
+	static ListAdapter peopleList(final StarListActivity stars) throws Exception {
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View users = stars.findViewById(R.id.refresh_listView);
+				return users != null && ((HeaderViewListAdapter) ((ListView) users.findViewById(android.R.id.list))
+						.getAdapter()).getWrappedAdapter().getCount() > 0;
+			}
+		});
+		ListAdapter users = ((HeaderViewListAdapter) ((ListView) stars.findViewById(R.id.refresh_listView)
+				.findViewById(android.R.id.list)).getAdapter()).getWrappedAdapter();
+		return users;
 	}
 }

@@ -166,6 +166,11 @@ public class NewsDetailTest {
 		assertEquals(AwardUsersActivity.class.getName(), started.getComponent().getClassName());
 
 		AwardUsersActivity rewarders = Robolectric.buildActivity(AwardUsersActivity.class, started).setup().get();
+		assertEquals("新能源小林", onlyRewarder(rewarders));
+	}
+
+	/** The name on the one row that AwardUsersActivity lists. */
+	private static String onlyRewarder(AwardUsersActivity rewarders) throws Exception {
 		final ListView list = (ListView) rewarders.findViewById(R.id.listView_look_priase).findViewById(android.R.id.list);
 		TestAccounts.waitFor(new Callable<Boolean>() {
 			@Override
@@ -174,7 +179,7 @@ public class NewsDetailTest {
 			}
 		});
 		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
-		assertEquals("新能源小林", ((TextView) row.findViewById(R.id.name_txt)).getText().toString());
+		return ((TextView) row.findViewById(R.id.name_txt)).getText().toString();
 	}
 
 	@Test
@@ -195,15 +200,7 @@ public class NewsDetailTest {
 		reopened.findViewById(R.id.award_user_layout).performClick();
 		AwardUsersActivity rewarders = Robolectric.buildActivity(AwardUsersActivity.class,
 				shadowOf(reopened).getNextStartedActivity()).setup().get();
-		final ListView list = (ListView) rewarders.findViewById(R.id.listView_look_priase).findViewById(android.R.id.list);
-		TestAccounts.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1;
-			}
-		});
-		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
-		assertEquals("评测师老王", ((TextView) row.findViewById(R.id.name_txt)).getText().toString());
+		assertEquals("评测师老王", onlyRewarder(rewarders));
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -179,16 +178,7 @@ public class SocialTest {
 	/** The fan count that StarListActivity's recommended users show for a user. */
 	private static int fansInThePeopleList(String nickName) throws Exception {
 		final StarListActivity stars = Robolectric.buildActivity(StarListActivity.class).setup().get();
-		TestAccounts.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				View users = stars.findViewById(R.id.refresh_listView);
-				return users != null && ((HeaderViewListAdapter) ((ListView) users.findViewById(android.R.id.list))
-						.getAdapter()).getWrappedAdapter().getCount() > 0;
-			}
-		});
-		ListAdapter users = ((HeaderViewListAdapter) ((ListView) stars.findViewById(R.id.refresh_listView)
-				.findViewById(android.R.id.list)).getAdapter()).getWrappedAdapter();
+		ListAdapter users = HomePageTest.peopleList(stars);
 		for (int i = 0; i < users.getCount(); i++) {
 			View row = users.getView(i, null, null);
 			if (((TextView) row.findViewById(R.id.tv_user_name)).getText().toString().equals(nickName)) {
@@ -223,13 +213,19 @@ public class SocialTest {
 
 		// A report, reached from the menu of another user's profile, needs a description.
 		OthersDetailActivity other = openProfile("10002");
+		ReportOtherActivity report = openReport(other);
+		report.findViewById(R.id.btn_commitMeg).performClick();
+		assertEquals("请填写举报内容", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The report screen, through the menu of another user's profile. */
+	private static ReportOtherActivity openReport(OthersDetailActivity other) {
 		other.findViewById(R.id.user_righticon).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tnappropriate_text).performClick();
 		ReportOtherActivity report = Robolectric.buildActivity(ReportOtherActivity.class,
 				shadowOf(other).getNextStartedActivity()).setup().get();
-		report.findViewById(R.id.btn_commitMeg).performClick();
-		assertEquals("请填写举报内容", ShadowToast.getTextOfLatestToast());
+		return report;
 	}
 
 	@Test
@@ -246,11 +242,7 @@ public class SocialTest {
 	public void reportsAUserWithoutAPicture() throws Exception {
 		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
 		OthersDetailActivity other = openProfile("10002");
-		other.findViewById(R.id.user_righticon).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.tnappropriate_text).performClick();
-		ReportOtherActivity report = Robolectric.buildActivity(ReportOtherActivity.class,
-				shadowOf(other).getNextStartedActivity()).setup().get();
+		ReportOtherActivity report = openReport(other);
 		((EditText) report.findViewById(R.id.tv_reportDesc)).setText("发布虚假广告信息");
 		report.findViewById(R.id.btn_commitMeg).performClick();
 		TestAccounts.waitFor(new Callable<Boolean>() {
