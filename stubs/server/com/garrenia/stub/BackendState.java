@@ -160,6 +160,63 @@ public class BackendState {
         return accounts.get(userId);
     }
 
+    /** How many users follow the user (the "attentions" rows to it). */
+    public int fans(String userId) throws JSONException {
+        int fans = 0;
+        for (JSONObject row : table("attentions")) {
+            if (row.getString("tuserid").equals(userId)) {
+                fans++;
+            }
+        }
+        return fans;
+    }
+
+    /**
+     * What the lists show of a user: the keys of ResponseParser.parseUserInfo and the like, fansNum
+     * counting its followers; empty for an unknown user.
+     */
+    public JSONObject listedUser(String userId) throws JSONException {
+        Account account = account(userId);
+        JSONObject info = new JSONObject();
+        if (account == null) {
+            return info;
+        }
+        JSONObject user = account.userData;
+        for (String key : new String[]{"userId", "gender", "nickName", "smallIcon", "icon", "birthday", "province",
+                "city", "todayHeat", "level", "photoVerifyState", "nowExposeCar", "carVerifyState", "userType",
+                "strData"}) {
+            info.put(key, user.optString(key, ""));
+        }
+        info.put("fansNum", String.valueOf(fans(userId)));
+        info.put("verifyPicSmall", user.optString("verifySmallIcon", ""));
+        info.put("lastlogintime", "0");
+        return info;
+    }
+
+    /**
+     * A user as the app reads others (ResponseParser.parseUser): the user data without its
+     * password and money, fansNum counting its followers, and the fields parseUser needs.
+     */
+    public JSONObject publicUser(Account account) throws JSONException {
+        JSONObject user = new JSONObject(account.userData.toString());
+        for (String secret : new String[]{"mobPassword", "withdrawalPassword", "accountBalance",
+                "totalRevenue", "totalWithdrawal"}) {
+            user.remove(secret);
+        }
+        // parseUser reads strData as an object; the others read its text either way.
+        user.put("strData", new JSONObject(user.getString("strData")));
+        user.put("fansNum", String.valueOf(fans(account.userId)));
+        for (String key : new String[]{"nowExposeCmid", "lastlogintime"}) {
+            if (!user.has(key)) {
+                user.put(key, "0");
+            }
+        }
+        if (!user.has("labels")) {
+            user.put("labels", "");
+        }
+        return user;
+    }
+
     /** Every account, in the order they were made. */
     public Collection<Account> accounts() {
         return accounts.values();

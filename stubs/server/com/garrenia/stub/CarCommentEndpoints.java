@@ -851,22 +851,8 @@ public class CarCommentEndpoints {
         return fields;
     }
 
-    /** The public part of a user's data, as the review screens read an author. */
     private JSONObject userInfo(String userId) throws JSONException {
-        Account account = state.account(userId);
-        JSONObject info = new JSONObject();
-        if (account == null) {
-            return info;
-        }
-        JSONObject user = account.userData;
-        for (String key : new String[]{"userId", "gender", "nickName", "smallIcon", "icon", "birthday", "province",
-                "city", "todayHeat", "level", "photoVerifyState", "nowExposeCar", "carVerifyState", "userType",
-                "strData", "fansNum"}) {
-            info.put(key, user.optString(key, ""));
-        }
-        info.put("verifyPicSmall", user.optString("verifySmallIcon", ""));
-        info.put("lastlogintime", user.optString("lastlogintime", "0"));
-        return info;
+        return state.listedUser(userId);
     }
 
     private void addMedia(JSONObject article, JSONArray media, String userId) throws JSONException {

@@ -236,7 +236,7 @@ public class CommunityEndpoints {
         JSONArray list = new JSONArray();
         for (JSONObject reward : page(rewards, call)) {
             list.put(new JSONObject().put("money", reward.getString("money")).put("createTime", reward.getString("createTime"))
-                    .put("userInfo", userInfo(reward.getString("userId")).put("lastlogintime", "0")));
+                    .put("userInfo", userInfo(reward.getString("userId"))));
         }
         return new JSONObject().put("rewardNum", String.valueOf(rewards.size())).put("rewardInfo", list);
     }
@@ -645,21 +645,9 @@ public class CommunityEndpoints {
         return entry;
     }
 
-    /** What the lists show of a user: the keys of ResponseParser.parseUserInfo and the like. */
+    /** What the lists show of a user (BackendState.listedUser). */
     JSONObject userInfo(String userId) throws JSONException {
-        Account account = state.account(userId);
-        JSONObject info = new JSONObject();
-        if (account == null) {
-            return info;
-        }
-        JSONObject data = account.userData;
-        for (String key : new String[]{"userId", "gender", "nickName", "smallIcon", "icon", "birthday", "province",
-                "city", "todayHeat", "level", "photoVerifyState", "nowExposeCar", "carVerifyState", "userType",
-                "strData", "fansNum"}) {
-            info.put(key, data.getString(key));
-        }
-        info.put("verifyPicSmall", data.getString("verifySmallIcon"));
-        return info;
+        return state.listedUser(userId);
     }
 
     /**

@@ -478,30 +478,8 @@ public class NewsEndpoints {
         return info;
     }
 
-    /**
-     * A user's public data as the lists show it, fansNum counting the "attentions" rows that
-     * follow the user; empty for an unknown user or "0".
-     */
+    /** A user's public data as the lists show it (BackendState.listedUser). */
     private JSONObject userInfo(String userId) throws JSONException {
-        Account account = state.account(userId);
-        JSONObject info = new JSONObject();
-        if (account == null) {
-            return info;
-        }
-        for (String key : new String[]{"userId", "gender", "nickName", "smallIcon", "icon", "birthday", "province",
-                "city", "todayHeat", "level", "photoVerifyState", "nowExposeCar", "carVerifyState", "userType",
-                "strData"}) {
-            info.put(key, account.userData.getString(key));
-        }
-        int fans = 0;
-        for (JSONObject row : state.table("attentions")) {
-            if (row.getString("tuserid").equals(userId)) {
-                fans++;
-            }
-        }
-        info.put("fansNum", String.valueOf(fans));
-        info.put("verifyPicSmall", account.userData.getString("verifySmallIcon"));
-        info.put("lastlogintime", "0");
-        return info;
+        return state.listedUser(userId);
     }
 }

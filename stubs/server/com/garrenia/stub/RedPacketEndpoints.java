@@ -600,19 +600,7 @@ public class RedPacketEndpoints {
 
     /** A user as ResponseParser.parseUser reads it. */
     private JSONObject userInfo(String userId) throws JSONException {
-        JSONObject user = new JSONObject(state.account(userId).userData.toString());
-        for (String secret : new String[]{"mobPassword", "withdrawalPassword", "accountBalance",
-                "totalRevenue", "totalWithdrawal"}) {
-            user.remove(secret);
-        }
-        // parseUser reads strData as an object; the others read its text either way.
-        user.put("strData", new JSONObject(user.getString("strData")));
-        for (String key : new String[]{"nowExposeCmid", "lastlogintime", "fansNum"}) {
-            if (!user.has(key)) {
-                user.put(key, "0");
-            }
-        }
-        return user;
+        return state.publicUser(state.account(userId));
     }
 
     private static BigDecimal money(Account account, String key) throws JSONException {

@@ -506,28 +506,9 @@ public class SocialEndpoints {
         state.table("sysmessages").add(row);
     }
 
-    /**
-     * A user as the app reads others: the user data with its counts and the fields
-     * ResponseParser.parseUser needs.
-     */
+    /** A user as the app reads others (BackendState.publicUser). */
     private JSONObject userInfo(Account account) throws JSONException {
-        JSONObject user = new JSONObject(account.userData.toString());
-        user.remove("mobPassword");
-        user.remove("withdrawalPassword");
-        user.remove("accountBalance");
-        // parseUser reads strData as an object; the others read its text either way.
-        user.put("strData", new JSONObject(user.getString("strData")));
-        user.put("fansNum", String.valueOf(count("attentions", "tuserid", account.userId)));
-        if (!user.has("nowExposeCmid")) {
-            user.put("nowExposeCmid", "0");
-        }
-        if (!user.has("lastlogintime")) {
-            user.put("lastlogintime", "0");
-        }
-        if (!user.has("labels")) {
-            user.put("labels", "");
-        }
-        return user;
+        return state.publicUser(account);
     }
 
     private Account other(String userId) throws Failure {
