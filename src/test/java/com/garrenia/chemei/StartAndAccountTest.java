@@ -60,6 +60,7 @@ public class StartAndAccountTest {
 
 	@BeforeClass
 	public static void startStandIns() throws Exception {
+		TestAccounts.holdAppPictures();
 		StandInServer.start();
 	}
 

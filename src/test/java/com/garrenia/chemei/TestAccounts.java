@@ -13,6 +13,9 @@ import com.garrenia.stub.StandInServer;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileLock;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -66,6 +69,21 @@ public final class TestAccounts {
 			throw new AssertionError(url + ": " + answer.getString("errMsg"));
 		}
 		return answer.getJSONObject("data");
+	}
+
+	private static FileLock appPictures;
+
+	/**
+	 * The app crops every picture into one fixed file (/sdcard/photograph/me/temp.jpg), which every
+	 * test JVM shares: a test class that has the app write or read it holds this lock until its JVM
+	 * ends (each class runs in its own), so two such classes never run at once.
+	 */
+	public static synchronized void holdAppPictures() throws Exception {
+		if (appPictures == null) {
+			File lock = new File("/sdcard/photograph/tests.lock");
+			lock.getParentFile().mkdirs();
+			appPictures = new RandomAccessFile(lock, "rw").getChannel().lock();
+		}
 	}
 
 	/** Waits until the app's requests (AsyncTask) are answered and the main looper is idle. */

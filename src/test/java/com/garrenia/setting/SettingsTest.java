@@ -55,6 +55,7 @@ public class SettingsTest {
 
 	@BeforeClass
 	public static void startStandIns() throws Exception {
+		TestAccounts.holdAppPictures();
 		StandInServer.start();
 	}
 

@@ -71,6 +71,7 @@ public class MeTest {
 
 	@BeforeClass
 	public static void startStandIns() throws Exception {
+		TestAccounts.holdAppPictures();
 		StandInServer.start();
 	}
 

@@ -58,6 +58,7 @@ public class MyCarsTabTest {
 
 	@BeforeClass
 	public static void startStandIns() throws Exception {
+		TestAccounts.holdAppPictures();
 		StandInServer.start();
 	}
 
