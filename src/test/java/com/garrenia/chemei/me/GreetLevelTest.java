@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.garrenia.chat.ChatActivity;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
+import com.garrenia.helper.StaticData;
 import com.garrenia.helper.Utils;
 import com.garrenia.setting.MyCountActivity;
 import com.garrenia.stub.StandInServer;
@@ -21,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Greetings (list, accept, decline) and the user's level and account screens.
@@ -85,6 +88,21 @@ public class GreetLevelTest {
 		// exp 2300 of the 3500 that level 7 needs.
 		assertEquals("65%", ((TextView) level.findViewById(R.id.tv_percent)).getText().toString());
 
+		// The home tab loads the self info after login (PresenteeFragmentFinalVersion); the account
+		// screen then shows it.
+		final AtomicBoolean loaded = new AtomicBoolean();
+		StaticData.LoadSelfInfo(new StaticData.OnLoadUserInfo() {
+			@Override
+			public void onUserInfoLoaded(Map<String, String> info) {
+				loaded.set(info != null);
+			}
+		});
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return loaded.get();
+			}
+		});
 		final MyCountActivity count = Robolectric.buildActivity(MyCountActivity.class).setup().get();
 		TestAccounts.waitFor(new Callable<Boolean>() {
 			@Override
