@@ -79,9 +79,7 @@ public class RedPacketCardTest {
 	String sendGroupPacket(String number, String money) throws Exception {
 		connect(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
 		SendRedPack_PaymentActivity payment = RedPacketTest.composeGroupPacket(number, money);
-		payment.findViewById(R.id.balance_layout).performClick();
-		payment.findViewById(R.id.confirm_btn).performClick();
-		TestAccounts.waitFor(() -> payment.isFinishing());
+		RedPacketTest.confirmBalancePayment(payment);
 		// The sender's own group chat, which the payment screen opens.
 		shadowOf(payment).getNextStartedActivity();
 		TestAccounts.waitFor(() -> {

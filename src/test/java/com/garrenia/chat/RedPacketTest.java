@@ -115,14 +115,8 @@ public class RedPacketTest {
 	 * Picks an amount on the SendRedPackActivity that a screen started, confirms the form and pays
 	 * from the balance; returns the payment screen, finished.
 	 */
-	private static SendRedPack_PaymentActivity payFromBalance(Activity from, int amount) throws Exception {
-		SendRedPackActivity amounts = Robolectric.buildActivity(SendRedPackActivity.class,
-				shadowOf(from).getNextStartedActivity()).setup().get();
-		amounts.findViewById(amount).performClick();
-		SendRedPackDetailActivity form = Robolectric.buildActivity(SendRedPackDetailActivity.class,
-				shadowOf(amounts).getNextStartedActivity()).setup().get();
-		form.findViewById(R.id.confirm_btn).performClick();
-		final SendRedPack_PaymentActivity payment = paymentScreen(form);
+	/** Pays on the payment screen from the balance; waits until the screen closes. */
+	static void confirmBalancePayment(final SendRedPack_PaymentActivity payment) throws Exception {
 		payment.findViewById(R.id.balance_layout).performClick();
 		payment.findViewById(R.id.confirm_btn).performClick();
 		TestAccounts.waitFor(new Callable<Boolean>() {
@@ -131,6 +125,17 @@ public class RedPacketTest {
 				return payment.isFinishing();
 			}
 		});
+	}
+
+	private static SendRedPack_PaymentActivity payFromBalance(Activity from, int amount) throws Exception {
+		SendRedPackActivity amounts = Robolectric.buildActivity(SendRedPackActivity.class,
+				shadowOf(from).getNextStartedActivity()).setup().get();
+		amounts.findViewById(amount).performClick();
+		SendRedPackDetailActivity form = Robolectric.buildActivity(SendRedPackDetailActivity.class,
+				shadowOf(amounts).getNextStartedActivity()).setup().get();
+		form.findViewById(R.id.confirm_btn).performClick();
+		final SendRedPack_PaymentActivity payment = paymentScreen(form);
+		confirmBalancePayment(payment);
 		return payment;
 	}
 
@@ -251,14 +256,7 @@ public class RedPacketTest {
 		final SendRedPack_PaymentActivity payment = composeGroupPacket("3", "30");
 		BigDecimal before = new BigDecimal(text(payment, R.id.balance_text).substring("可用余额￥".length()));
 		assertEquals("￥30.0", text(payment, R.id.amount_num));
-		payment.findViewById(R.id.balance_layout).performClick();
-		payment.findViewById(R.id.confirm_btn).performClick();
-		TestAccounts.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return payment.isFinishing();
-			}
-		});
+		confirmBalancePayment(payment);
 		Intent chat = shadowOf(payment).getNextStartedActivity();
 		assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("1", chat.getStringExtra("groupId"));
