@@ -30,6 +30,7 @@ import com.garrenia.helper.FileUtil;
 import com.garrenia.helper.HttpClientHelper;
 import com.garrenia.helper.StaticData;
 import com.garrenia.helper.Utils;
+import com.garrenia.loginPage.UserIsLoad;
 import com.garrenia.myview.SwipeBackActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -210,6 +211,7 @@ public class MySettingActivity extends SwipeBackActivity implements AdapterView.
                         StaticData.constantsInfo=null;
                         LoadManager.getInstance().stopHeartbeatPacketTimer();
                         CarBeautyApplication.clearSelfInfo();
+                        UserIsLoad.setIsLoading(false);
                         HttpClientHelper.setSessionId();
                         // Set before MainTabHostActivity is started, so the new instance reads
                         // this value.

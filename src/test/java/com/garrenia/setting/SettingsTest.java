@@ -16,10 +16,12 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.garrenia.baseUtils.InitUserTitle;
 import com.garrenia.baseUtils.SPUtil;
+import com.garrenia.chemei.CarBeautyApplication;
 import com.garrenia.chemei.CommontSettingActivity;
 import com.garrenia.chemei.MainTabHostActivity;
 import com.garrenia.chemei.R;
@@ -28,6 +30,8 @@ import com.garrenia.chemei.TestAccounts;
 import com.garrenia.helper.HttpClientHelper;
 import com.garrenia.helper.Utils;
 import com.garrenia.loginPage.MainLoginPage;
+import com.garrenia.loginPage.NewLoginPage;
+import com.garrenia.loginPage.UserIsLoad;
 import com.garrenia.stub.StandInServer;
 
 import org.json.JSONObject;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +132,35 @@ public class SettingsTest {
 		assertEquals(MainLoginPage.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(settings.isFinishing());
 		assertEquals("0", settings.getSharedPreferences("login", Activity.MODE_PRIVATE).getString("token", null));
+	}
+
+	@Test
+	public void logsOutThroughThePopupToTheTabsSignedOutAndSignsInAgain() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		UserIsLoad.setIsLoading(true);
+		MySettingActivity settings = settings();
+		settings.findViewById(R.id.btn_exit).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_confirm_exit).performClick();
+		Intent next = shadowOf(settings).getNextStartedActivity();
+		MainTabHostActivity tabs = Robolectric.buildActivity(MainTabHostActivity.class, next).setup().get();
+		TabHost host = (TabHost) tabs.findViewById(android.R.id.tabhost);
+		assertEquals("recommendation", host.getCurrentTabTag());
+
+		tabs.findViewById(R.id.me_layout).performClick();
+		assertEquals("recommendation", host.getCurrentTabTag());
+		MainLoginPage login = Robolectric.buildActivity(MainLoginPage.class,
+				shadowOf(tabs).getNextStartedActivity()).setup().get();
+		login.findViewById(R.id.button_login_loginbtn).performClick();
+		final NewLoginPage page = Robolectric.buildActivity(NewLoginPage.class,
+				shadowOf(login).getNextStartedActivity()).setup().get();
+		((EditText) page.findViewById(R.id.editext_login_username)).setText(TestAccounts.PHONE_A);
+		((EditText) page.findViewById(R.id.editext_login_password)).setText(TestAccounts.PASSWORD_A);
+		page.findViewById(R.id.button_login_loginbtn).performClick();
+		TestAccounts.waitFor(() -> page.isFinishing());
+		tabs.findViewById(R.id.me_layout).performClick();
+		assertEquals("me", host.getCurrentTabTag());
+		assertEquals("评测师老王", CarBeautyApplication.getSelfInfo().get("nickName"));
 	}
 
 	@Test
