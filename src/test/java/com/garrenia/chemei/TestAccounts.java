@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.channels.FileLock;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -86,12 +87,23 @@ public final class TestAccounts {
 		}
 	}
 
-	/** Waits until the app's requests (AsyncTask) are answered and the main looper is idle. */
+	/**
+	 * Waits until the app's requests (AsyncTask) are answered and the main looper is idle. A task
+	 * just handed to a pool thread is not yet counted active, so the serial executor's task in hand
+	 * (AsyncTask.execute) is asked too: it is held from the hand-over until the task ends.
+	 */
 	public static void settle() throws Exception {
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		final Field serialActive = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+		serialActive.setAccessible(true);
 		waitFor(new Callable<Boolean>() {
 			@Override
-			public Boolean call() {
+			public Boolean call() throws Exception {
+				synchronized (AsyncTask.SERIAL_EXECUTOR) {
+					if (serialActive.get(AsyncTask.SERIAL_EXECUTOR) != null) {
+						return false;
+					}
+				}
 				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 			}
 		});
