@@ -9,17 +9,22 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Uploads files to the upload store, which serves them under Utils.CHANGE_ALIYUN_HEAD. Each
- * upload is an HTTP PUT of the raw bytes to CHANGE_ALIYUN_HEAD + key on its own thread, and the
- * callback runs on that thread. The key is a fresh UUID with the extension of its FileType and has
+ * upload is an HTTP PUT of the raw bytes to CHANGE_ALIYUN_HEAD + key on this manager's one worker
+ * thread, one upload after another, and the callback runs on that thread, so callbacks never
+ * overlap. The key is a fresh UUID with the extension of its FileType and has
  * no "/", so callers may keep only the part after the last "/" and prefix the head again.
  */
 public class OssManager {
 
     private static final String TAG = "OssManager";
     private static final int CHUNK_SIZE = 8192;
+
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     public enum FileType {
         IMAGE("jpg", "image/jpeg"),
@@ -54,11 +59,11 @@ public class OssManager {
     }
 
     /**
-     * Starts the upload and returns at once. onProgress reports the bytes written so far, then
+     * Queues the upload and returns at once. onProgress reports the bytes written so far, then
      * onSuccess gives the file's URL, or onFailure tells of any error or a non-2xx answer.
      */
     public void asyncUpload(final byte[] data, final FileType type, final OssUploadFileCallback callback) {
-        new Thread(new Runnable() {
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 String fileUrl = Utils.CHANGE_ALIYUN_HEAD + UUIDUtil.generateUUID() + "." + type.extension;
@@ -101,6 +106,6 @@ public class OssManager {
                     }
                 }
             }
-        }).start();
+        });
     }
 }

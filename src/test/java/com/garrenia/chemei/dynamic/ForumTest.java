@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
 import com.garrenia.dao.CheMeiRenDatabaseManager;
 import com.garrenia.entity.CarFriendCircle;
+import com.garrenia.entity.FriendCircleImage;
 import com.garrenia.loginPage.UserIsLoad;
 import com.garrenia.stub.StandInServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -34,11 +39,13 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
 /**
- * Forums: posting to a forum with a photo, finding it in the forum's list, replying to it.
+ * Forums: posting to a forum with photos, finding it in the forum's list, replying to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
@@ -72,7 +79,7 @@ public class ForumTest {
 	}
 
 	@Test
-	public void postsWithAPhotoFindsItInTheForumAndRepliesToIt() throws Exception {
+	public void postsWithPhotosFindsItInTheForumAndRepliesToIt() throws Exception {
 		signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
 		ForumListActivity forums = Robolectric.buildActivity(ForumListActivity.class).setup().get();
 		final ListView forumList = ((PullToRefreshListView) forums.findViewById(R.id.pull_refresh_view)).getRefreshableView();
@@ -87,12 +94,15 @@ public class ForumTest {
 		final ReleaseForumActivity releaseScreen = Robolectric.buildActivity(ReleaseForumActivity.class, release).setup().get();
 		((EditText) releaseScreen.findViewById(R.id.et_title)).setText("川西小环线");
 		((EditText) releaseScreen.findViewById(R.id.et_content)).setText("四天三晚，路况很好。");
+		// A batch of a few pictures: their uploads' results are gathered into one message.
 		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(photo("forum"));
+		for (int i = 0; i < 3; i++) {
+			picked.add(photo("forum" + i));
+		}
 		releaseScreen.findViewById(R.id.choose_photo_img).performClick();
 		shadowOf(releaseScreen).receiveResult(shadowOf(releaseScreen).getNextStartedActivity(),
 				MultipleSelectAlbumsActivity.SELECT_IMAGE_RESULTCODE, new Intent().putStringArrayListExtra("selectedImagePathList", picked));
-		TestAccounts.waitFor(() -> ((android.widget.ImageView) releaseScreen.findViewById(R.id.record_video_img)).isEnabled() == false);
+		TestAccounts.waitFor(() -> ((ImageView) releaseScreen.findViewById(R.id.record_video_img)).isEnabled() == false);
 		InitUserTitle.getInstance().title_right.performClick();
 		TestAccounts.waitFor(releaseScreen::isFinishing);
 
@@ -102,12 +112,25 @@ public class ForumTest {
 		TestAccounts.waitFor(() -> list.getAdapter().getCount() > 2);
 		CarFriendCircle post = (CarFriendCircle) list.getAdapter().getItem(1);
 		assertEquals("川西小环线", post.getTitle());
-		assertEquals(1, post.getFriendCircleImages().size());
-		final android.widget.ImageView shown = (android.widget.ImageView) list.getChildAt(1).findViewById(R.id.image_one_icon);
-		TestAccounts.waitFor(() -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-		HttpURLConnection image = (HttpURLConnection) new URL(post.getFriendCircleImages().get(0).getImageaddsmall()).openConnection();
-		assertEquals(200, image.getResponseCode());
-		assertEquals("image/jpeg", image.getContentType());
+		assertEquals(3, post.getFriendCircleImages().size());
+		Set<String> served = new HashSet<String>();
+		for (FriendCircleImage picture : post.getFriendCircleImages()) {
+			HttpURLConnection image = (HttpURLConnection) new URL(picture.getImageaddsmall()).openConnection();
+			assertEquals(200, image.getResponseCode());
+			assertEquals("image/jpeg", image.getContentType());
+			served.add(picture.getImageaddsmall());
+		}
+		assertEquals(3, served.size());
+		final ViewGroup shown = (ViewGroup) list.getChildAt(1).findViewById(R.id.friend_cricle_media_view);
+		assertEquals(View.VISIBLE, shown.getVisibility());
+		TestAccounts.waitFor(() -> {
+			for (int i = 0; i < shown.getChildCount(); i++) {
+				if (!(((ImageView) shown.getChildAt(i)).getDrawable() instanceof BitmapDrawable)) {
+					return false;
+				}
+			}
+			return shown.getChildCount() == 3;
+		});
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		final ForumDetailActivity detail = Robolectric.buildActivity(ForumDetailActivity.class,
