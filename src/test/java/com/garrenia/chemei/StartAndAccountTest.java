@@ -103,7 +103,8 @@ public class StartAndAccountTest {
 		return Robolectric.buildActivity(MainLoginPage.class, next).setup();
 	}
 
-	private static NewLoginPage passwordLogin(MainLoginPage login, String phone, String password) throws Exception {
+	/** Opens the password login from the login screen, fills it and taps its login button; returns that page. */
+	public static NewLoginPage passwordLogin(MainLoginPage login, String phone, String password) throws Exception {
 		login.findViewById(R.id.button_login_loginbtn).performClick();
 		NewLoginPage page = build(NewLoginPage.class, nextStarted(login));
 		type(page, R.id.editext_login_username, phone);

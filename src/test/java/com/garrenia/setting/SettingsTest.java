@@ -26,6 +26,7 @@ import com.garrenia.chemei.CommontSettingActivity;
 import com.garrenia.chemei.MainTabHostActivity;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.ReportActivity;
+import com.garrenia.chemei.StartAndAccountTest;
 import com.garrenia.chemei.TestAccounts;
 import com.garrenia.helper.HttpClientHelper;
 import com.garrenia.helper.Utils;
@@ -151,12 +152,7 @@ public class SettingsTest {
 		assertEquals("recommendation", host.getCurrentTabTag());
 		MainLoginPage login = Robolectric.buildActivity(MainLoginPage.class,
 				shadowOf(tabs).getNextStartedActivity()).setup().get();
-		login.findViewById(R.id.button_login_loginbtn).performClick();
-		final NewLoginPage page = Robolectric.buildActivity(NewLoginPage.class,
-				shadowOf(login).getNextStartedActivity()).setup().get();
-		((EditText) page.findViewById(R.id.editext_login_username)).setText(TestAccounts.PHONE_A);
-		((EditText) page.findViewById(R.id.editext_login_password)).setText(TestAccounts.PASSWORD_A);
-		page.findViewById(R.id.button_login_loginbtn).performClick();
+		final NewLoginPage page = StartAndAccountTest.passwordLogin(login, TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
 		TestAccounts.waitFor(() -> page.isFinishing());
 		tabs.findViewById(R.id.me_layout).performClick();
 		assertEquals("me", host.getCurrentTabTag());
