@@ -94,8 +94,11 @@ public class CarLevelDataConfig {
 	}
 	
 	private void parseDataToMap(String data){
-		// All three maps are replaced before parsing, so earlier data is dropped even if the parse
-		// then fails.
+		// All three maps are replaced before parsing; the earlier maps are kept aside and put back
+		// if the parse then fails.
+		Map<String, CarBrandInfo> oldBrandMaps = brandMaps;
+		Map<String, CarSeriesInfo> oldSeriesMaps = seriesMaps;
+		Map<String, CarModelInfo> oldModelMaps = modelMaps;
 		brandMaps = new HashMap<String ,CarBrandInfo> ();
 		seriesMaps = new HashMap<String ,CarSeriesInfo> ();
 		modelMaps = new HashMap<String ,CarModelInfo> ();
@@ -107,8 +110,8 @@ public class CarLevelDataConfig {
 			for(int i = 0;i<dataJsonArray.length();i++){
 				JSONObject brandJsonObj = dataJsonArray.getJSONObject(i);
 				CarBrandInfo carBrandInfo = new CarBrandInfo();
-				// A missing key anywhere throws JSONException and stops the parse, leaving the
-				// maps only partly filled.
+				// A missing key anywhere throws JSONException and stops the parse, and the
+				// earlier maps are put back.
 				carBrandInfo.setIcon(brandJsonObj.getString("icon"));
 				carBrandInfo.setBandName(brandJsonObj.getString("bandName"));
 				carBrandInfo.setCbId(brandJsonObj.getString("cbId"));
@@ -144,7 +147,9 @@ public class CarLevelDataConfig {
 		  }
 			
 		} catch (JSONException e) {
-
+			brandMaps = oldBrandMaps;
+			seriesMaps = oldSeriesMaps;
+			modelMaps = oldModelMaps;
 			e.printStackTrace();
 		}
 	}
