@@ -144,6 +144,7 @@ public class CustomVedioPlay implements MediaPlayer.OnErrorListener,
 			}
 			break;
 		}
+		stopPlay();
 		// Returning true marks the error as handled, so MediaPlayer does not call onCompletion
 		// afterwards.
 		return true;
