@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.garrenia.helper.IReturnTrueOrFalse;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -64,6 +65,10 @@ public class DownLocalTxT extends AsyncTask<String, Integer, Boolean> {
 
 	public boolean loadFile(String imgURL) {
 		boolean mark = false;
+		FileOutputStream fos = null;
+		InputStream is = null;
+		HttpURLConnection conn = null;
+		File tmpFile = null;
 		try {
 			String des = Environment.getExternalStorageDirectory().getPath()
 					+ File.separator + "photograph/config/";
@@ -81,20 +86,18 @@ public class DownLocalTxT extends AsyncTask<String, Integer, Boolean> {
 				String newName = des + name;
 
 				File localFile = new File(newName);
-				if (localFile.exists()) {
-					localFile.delete();
-				}
+				tmpFile = new File(newName + ".tmp");
 				String url = baseUrl + imgURL;
-				FileOutputStream fos = new FileOutputStream(localFile);
+				fos = new FileOutputStream(tmpFile);
 				URL myurl = new URL(url);
-				HttpURLConnection conn = (HttpURLConnection) myurl
+				conn = (HttpURLConnection) myurl
 						.openConnection();
 				// The connect and read timeouts are 5 seconds each. A timeout is an IOException,
 				// so this file returns false.
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(5000);
 				conn.connect();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				byte[] buffer = new byte[1024];
 				int len = 0;
@@ -103,15 +106,39 @@ public class DownLocalTxT extends AsyncTask<String, Integer, Boolean> {
 				}
 
 				fos.close();
+				fos = null;
 				is.close();
+				is = null;
 
-				mark = true;
+				if (localFile.exists()) {
+					localFile.delete();
+				}
+				mark = tmpFile.renameTo(localFile);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
+			if (!mark && tmpFile != null) {
+				tmpFile.delete();
+			}
 		}
 
 		return mark;
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
