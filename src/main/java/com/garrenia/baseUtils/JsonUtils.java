@@ -59,6 +59,7 @@ public class JsonUtils {
 				ints[i] = Integer.valueOf(st[i]);
 			}
 
+			String[] sortedKeys = st.clone();
 			int temp = 0;
 			// Swap sort, largest first.
 			for (int i = 0; i < ints.length - 1; i++) {
@@ -67,14 +68,17 @@ public class JsonUtils {
 						temp = ints[i];
 						ints[i] = ints[j];
 						ints[j] = temp;
+						String tempKey = sortedKeys[i];
+						sortedKeys[i] = sortedKeys[j];
+						sortedKeys[j] = tempKey;
 					}
 				}
 			}
 
 			for (int i = 0; i < st.length; i++) {
-				// Keys are rebuilt from the ints. A key like "01" becomes "1", is then not found,
-				// and its entry is skipped.
-				st[i] = "" + ints[i];
+				// Keys are taken from the original strings in sorted order, so a key like "01"
+				// keeps its form.
+				st[i] = sortedKeys[i];
 			}
 
 			JSONArray key = new JSONArray();
