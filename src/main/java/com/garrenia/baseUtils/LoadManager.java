@@ -57,6 +57,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -86,6 +87,8 @@ public class LoadManager {
     private Timer sendHearTimer = null;
 
     private CMChat.AddDeleteBlackCallback addDeleteBlackCallback;
+    private CMChat.CMChatConnectionCallback connectionCallback;
+    private CMChat.CMChatCallback chatCallback;
 
     /** 可以返回的点赞数据缓存数据 */
     List<PraiseEntity> listForZan = null;
@@ -1198,7 +1201,15 @@ public class LoadManager {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
     }
 
@@ -1236,7 +1247,8 @@ public class LoadManager {
                 "oss-cn-hangzhou.aliyuncs.com", "chemeichat");
 
         //初始化连接回调
-        CMChat.getInstance().addConnectionCallback(new CMChat.CMChatConnectionCallback() {
+        if (connectionCallback == null) {
+        connectionCallback = new CMChat.CMChatConnectionCallback() {
             @Override
             public void onInitSuccess() {
 
@@ -1270,7 +1282,8 @@ public class LoadManager {
                     CMChat.getInstance().uploadPushInfo(1, registerationId);
                 }
                 //连接成功后创建消息回调
-                CMChat.getInstance().addChatCallback(new CMChat.CMChatCallback() {
+                if (chatCallback == null) {
+                chatCallback = new CMChat.CMChatCallback() {
                     @Override
                     public void onRecvUnreceivedMsg(List<CMConversation> singleConversations, List<CMConversation> groupConversations) {
                         // Kept for later reads. Each delivery replaces the previous lists instead
@@ -1300,7 +1313,10 @@ public class LoadManager {
                     public void onUpdateGroups(List<CMGroup> groups) {
 
                     }
-                });
+                };
+                }
+                // Added again on each connection, as closing the chat drops its callbacks.
+                CMChat.getInstance().addChatCallback(chatCallback);
 
                 // Runs only after the chat callback is added, so the fetched conversations arrive
                 // through onRecvUnreceivedMsg.
@@ -1308,7 +1324,10 @@ public class LoadManager {
 
 
             }
-        });
+        };
+        }
+        CMChat.getInstance().removeConnectionCallback(connectionCallback);
+        CMChat.getInstance().addConnectionCallback(connectionCallback);
 
 
         try {
