@@ -89,6 +89,14 @@ public class OpenLocalConfig {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return brankMap;
     }
@@ -101,8 +109,9 @@ public class OpenLocalConfig {
         AssetManager asset = context.getAssets();
         String line = null;
         List<Map<String, String>> allList = new ArrayList<Map<String, String>>();
+        InputStream in = null;
         try {
-            InputStream in = asset.open(pathName);
+            in = asset.open(pathName);
             BufferedReader bis = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             Pattern pattern = Pattern.compile("\\S+");
             Matcher matchers = pattern.matcher("");
@@ -130,6 +139,14 @@ public class OpenLocalConfig {
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return allList;
     }
