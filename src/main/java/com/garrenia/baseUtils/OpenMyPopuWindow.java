@@ -46,7 +46,8 @@ public class OpenMyPopuWindow {
 			int resourseId, Double needAmount,
 			OnClickListener onClickListener) {
 		// This method and otherInfoSet skip the isShowing check and always replace basPopuWindow.
-		// A window that was open before is then no longer reachable through dismiss().
+		// A window that was open before is closed first, so it does not stay on screen.
+		dismiss();
 		basPopuWindow = new MyBasePopuWindow(context, null,
 				R.layout.popwindow_pay_view);
 		// 设置动画效果
@@ -319,6 +320,7 @@ public class OpenMyPopuWindow {
 	public static void otherInfoSet(Activity context, int resourseId,
 			OnClickListener onClickListener) {
 		// 调用警告框
+		dismiss();
 		basPopuWindow = new MyBasePopuWindow(context, null,
 				R.layout.item_otherinfo_set);
 		// 设置动画效果
