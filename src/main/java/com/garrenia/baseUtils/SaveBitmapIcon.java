@@ -22,7 +22,7 @@ public class SaveBitmapIcon {
 			String filename) {
 		// 检查路径是否可用
 		File file=new File(filename);
-		if(!file.exists()){file.mkdirs();}else{return null;}
+		if(!file.exists()){file.mkdirs();}
 		
 		if (bitmap == null) {
 			return null;
