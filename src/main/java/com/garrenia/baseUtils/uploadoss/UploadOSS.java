@@ -253,6 +253,7 @@ public class UploadOSS {
 
 
         final List<VoiceFile> voiceFiles = new ArrayList<VoiceFile>();
+        final Map<Integer, VoiceFile> voiceFileMap = new HashMap<>();
 
         // Every failure sends its own UPLOAD_FAIL. The path list is not cleared, and after any
         // failure the count never reaches the path count, so UPLOAD_VOICE is not sent.
@@ -262,15 +263,17 @@ public class UploadOSS {
                 for (int i = 0; i < localPaths.size(); i++) {
                     String voicePath = localPaths.get(i);
 
-                    // The boolean result is ignored. If a file yields no bytes, no callback fires,
-                    // so that batch sends no message at all.
-                    uploadVoice(i, voicePath, new OssCallBack.OssUploadVoiceCallback() {                        //上传语音
+                    // If a file yields no bytes, no callback fires, so UPLOAD_FAIL is sent below.
+                    boolean started = uploadVoice(i, voicePath, new OssCallBack.OssUploadVoiceCallback() {                        //上传语音
                         @Override
                         public void onUploadVoiceSuccess(int pos, String filePath, double voiceTime) {
                             final VoiceFile voiceFile = new VoiceFile();
                             voiceFile.setVoicePath(filePath);
-                            voiceFiles.add(pos, voiceFile);
-                            if (localPaths.size() == voiceFiles.size()) {
+                            voiceFileMap.put(pos, voiceFile);
+                            if (localPaths.size() == voiceFileMap.size()) {
+                                for (int i = 0; i < voiceFileMap.size(); i++) {
+                                    voiceFiles.add(voiceFileMap.get(i));
+                                }
                                 Message msg = handler.obtainMessage();
                                 msg.what = UPLOAD_VOICE;
                                 msg.obj = voiceFiles;
@@ -290,6 +293,11 @@ public class UploadOSS {
                             handler.sendMessage(msg);
                         }
                     });
+                    if (!started) {
+                        Message msg = handler.obtainMessage();
+                        msg.what = UPLOAD_FAIL;
+                        handler.sendMessage(msg);
+                    }
                 }
             }
         }).start();
@@ -336,8 +344,8 @@ public class UploadOSS {
      */
 
     public void upLoadVideoFile_Image(Context mcontext, List<String> videoPaths, Handler handler) {
-        // A video whose thumbnail is null is skipped, so this list can be shorter than videoPaths
-        // and its indices need not match.
+        // A video whose thumbnail is null fails the batch with UPLOAD_FAIL, so this list matches
+        // videoPaths index by index.
         List<String> imageThumbnailspaths = new ArrayList<>();
         for (int i = 0; i < videoPaths.size(); i++) {
             String videoPath = videoPaths.get(i);
@@ -363,7 +371,7 @@ public class UploadOSS {
             if (bitmap != null) {
                 String strImgphotoAlbum_Path = Environment.getExternalStorageDirectory().toString() + "/carsocial/";
                 String strDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                String strImgphotoAlbumName = strDate + ".jpg";
+                String strImgphotoAlbumName = strDate + "_" + i + ".jpg";
                 //存储图片到指定路径
                 String videoImgURL = SDkSavaHelper.savaAsMypicture(bitmap, strImgphotoAlbumName, strImgphotoAlbum_Path);
                 Log.e("TAG", "---------------------------videoImgURL=" + videoImgURL);
@@ -371,6 +379,11 @@ public class UploadOSS {
 
                 imageThumbnailspaths.add(videoImgURL);
 
+            } else {
+                Message msg = handler.obtainMessage();
+                msg.what = UPLOAD_FAIL;
+                handler.sendMessage(msg);
+                return;
             }
 
         }
@@ -438,7 +451,7 @@ public class UploadOSS {
     }
 
     public void upLoadVideo(final int pos, String videoPath, final OssCallBack.OssUploaadVideoCallback callback) {
-        // If no bytes are read, no upload starts and no callback fires. On success the size is
+        // If no bytes are read, no upload starts and the failure callback fires. On success the size is
         // always passed as 0.
         byte[] data = VoiceUtil.voiceToBytes(videoPath);
         if (data != null) {
@@ -464,6 +477,8 @@ public class UploadOSS {
                     }
                 }
             });
+        } else if (callback != null) {
+            callback.onUploadVideoFail(CMChatError.FILE_NOT_EXISTS.getErrorCode(), CMChatError.FILE_NOT_EXISTS.getErrorMsg());
         }
     }
 
