@@ -207,6 +207,9 @@ public class ChooseCarActivity extends SwipeBackFragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position 0 是headview
+				if (position < sortListView.getHeaderViewsCount()) {
+					return;
+				}
 				Intent intent = new Intent(ChooseCarActivity.this, SelectSeriesActivity.class);
 				intent.putExtra("cbName", ((CarModel) adapter.getItem(position-1)).getName());
 				intent.putExtra("cbId", ((CarModel) adapter.getItem(position-1)).getCarId());
