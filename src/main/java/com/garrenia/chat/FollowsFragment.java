@@ -86,7 +86,13 @@ public class FollowsFragment extends Fragment implements AdapterView.OnItemClick
 						if (result != null) {
 							// Cleared first so that a repeated response does not append duplicate
 							// users.
-							list.clear();
+							gridView_chat_follows.post(new Runnable() {
+								@Override
+								public void run() {
+									list.clear();
+									adapter.notifyDataSetChanged();
+								}
+							});
 							parseJson(result);
 						}
 					}
@@ -103,7 +109,7 @@ public class FollowsFragment extends Fragment implements AdapterView.OnItemClick
 										.getJSONObject(
 												names.getString(i).toString())
 										.toString());
-								Map<String, String> map = new HashMap<String, String>();
+								final Map<String, String> map = new HashMap<String, String>();
 								map.put("userId", names.getString(i)
 										.toString());
 								// When a field is absent, each one falls back to its own fixed
@@ -123,9 +129,8 @@ public class FollowsFragment extends Fragment implements AdapterView.OnItemClick
 														"0") ? "女" : "男");//gender性别
 								map.put("smallIcon", StaticData.JsonToWithDefault(base,"smallIcon","default")
 										.toString());//smallIcon
-								// getString throws when numData is missing, which ends parsing for
-								// all remaining users.
-								String numData=StaticData.getJsonKeyToValue(base.getString("numData"), "vars", "null").toString();
+								// A missing numData is treated like an absent vars value.
+								String numData=base.has("numData")?StaticData.getJsonKeyToValue(base.getString("numData"), "vars", "null").toString():"null";
 								// Both an absent vars value ("null") and an empty array ("[]") use
 								// the default weight and height.
 								if(!numData.equals("null")&&!numData.equals("[]")){
@@ -137,12 +142,12 @@ public class FollowsFragment extends Fragment implements AdapterView.OnItemClick
 									map.put("weight", "45kg");
 									map.put("height", "180cm");
 								}
-								list.add(map);
-								// The adapter is notified on the UI thread through post, once for
-								// each user added.
+								// Each user is added and the adapter notified on the UI thread
+								// through post.
 								gridView_chat_follows.post(new Runnable() {
 									@Override
 									public void run() {
+										list.add(map);
 										adapter.notifyDataSetChanged();
 									}
 								});
