@@ -61,6 +61,7 @@ import java.io.File;
 import java.text.NumberFormat;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 
@@ -390,6 +391,8 @@ public class GroupMessageAdapter extends BaseAdapter {
 
                     LoadManager.getInstance().InitImageLoader(holder.head_iv, user.getIcon().getThumbnailUrl(),
                             R.drawable.person_default);
+                } else {
+                    LoadManager.getInstance().InitImageLoader(holder.head_iv, "", R.drawable.person_default);
                 }
                 holder.head_iv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -594,9 +597,8 @@ public class GroupMessageAdapter extends BaseAdapter {
             String msg = redPackMessageBody.getRedPacketMessage();
             double money = redPackMessageBody.getRedPacketMoney();
 
-            // The money text depends on the device's default locale. For example, 8.8 becomes
-            // "¥8.80" under zh_CN and "$8.80" under en_US.
-            String moneyStr = NumberFormat.getCurrencyInstance().format(money);
+            // The money text is always formatted as yuan. For example, 8.8 becomes "¥8.80".
+            String moneyStr = NumberFormat.getCurrencyInstance(Locale.CHINA).format(money);
             holder.redPacketMsgView.setText(msg);
             holder.redPacketMoneyView.setText(moneyStr);
 
