@@ -64,6 +64,7 @@ public class GroupUserAdapter extends BaseAdapter {
 			// For an id whose User has not loaded, this shows the default icon and an empty name.
 			LoadManager.getInstance().InitImageLoader(userIcon, "",R.drawable.person_default);
 			userName.setText("");
+			userIcon.setOnClickListener(null);
 		}
 		else {
 			User user = userMap.get(userId);
