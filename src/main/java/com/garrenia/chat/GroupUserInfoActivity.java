@@ -195,7 +195,10 @@ public class GroupUserInfoActivity extends BaseActivity implements TempStoreData
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// The grid is redrawn when onLoadUsers calls notifyDataSetChanged.
+			// The grid is redrawn when onLoadUsers calls notifyDataSetChanged, or here for an empty list.
+			if (userIdArray.isEmpty()) {
+				adapter.notifyDataSetChanged();
+			}
 			loadBasicUserInfoFromMessage(userIdArray);
 			
 			// Uses the same mapping as onClick: 0 shows the off switch, and any other value shows
