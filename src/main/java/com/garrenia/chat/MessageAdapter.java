@@ -68,6 +68,7 @@ import java.io.File;
 import java.text.NumberFormat;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 
@@ -574,6 +575,8 @@ public class MessageAdapter extends BaseAdapter {
 		// only when a big image URL exists, and that URL is passed as the image to show.
 		if (message.getDirect() == CMMessageDirect.RECEIVE) {
 			if (message.getStatus() == CMMessageStatus.INPROGRESS) {
+				holder.pb.setVisibility(View.VISIBLE);
+				holder.iv.setOnClickListener(null);
 				holder.iv.setImageResource(R.drawable.default_image);
 			} else {
 				holder.pb.setVisibility(View.GONE);
@@ -655,7 +658,7 @@ public class MessageAdapter extends BaseAdapter {
 			final CMRedPackMessageBody redPackMessageBody = (CMRedPackMessageBody) cmMessageBody;
 			String msg = redPackMessageBody.getRedPacketMessage();
 			double money = redPackMessageBody.getRedPacketMoney();
-			String moneyStr = NumberFormat.getCurrencyInstance().format(money);
+			String moneyStr = NumberFormat.getCurrencyInstance(Locale.CHINA).format(money);
 			holder.redPacketMsgView.setText(msg);
 			holder.redPacketMoneyView.setText(moneyStr);
 			// 车友打赏红包使用单独的背景
@@ -1076,16 +1079,21 @@ public class MessageAdapter extends BaseAdapter {
 			int widthImage = (int) cmImageMessageBody.getSmallImageWidth();
 			if (heightImage > widthImage) {
 				if (heightImage > 100) {
-					widthImage = (int) ((double) heightImage
-							/ Double.valueOf(widthImage) * 100);
-					widthImage = 100;
+					widthImage = (int) ((double) widthImage
+							/ Double.valueOf(heightImage) * 100);
+					heightImage = 100;
 				}
 			} else {
 				if (widthImage > 100) {
-					widthImage = (int) ((double) widthImage
-							/ Double.valueOf(heightImage) * 100);
+					heightImage = (int) ((double) heightImage
+							/ Double.valueOf(widthImage) * 100);
 					widthImage = 100;
 				}
+			}
+			if (widthImage > 0 && heightImage > 0) {
+				iv.setLayoutParams(new RelativeLayout.LayoutParams(
+						DpToPxUtils.dip2px(context, widthImage),
+						DpToPxUtils.dip2px(context, heightImage)));
 			}
 			LoadManager.getInstance().InitImageLoader(iv, thumbernailPath);
 			iv.setClickable(true);
