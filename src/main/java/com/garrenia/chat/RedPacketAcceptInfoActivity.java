@@ -54,6 +54,7 @@ public class RedPacketAcceptInfoActivity extends BaseActivity implements
 
     private int index;
     private int offset;
+    private BaseApi latestApi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,6 +132,9 @@ public class RedPacketAcceptInfoActivity extends BaseActivity implements
 
     @Override
     public void onApiReqeustSuccess(BaseApi api, Object data) {
+        if (api != latestApi) {
+            return;
+        }
         processAcceptData(data, true);
     }
 
@@ -165,6 +169,7 @@ public class RedPacketAcceptInfoActivity extends BaseActivity implements
         // The request is started before the cache is read. The cached copy appears at once and the
         // network reply replaces it later.
         api.setApiCallback(this);
+        latestApi = api;
         api.start();
         Object cacheData = api.getCacheData();
         // 从缓存中读取显示数据
