@@ -135,6 +135,9 @@ public class SendGroupRedPacketActivity extends BaseActivity {
         if (num > MAX_GROUP_RED_PACKET_NUMBER) {
             errorMessage = String.format(ERROR_MAX_GROUP_RED_PACKET_NUMBER, MAX_GROUP_RED_PACKET_NUMBER);
         }
+        else if (num < 1) {
+            errorMessage = "红包个数不得少于1个";
+        }
 
         double method = redPacketType == RedPacketNumberType.Random ? MAX_RANDOM_GROUP_RED_PACKET_MONEY : MAX_FIX_GROUP_RED_PACKET_MONEY;
         if (money > method) {
@@ -151,7 +154,7 @@ public class SendGroupRedPacketActivity extends BaseActivity {
             // Random mode the entered amount is already the total.
             double needPayMoney = money;
             if (redPacketType == RedPacketNumberType.Fix) {
-                needPayMoney *= num;
+                needPayMoney = Math.round(needPayMoney * num * 100) / 100.0;
             }
             String content = redPacketMessageEditText.getText().toString();
             if (content.isEmpty()) {
