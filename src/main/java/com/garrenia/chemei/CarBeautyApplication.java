@@ -107,13 +107,15 @@ public class CarBeautyApplication extends Application {
 	 */
 	public static void setSelfInfo(Map<String, String> info) {
 		selfInfo = info;
+		JSONObject json = new JSONObject();
 		for (Map.Entry<String, String> entry : info.entrySet()) {
 			try {
-				jsonSelfUserData.put(entry.getKey(), entry.getValue());
+				json.put(entry.getKey(), entry.getValue());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		jsonSelfUserData = json;
 	}
 
 	public static void clearSelfInfo() {
