@@ -57,14 +57,9 @@ public class CreateChannelActivity extends Activity {
 			title = editText_create_title.getText().toString();
 			if (title.equals("")) {
 				ToastUnityHelper.toastShortShow(this,"频道简介不可为空");
-				if (title.length()>9 && title.length()<300) {
-					result = true;
-					}else{
-						ToastUnityHelper.toastShortShow(this,"字数不符合要求");
-					}
-				}else{
-					result = true;
-				}
+			}else{
+				result = true;
+			}
 		}
 		return result;
 	}
