@@ -67,6 +67,7 @@ public class EditNickNameActivity extends Activity {
 			}
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put(data, msg);
+			list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("info", jsonObject.toString()));
 			HttpClientHelper.upDateMessage(Utils.MODINFO, list,
 					new IUpdateDateResponse() {
