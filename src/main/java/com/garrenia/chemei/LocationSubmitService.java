@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -43,13 +44,20 @@ public class LocationSubmitService extends Service implements BaseService.Servic
             locationService.submitUserLocation(location);
         }
 
-        String currentProvider = locationManager.getProvider(LocationManager.GPS_PROVIDER).getName();
-        if (location == null) {
+        LocationProvider gpsProvider = locationManager.getProvider(LocationManager.GPS_PROVIDER);
+        String currentProvider = gpsProvider != null ? gpsProvider.getName() : null;
+        if (location == null && currentProvider != null) {
             // Minimum time 0 and distance 0, so every update reaches onLocationChanged and is
             // submitted.
             locationManager.requestLocationUpdates(currentProvider, 0, 0, this);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        locationManager.removeUpdates(this);
+        super.onDestroy();
     }
 
 
