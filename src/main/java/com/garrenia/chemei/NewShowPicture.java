@@ -42,6 +42,8 @@ public abstract class NewShowPicture extends BaseActivity {
 	private List<ImageViewTouch> mImageViewList;
 	private ImagesPagerAdapter adapter;
 	private int totalNum = 0;
+	/** 是否正在加载图片数据 */
+	private boolean isLoading = false;
 
 	public NewShowPicture() {
 		super(R.layout.new_show_picture);
@@ -83,7 +85,7 @@ public abstract class NewShowPicture extends BaseActivity {
 								+ " </font>"));
 						// 当剩余未演示图片数量小于5且图片数量没有达到数据总量时刷新图片
 						if ((imageUrlList.size() - position < 5)
-								&& (totalNum != imageUrlList.size())) {
+								&& (totalNum != imageUrlList.size()) && !isLoading) {
 							index = imageUrlList.size();
 							refreshImagesData(index, num);
 						}
@@ -101,14 +103,17 @@ public abstract class NewShowPicture extends BaseActivity {
 	 * 刷新图片数据
 	 */
 	private void refreshImagesData(int index, int num) {
+		isLoading = true;
 		getImagesUrl(index, num, new StaticData.OnCallBackForImagesUrlResponse() {
 			@Override
 			public void onSuccess(List<String> imagesUrls) {
+				isLoading = false;
 				addNewImages(imagesUrls);
 			}
 
 			@Override
 			public void onFail(int errCode) {
+				isLoading = false;
 				ToastUnityHelper.toastShortShow(mcontext, "获取数据失败");
 			}
 		});
