@@ -94,7 +94,7 @@ public class OnekeyShareCall {
 			oks.setTitleUrl(url);
 			oks.setText(content);
 			if (imagPath != null) {
-				if (imagPath.startsWith("http://")) {
+				if (imagPath.startsWith("http://") || imagPath.startsWith("https://")) {
 					oks.setImageUrl(imagPath);
 				}else {
 					oks.setImagePath(imagPath);
