@@ -113,6 +113,10 @@ public class ReportActivity extends Activity {
 	private void setPicToView() {
 		imageUrl = myLocalUrl + "temp.jpg";
 		Bitmap bm = BitmapFactory.decodeFile(imageUrl);
+		if (bm == null) {
+			imageUrl = null;
+			return;
+		}
 		float beutyWidth = getResources().getDisplayMetrics().widthPixels / 4;
 		if (bm.getWidth() < beutyWidth || bm.getHeight() < beutyWidth) {
 			imageUrl = null;
