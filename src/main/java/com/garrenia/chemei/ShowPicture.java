@@ -259,6 +259,8 @@ public class ShowPicture extends Activity implements View.OnClickListener {
 						@Override
 						public void onLoadingFailed(String string, View view,
 								FailReason failReason) {
+							Progress_layoutToShow
+									.progress_layoutDimiss(progressLayout);
 							ToastUnityHelper.toastShortShow(ShowPicture.this,
 									"加载图片失败");
 						}
