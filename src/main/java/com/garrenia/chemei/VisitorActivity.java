@@ -116,7 +116,7 @@ public class VisitorActivity extends Activity implements AdapterView.OnItemClick
 							// baseInfos maps each user id to that user's profile object.
 							JSONObject obj = jsonObject.getJSONObject("baseInfos");
 							JSONArray ids = obj.names();
-							for (int i = 0; i < ids.length(); i++) {
+							for (int i = 0; ids != null && i < ids.length(); i++) {
 								JSONObject objUser = new JSONObject(obj.getJSONObject(ids.getString(i).toString()).toString());
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("userId", ids.getString(i).toString());
@@ -130,10 +130,9 @@ public class VisitorActivity extends Activity implements AdapterView.OnItemClick
 								map.put("gender", StaticData.JsonToWithDefault(objUser, "gender", "男").toString().equals("0")?"女":"男");
 								map.put("smallIcon", StaticData.JsonToWithDefault(objUser, "smallIcon", "default").toString());
 
-								// A missing numData throws JSONException, which drops the whole
-								// response, including users already parsed.
-								String numDataStr = objUser.getString("numData");
-								String varsStr = StaticData.getJsonKeyToValue(numDataStr, "vars", "null").toString();
+								// A missing numData is treated as having no body data.
+								String numDataStr = objUser.optString("numData", null);
+								String varsStr = numDataStr == null ? "null" : StaticData.getJsonKeyToValue(numDataStr, "vars", "null").toString();
 								// No body data, so placeholder weight and height are shown.
 								if(varsStr.equals("null") || varsStr.equals("[]")) {
 									map.put("weight", "45kg");
