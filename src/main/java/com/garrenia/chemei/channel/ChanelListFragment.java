@@ -228,7 +228,24 @@ public class ChanelListFragment extends Fragment implements View.OnClickListener
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listView_channel_list.post(new Runnable() {
+
+							@Override
+							public void run() {
+								textView_channel_loadmore.setVisibility(View.VISIBLE);
+								progressLayout.setVisibility(View.GONE);
+							}
+						});
 					}
+				} else {
+					listView_channel_list.post(new Runnable() {
+
+						@Override
+						public void run() {
+							textView_channel_loadmore.setVisibility(View.VISIBLE);
+							progressLayout.setVisibility(View.GONE);
+						}
+					});
 				}
 			}
 		}).start();
@@ -438,8 +455,8 @@ public class ChanelListFragment extends Fragment implements View.OnClickListener
 						textView_channel_loadmore.setVisibility(View.GONE);
 						progressLayout.setVisibility(View.VISIBLE);
 						loadCount++;
-						// Growth compounds: starting at 10, taps give 20, then 60, then 240.
-						num = loadCount * num;
+						// Each tap adds one page of the starting size: 10, then 20, then 30.
+						num = num + num / (loadCount - 1);
 						loadInfo();
 					}
 				}
