@@ -248,6 +248,12 @@ public class ChannelCommentDetails extends BaseComment {
 
 			@Override
 			public void onFail(int errCode) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						ToastUnityHelper.toastShortShow(mcontext, "评论发送失败");
+					}
+				});
 			}
 		}).execute(Utils.SEND_CHANNEL_MESSAGE);
 	}
@@ -262,7 +268,11 @@ public class ChannelCommentDetails extends BaseComment {
 			// The local count rises before the server call so the bar updates at once. It is
 			// rolled back below if the call returns null.
 			voteMap.put(progressId, (Integer.valueOf(voteMap.get(progressId))+1)+"");
-			myProgressBar.setProgress(getCurrentPercent(getVoteCount(), Integer.valueOf(voteMap.get(progressId))));
+			int total = getVoteCount();
+			for (int i = 0; i < voteMap.size(); i++) {
+				LinearLayout linear_option = (LinearLayout) linear_vote_ifshow.getChildAt(i);
+				((MyProgressBar) linear_option.getChildAt(1)).setProgress(getCurrentPercent(total, Integer.valueOf(voteMap.get(i))));
+			}
 			// Marking the topic as voted makes any later tap show the "already voted" toast
 			// instead of counting again.
 			channelDetailMap.put("takeVote", "true");
