@@ -202,6 +202,8 @@ public class ChannelDetailListAdapter extends BaseAdapter implements
 			holder.imageView_channel_delete.setVisibility(View.VISIBLE);
 			holder.imageView_channel_talk.setVisibility(View.VISIBLE);
 			holder.textView_channel_talk.setVisibility(View.VISIBLE);
+		} else {
+			holder.imageView_channel_delete.setVisibility(View.GONE);
 		}
 		String publishTime = list.get(position).get("publishTime");
 		publishTime = LoadManager.getInstance().GetPublishTime(publishTime);
@@ -228,6 +230,7 @@ public class ChannelDetailListAdapter extends BaseAdapter implements
 							position).get("textContent"));
 				} else {
 					holder.linear_vote_ifshow.setVisibility(View.VISIBLE);
+					holder.linear_channel_VoteNum.setVisibility(View.VISIBLE);
 					int childCount = holder.linear_vote_ifshow.getChildCount();
 					int num = getVoteCount(position);
 					holder.textView_channel_VoteNum.setText(num + "");
@@ -251,6 +254,9 @@ public class ChannelDetailListAdapter extends BaseAdapter implements
 						myBar.setText(entries_item.getString("selection"));
 						vote_title.setText(entries_item.getString("selection"));
 					}
+					for (int i = jArray.length(); i < childCount; i++) {
+						holder.linear_vote_ifshow.getChildAt(i).setVisibility(View.GONE);
+					}
 
 				}
 
@@ -258,7 +264,10 @@ public class ChannelDetailListAdapter extends BaseAdapter implements
 				e.printStackTrace();
 			}
 
+		} else {
+			holder.textView_channelContent_content.setText(list.get(position).get("textContent"));
 		}
+		final DetailHolder rowHolder = holder;
 		if (list.get(position).get("userId") != null) {
 		List<String> userId = new ArrayList<>();
 		userId.add(list.get(position).get("userId"));
@@ -268,18 +277,18 @@ public class ChannelDetailListAdapter extends BaseAdapter implements
 						@Override
 						public void onBaseInfoLoaded(String userid,final Map<String, String> info) {
 							String icon = info.get("smallIcon");
-							if (holder.imageView_channelContent_icon != null) {
+							if (rowHolder.imageView_channelContent_icon != null) {
 								imageLoader.displayImage(icon,
-										holder.imageView_channelContent_icon,
+										rowHolder.imageView_channelContent_icon,
 										smalloptions);
 							}
-							if (holder.textView_channelContent_name != null) {
+							if (rowHolder.textView_channelContent_name != null) {
 								// post() makes the nickname update run on the UI thread.
-								holder.textView_channelContent_name.post(new Runnable() {
+								rowHolder.textView_channelContent_name.post(new Runnable() {
 									
 									@Override
 									public void run() {
-										holder.textView_channelContent_name.setText(info.get("nickName"));
+										rowHolder.textView_channelContent_name.setText(info.get("nickName"));
 									}
 								});
 							}
@@ -409,6 +418,9 @@ public class ChannelDetailListAdapter extends BaseAdapter implements
 								public void run() {
 									ToastUnityHelper.toastShortShow(context, "删除成功");
 									list.remove(position);
+									if (voteList != null) {
+										voteList.remove(position);
+									}
 									notifyDataSetChanged();
 								}
 							});
@@ -450,12 +462,12 @@ public class ChannelDetailListAdapter extends BaseAdapter implements
 				// A null response takes back the local increment. takeVote stays "true".
 				if (response == null) {
 					// 投票失败时撤回本地计数
-					voteList.get(position).put(progressId,
-							"" + (Integer.valueOf((voteList.get(position).get(progressId))) - 1));
 					handler.post(new Runnable() {
 						
 						@Override
 						public void run() {
+							voteList.get(position).put(progressId,
+									"" + (Integer.valueOf((voteList.get(position).get(progressId))) - 1));
 							notifyDataSetChanged();
 							ToastUnityHelper.toastShortShow(context, "你已经投过票了");
 							
