@@ -200,6 +200,15 @@ public class MySelfChannelFragment extends Fragment implements AdapterView.OnIte
 							});
 						}
 
+					} else {
+						listView_channel_myself.post(new Runnable() {
+
+							@Override
+							public void run() {
+								textView_channel_loadmore.setVisibility(View.VISIBLE);
+								progressLayout.setVisibility(View.GONE);
+							}
+						});
 					}
 
 				}
