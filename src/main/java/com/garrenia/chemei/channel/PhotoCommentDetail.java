@@ -247,10 +247,10 @@ public class PhotoCommentDetail extends BaseComment implements LoadManager.LikeC
                  */
                 String mydescribe = "车评家";
                 if(commentType!=null){
-                    if(commentType.equals("0")){
-                        // Type "0" shares as a circle post using the first image's small address,
+                    if(commentType.equals("2")){
+                        // Type "2" shares as a circle post using the first image's small address,
                         // with the bundled logo path when that address is null.
-                        String SDPathFile = friendCircleImageList.get(0).getImageaddsmall();
+                        String SDPathFile = friendCircleImageList == null || friendCircleImageList.isEmpty() ? null : friendCircleImageList.get(0).getImageaddsmall();
                         if(SDPathFile == null){
                             SDPathFile = mcontext.getApplicationContext().getFilesDir().getAbsolutePath() + "/photograph/share/logo.png";
                         }
@@ -707,6 +707,7 @@ public class PhotoCommentDetail extends BaseComment implements LoadManager.LikeC
                      * 评论
                      */
                     String messagenum = imageJsonOBj.getString("messagenum");
+                    talkNum = imageJsonOBj.optInt("messagenum");
                     // messagewords is optional. When it is absent, the existing comment views are
                     // kept. The displayed count comes from messagenum, not from the array length.
                     if(imageJsonOBj.has("messagewords")){
