@@ -1,5 +1,7 @@
 package com.garrenia.chemei.core.api;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.garrenia.baseUtils.LoadManager;
@@ -98,8 +100,17 @@ public class BaseApi extends CachedRequest implements BaseRequest.RequestCallbac
 
     @Override
     public void onRequestFailed(BaseRequest request, String errorMsg) {
-        // Only logged. apiCallback hears only about responses handled by parseResponse.
+        // Logged and reported to apiCallback with error code -1.
         Log.d(TAG, "on request failed");
+        if (apiCallback != null) {
+            // A connection failure arrives on the worker thread; callers update views.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    apiCallback.onApiReqeustFailed(BaseApi.this, -1, errorMsg);
+                }
+            });
+        }
     }
 
     @Override
