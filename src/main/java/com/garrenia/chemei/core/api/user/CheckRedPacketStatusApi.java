@@ -58,7 +58,7 @@ public class CheckRedPacketStatusApi extends BaseApi implements ApiCallback {
      * Nulling timer stops scheduleTimer from rescheduling. Nulling instance lets a later
      * getInstance() build a fresh poller.
      */
-    public void cancelCheck(){
+    public synchronized void cancelCheck(){
         cancelTimer();
         timer = null;
         instance = null;
@@ -94,7 +94,7 @@ public class CheckRedPacketStatusApi extends BaseApi implements ApiCallback {
     /**
      * A cancelled Timer cannot be reused, so each round creates a new one-shot timer.
      */
-    private void scheduleTimer(){
+    private synchronized void scheduleTimer(){
         if(timer != null) {
             cancelTimer();
             timer = new Timer();
