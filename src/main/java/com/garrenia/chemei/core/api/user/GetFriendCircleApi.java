@@ -60,6 +60,7 @@ public class GetFriendCircleApi extends BaseApi {
         params.put("gender", gender);
         params.put("findtype", findtype);
         params.put("province", province);
+        params.put("city", city);
         params.put("photoVerifyState", photoVerifyState);
         params.put("carVerifyState", carVerifyState);
         params.put("content", content);
