@@ -27,7 +27,7 @@ public class SequenceMessage {
             CMConversation temp1 = message1.getConversation();
             CMConversation temp2 = message2.getConversation();
 
-            int result = -1;
+            int result = temp2.getMessages().size()>0 ? -1 : 0;
             if(temp1.getMessages().size()>0)
             {
                  if(temp2.getMessages().size()>0)
