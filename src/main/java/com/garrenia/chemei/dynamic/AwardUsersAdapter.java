@@ -112,6 +112,8 @@ public class AwardUsersAdapter extends BaseAdapter {
             vh.sex_layout.setBackgroundResource(R.drawable.male);
         } else if (sex.equals("1")) {
             vh.sex_layout.setBackgroundResource(R.drawable.female);
+        } else {
+            vh.sex_layout.setBackgroundResource(0);
         }
 
         vh.age_txt.setText(DateUtil.getAge(awardUser.getBirthday()));
