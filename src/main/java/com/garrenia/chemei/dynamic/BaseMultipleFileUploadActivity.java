@@ -160,6 +160,7 @@ public abstract class BaseMultipleFileUploadActivity extends SwipeBackActivity {
         if (path != null && !Bimp.drr.contains(path)) {
             Bimp.drr.add(path);
         }
+        publicList.clear();
         if (isEditCarCommen && historyPublicList != null) {
             publicList.addAll(historyPublicList);
         }
