@@ -257,10 +257,11 @@ public class CarFriendCircleActivity extends BaseActivity implements AdapterView
         super.onResume();
         TCAgent.onPageStart(mcontext, title);
         // The static flag is cleared before reloading, so each raise causes one reload. The reload
-        // keeps the current index and filters. Otherwise only the adapter is redrawn, so changes
-        // made on detail screens show up.
+        // starts again from the first page and keeps the filters. Otherwise only the adapter is
+        // redrawn, so changes made on detail screens show up.
         if (Configuration.deleteState) {
             Configuration.deleteState = false;
+            index = 0;
             initData();
         }
         else {
