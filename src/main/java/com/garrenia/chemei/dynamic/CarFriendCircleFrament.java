@@ -78,6 +78,9 @@ public class CarFriendCircleFrament extends Fragment implements View.OnClickList
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.PRAISE_OR_COMMENT_BROADCAST");
+        if (mItemViewListClickReceiver != null) {
+            broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+        }
         mItemViewListClickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -179,9 +182,13 @@ public class CarFriendCircleFrament extends Fragment implements View.OnClickList
                 Log.d("数据-->", "" + jsonObj.toString());
                 try {
                     // When there is nothing to return, friendCircle comes back as a JSON object
-                    // instead of an array. The early return skips the adapter refresh and the
-                    // empty-view update, so only the spinner is stopped.
+                    // instead of an array. On the first page the list is emptied; the early return
+                    // skips the empty-view update.
                     if (jsonObj.getString("friendCircle").startsWith("{")) {
+                        if (index == 0) {
+                            carFriendCircles.clear();
+                            carFriendAdapter.notifyDataSetChanged();
+                        }
                         ToastUnityHelper.showMessage(getActivity(), "暂无数据");
                         endReFresh();
                         return;
@@ -231,6 +238,9 @@ public class CarFriendCircleFrament extends Fragment implements View.OnClickList
 
             @Override
             public void onFail(int errCode) {
+                if (index > 0) {
+                    index--;
+                }
                 // For error code -100, the cached list from the last successful load replaces the
                 // current one, if there is one.
                 if (errCode == -100) {
