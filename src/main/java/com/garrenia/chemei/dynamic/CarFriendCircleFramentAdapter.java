@@ -484,7 +484,7 @@ public class CarFriendCircleFramentAdapter extends BaseAdapter implements LoadMa
 		return contentView;
 	}
 	
-	private void setOneImageIcon(String imageUrl, int position,
+	private void setOneImageIcon(String imageUrl, final int position,
 			final ImageView imageOneIcon) {
 		// RGB_565 drops alpha and halves memory per pixel compared with ARGB_8888.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -507,6 +507,10 @@ public class CarFriendCircleFramentAdapter extends BaseAdapter implements LoadMa
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap bitmap) {
+						// The row may have been recycled for another post meanwhile.
+						if (!Integer.valueOf(position).equals(imageOneIcon.getTag())) {
+							return;
+						}
 						float iconWidth = bitmap.getWidth();
 						float iconHeight = bitmap.getHeight();
 						float iconScale;
