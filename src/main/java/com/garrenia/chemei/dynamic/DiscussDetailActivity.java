@@ -314,6 +314,7 @@ public class DiscussDetailActivity extends BaseActivity implements LoadManager.L
 
             @Override
             public void onApiReqeustFailed(BaseApi api, int errorCode, String errorMsg) {
+                ToastUnityHelper.toastShortShow(mcontext, "操作失败");
             }
         });
         deleteReplyApi.start();
@@ -365,6 +366,7 @@ public class DiscussDetailActivity extends BaseActivity implements LoadManager.L
 
             @Override
             public void onApiReqeustFailed(BaseApi api, int errorCode, String errorMsg) {
+                ToastUnityHelper.toastShortShow(mcontext, "操作失败");
             }
         });
         replyApi.start();
@@ -526,6 +528,7 @@ public class DiscussDetailActivity extends BaseActivity implements LoadManager.L
 
             @Override
             public void onApiReqeustFailed(BaseApi api, int errorCode, String errorMsg) {
+                ToastUnityHelper.toastShortShow(mcontext, "操作失败");
             }
         });
         getDiscussInfoApi.start();
