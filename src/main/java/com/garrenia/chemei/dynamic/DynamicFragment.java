@@ -141,6 +141,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void InitData() {
+		fragments.clear();
 		carFriendCricleFragment = new CarFriendCircleFrament();
 		fragments.add(carFriendCricleFragment);
 		fragments.add(new ReleaseCarFragment());
