@@ -64,6 +64,8 @@ public class ForumsListAdapter extends BaseAdapter{
 		String iconUrl = info.getCatagoryIcon();
 		if(iconUrl!=null&&!iconUrl.equals("")){
 			LoadManager.getInstance().loadImageAndAdjustSize(forum_icon, iconUrl, (float) 1.0, DpToPxUtils.dip2px(context, 80));
+		}else{
+			forum_icon.setImageDrawable(null);
 		}
 		tv_forum_name.setText(info.getCatagoryName());
 		String desc = info.getDescribe();
