@@ -134,7 +134,9 @@ public class QandAFragment extends Fragment implements PullToRefreshBase.OnRefre
 
             @Override
             public void onApiReqeustFailed(BaseApi api, int errorCode, String errorMsg) {
-                emptyInfo.show();
+                if(qAndAs.isEmpty()){
+                    emptyInfo.show();
+                }
                 endRefresh();
             }
         });
