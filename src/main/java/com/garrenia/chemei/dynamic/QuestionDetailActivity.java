@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -182,7 +183,7 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
 
             @Override
             public void onApiReqeustFailed(BaseApi api, int errorCode, String errorMsg) {
-
+                Toast.makeText(mcontext, TextUtils.isEmpty(errorMsg) ? "加载失败" : errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
         getQuestionDetailApi.start();
