@@ -123,6 +123,7 @@ public class ReleaseCarFragment extends Fragment implements AdapterView.OnItemCl
      * 获取数据的请求
      */
     private void InitData(){
+        final int page=index;
         // Keys and values are matched by position, so both arrays must keep the same order and
         // length.
         new ApiNewPostService(new String[]{"lng","lat","index","num","gender","findtype","province","city","photoVerifyState","carVerifyState","content"},new String[]{lng,lat,(index*num)+"",num+"",gender,findtype,province,city,photoVerifyState,carVerifyState,content}, null, new StaticData.OnCallBackForResponse() {
@@ -130,7 +131,7 @@ public class ReleaseCarFragment extends Fragment implements AdapterView.OnItemCl
             public void onSuccess(JSONObject jsonObj) {
                 try {
                     // Only the first page replaces the lists; later pages append to them.
-                    if(index==0){
+                    if(page==0){
                         releaseCars.clear();
                         publicList.clear();
                     }
@@ -153,7 +154,7 @@ public class ReleaseCarFragment extends Fragment implements AdapterView.OnItemCl
                     e.printStackTrace();
                 }
                 // The first page rebuilds the grid; later pages are appended.
-                if(index==0){
+                if(page==0){
                     refresh.initListView(releaseCars);
                 } else {
                     refresh.loadMoreList(releaseCars);
@@ -176,6 +177,8 @@ public class ReleaseCarFragment extends Fragment implements AdapterView.OnItemCl
 
             @Override
             public void onFail(int errCode) {
+                if(page>0 && index==page)
+                    index=page-1;
                 // Only error -100 falls back to the cached list; any other error leaves the grid
                 // unchanged.
                 if(errCode==-100){
@@ -183,6 +186,18 @@ public class ReleaseCarFragment extends Fragment implements AdapterView.OnItemCl
                     if (tempInfos != null && tempInfos.size() > 0) {
                         releaseCars.clear();
                         releaseCars.addAll(tempInfos);
+                        publicList.clear();
+                        for(ReleaseCar releaseCar:releaseCars){
+                            JSONObject showPhotoOBJ=new JSONObject();
+                            try {
+                                showPhotoOBJ.put("s",releaseCar.getImageaddsmall());
+                                showPhotoOBJ.put("n",releaseCar.getImageaddbig());
+                                showPhotoOBJ.put("id",releaseCar.getPhotoId());
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            publicList.add(showPhotoOBJ.toString());
+                        }
                         refresh.initListView(releaseCars);
                     }
                 }
