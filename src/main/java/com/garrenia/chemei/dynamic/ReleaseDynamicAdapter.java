@@ -156,6 +156,8 @@ public class ReleaseDynamicAdapter extends BaseAdapter {
         } else if (photoEntity.getPhotoUrl() != null && !photoEntity.getPhotoUrl()
                 .equals(IS_LAST_ONE)) {
             LoadManager.getInstance().InitImageLoader(holder.imageView, photoUrl);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
         Log.e("TAG", "----------------list.size()" + list.size());
         if (commentPhoto) {
@@ -172,6 +174,7 @@ public class ReleaseDynamicAdapter extends BaseAdapter {
             if (list.size() > 1 && position == 1) {
                 convertView.setVisibility(View.GONE);
             } else {
+                convertView.setVisibility(View.VISIBLE);
                 holder.img_layout.setVisibility(View.VISIBLE);
             }
         }
