@@ -84,11 +84,16 @@ public class ReleaseForumAdapter extends BaseAdapter {
         // the typed text.
         final PhotoEntity entity = list.get(position);
        String desc = entity.getDescribe();
+        if (holder.descWatcher != null) {
+            holder.et_img_desc.removeTextChangedListener(holder.descWatcher);
+        }
         if (desc != null&&!desc.isEmpty()) {
             holder.et_img_desc.setText(desc);
+        } else {
+            holder.et_img_desc.setText("");
         }
 
-        holder.et_img_desc.addTextChangedListener(new TextWatcher() {
+        holder.descWatcher = new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 entity.setDescribe(String.valueOf(s));
             }
@@ -96,7 +101,8 @@ public class ReleaseForumAdapter extends BaseAdapter {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
             public void afterTextChanged(Editable s) {}
-        });
+        };
+        holder.et_img_desc.addTextChangedListener(holder.descWatcher);
 
         // A true flag marks photos, so the play overlay is hidden; otherwise the item is a video
         // and the overlay shows.
@@ -160,6 +166,7 @@ public class ReleaseForumAdapter extends BaseAdapter {
     class ViewTest {
         ImageView content_img, delete_img,video_play_img;
         EditText et_img_desc;
+        TextWatcher descWatcher;
     }
 
     /**
