@@ -164,6 +164,18 @@ public class ReleasePhotoFragment extends Fragment implements AdapterView.OnItem
                     if (tempInfos != null && tempInfos.size()>0) {
                         releasePhotos.clear();
                         releasePhotos.addAll(tempInfos);
+                        publicList.clear();
+                        for (ReleasePhoto releasePhoto : tempInfos) {
+                            try {
+                                JSONObject showPhotoOBJ = new JSONObject();
+                                showPhotoOBJ.put("s", releasePhoto.getImageaddsmall());
+                                showPhotoOBJ.put("n", releasePhoto.getImageaddbig());
+                                showPhotoOBJ.put("id", releasePhoto.getPhotoId());
+                                publicList.add(showPhotoOBJ.toString());
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         refresh.initListView(releasePhotos);
                     }
                 }
