@@ -62,6 +62,9 @@ public class TopicDiscussFragment extends BaseFragment implements LinearListView
     @Override
     public void initView(View view) {
         //接收点赞、评论、删除的广播
+        if (mItemViewListClickReceiver != null) {
+            broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+        }
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.PRAISE_OR_COMMENT_BROADCAST");
