@@ -121,6 +121,9 @@ public class FindCarActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position < sortListView.getHeaderViewsCount()) {
+					return;
+				}
 				TCAgent.onEvent(mcontext, "找车-品牌-点击");
 				Intent intent = new Intent(mcontext, CarSeriesActivity.class);
 				// 列表带有header，位置需减一
@@ -268,6 +271,9 @@ public class FindCarActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (listHead.get(position).get("carId") == null) {
+					return;
+				}
 				TCAgent.onEvent(mcontext, "找车-品牌-点击");
 				Intent intent = new Intent(mcontext, CarSeriesActivity.class);
 				// No offset is needed here, because the grid has no header of its own.
