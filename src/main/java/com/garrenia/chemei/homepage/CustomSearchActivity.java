@@ -237,10 +237,22 @@ public class CustomSearchActivity extends SwipeBackActivity implements OnClickLi
 			photo_certification_img.setBackgroundResource(R.drawable.switch_open);
 		}
 		if(sAge!=null&&!sAge.equals("")){
-			age_txt.setText(sAge +"岁"+"到"+eAge+"岁");
+			if(eAge!=null&&!eAge.equals("")){
+				age_txt.setText(sAge +"岁"+"到"+eAge+"岁");
+			}else{
+				age_txt.setText(sAge + "以上");
+			}
+		}else if(eAge!=null&&!eAge.equals("")){
+			age_txt.setText(eAge + "以下");
 		}
 		if(startHeight!=null&&!startHeight.equals("")){
-			height_txt.setText(startHeight+"cm"+"到"+endHeight+"cm");
+			if(endHeight!=null&&!endHeight.equals("")){
+				height_txt.setText(startHeight+"cm"+"到"+endHeight+"cm");
+			}else{
+				height_txt.setText(startHeight + "cm" + "以上");
+			}
+		}else if(endHeight!=null&&!endHeight.equals("")){
+			height_txt.setText(endHeight + "cm" + "以下");
 		}
 		if(province!=null&&!province.equals("")){
 			area_txt.setText(province+cityName);
@@ -315,16 +327,20 @@ public class CustomSearchActivity extends SwipeBackActivity implements OnClickLi
 					if (startValue.equals("不限") || endValue.equals("不限")) {
 						if (!startValue.equals("不限")) {
 							sAge = startValue.substring(0, startValue.indexOf("岁"));
+							eAge = null;
 							sbirthday = DateUtil.getAgeTimestamp(sAge);
 							ebirthday = null;
 							age_txt.setText(sAge + "以上");
 						} else if (!endValue.equals("不限")) {
 							eAge = endValue.substring(0, endValue.indexOf("岁"));
 							ebirthday = DateUtil.getAgeTimestamp(eAge);
+							sAge = null;
 							sbirthday = null;
 							age_txt.setText(eAge+"以下");
 						} else {
 							age_txt.setText("不限");
+							sAge = null;
+							eAge = null;
 							sbirthday = null;
 							ebirthday = null;
 						}
