@@ -475,6 +475,7 @@ public class HomeCarCommentFrag extends BaseFragment implements
 		this.ispro = ispro;
 		this.minprice = minprice;
 		this.maxprice = maxprice;
+		index = 0;
 		initData();
 	}
 
