@@ -54,6 +54,7 @@ public class HomeCarCommentFragment extends BaseFragment implements
 	private Context mcontext;
 	private int index = 0;
 	private int num = 10;
+	private int requestSeq = 0;
 	private String cbId = "";
 	private String carid ="";
 	private String cmId = "";
@@ -180,12 +181,17 @@ public class HomeCarCommentFragment extends BaseFragment implements
 	@Override
 	public void initData() {
 
+		final int seq = ++requestSeq;
 		CarCommentIndexListApi carCommentIndexListApi = new CarCommentIndexListApi(index, num, cbId, carid,cmId, minprice, maxprice, ispro);
 		carCommentIndexListApi.setApiCallback(new ApiCallback() {
 
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onApiReqeustSuccess(BaseApi api, Object data) {
+				// A response to a request that a later one has replaced is ignored.
+				if (seq != requestSeq) {
+					return;
+				}
 				List<CarInfo> Infos = (List<CarInfo>) data;
 
 				// An index of 0 means a first page, so its rows replace the list. Any other index
