@@ -72,7 +72,7 @@ public class HomeExpertFragment extends Fragment implements PullToRefreshBase.On
     private View adsView;
 
     private ViewPager viewpager_ads;
-    private int adsOccupyItemNum = 0;
+    private int adsOccupyItemNum = 1;
     private List<Map<String, String>> list;
     private ImageCountView imageCountView_pager;
 
@@ -236,7 +236,7 @@ public class HomeExpertFragment extends Fragment implements PullToRefreshBase.On
                     // The raw ad array is persisted before it is displayed.
                     PersistentManager.saveAdvertiseData(infoValues);
                 }
-                handleAdvertiseData(advInfoArray);
+                handleAdvertiseData(advInfoArray != null ? advInfoArray : new JSONArray());
             }
 
             @Override
@@ -452,6 +452,7 @@ public class HomeExpertFragment extends Fragment implements PullToRefreshBase.On
         super.onDestroy();
         // The carousel timer is closed only when the fragment is destroyed, not on pause.
         initViewpager.closeTimer();
+        broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
     }
 
     @Override
