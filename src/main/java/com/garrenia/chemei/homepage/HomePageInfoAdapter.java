@@ -230,6 +230,8 @@ public class HomePageInfoAdapter extends BaseAdapter {
 					String brandIcon = carBrandMap.get(SeriesCbID).getIcon();
 					String carBrandUrl = uploadBrandUrl + brandIcon;
 					LoadManager.getInstance().InitImageLoader(holder.brand_img, carBrandUrl);
+				}else{
+					holder.brand_img.setVisibility(View.INVISIBLE);
 				}
 			}else{
 				holder.brand_img.setVisibility(View.INVISIBLE);
@@ -285,6 +287,8 @@ public class HomePageInfoAdapter extends BaseAdapter {
 				} else {
 					holder.authenticate_txt.setVisibility(View.GONE);
 				}
+			} else {
+				holder.authenticate_txt.setVisibility(View.GONE);
 			}
 			// Reset for recycled views before applying this item's heat
 			holder.hot_text.setVisibility(View.GONE);
