@@ -224,13 +224,18 @@ public class HomePageInfo_Fragment extends Fragment implements AdapterView.OnIte
 				try {
 					List<UserInfo> temp =new ArrayList<UserInfo>();
 					if(jsonObj.isNull("homepage")){
+						if(indexMy == 0) {
+							HomePageInfo_Fragment.getUserInfos().clear();
+							homePageAdapter.notifyDataSetChanged();
+							linear_empty.setVisibility(View.VISIBLE);
+						}
                         //提示暂无数据
                         ToastUnityHelper.showMessage(getActivity(),"暂无数据");
 						return;
 					}
 					JSONArray jsonArray =jsonObj.getJSONArray("homepage");
 					//下标为0的时候清空数据源
-					if(index == 0) {
+					if(indexMy == 0) {
 						HomePageInfo_Fragment.getUserInfos().clear();
 					}
 					for (int i = 0; i < jsonArray.length(); i++) {
