@@ -242,9 +242,14 @@ public class NormalInfoDetailActivity extends BaseActivity implements View.OnCli
 			TCAgent.onPageStart(mcontext, talkingDataEventId);
 		}
 		
+		if(UserIsLoad.isLoading()) {
+			selfId = (String)CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+		}
+		
 		//更新资讯点赞/踩详情信息
 		getNewsInfo(newsId);
 		//获取评论
+		index = 0;
 		getNewsRepliesData(newsId, index, num);
 	}
 	
@@ -395,6 +400,9 @@ public class NormalInfoDetailActivity extends BaseActivity implements View.OnCli
 			
 			@Override
 			public void onApiReqeustFailed(BaseApi api, int errorCode, String errorMsg) {
+				progress_bar.hideNow();
+				progress_layout.setVisibility(View.GONE);
+				ToastUnityHelper.toastShortShow(mcontext, "资讯数据异常");
 			}
 		});
 		getNewsInfoApi.start();
@@ -597,19 +605,27 @@ public class NormalInfoDetailActivity extends BaseActivity implements View.OnCli
 		URL url = new URL(path);
 		// 打开连接
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		// 设置请求方式
-		conn.setRequestMethod("GET");
-		// 设置连接超时时间
-		conn.setConnectTimeout(5 * 1000);
-		// 设置读取超时时间
-		conn.setReadTimeout(5 * 1000);
-		// 获得请求返回码
-		if (conn.getResponseCode() == 200) {
-			InputStream inStream = conn.getInputStream();
-			data = readInputStream(inStream);
-			// The body is read only for HTTP 200. Any other status returns "", which ModHtml turns
-			// into "" and nothing is loaded.
-			result = new String(data, "utf-8");
+		try {
+			// 设置请求方式
+			conn.setRequestMethod("GET");
+			// 设置连接超时时间
+			conn.setConnectTimeout(5 * 1000);
+			// 设置读取超时时间
+			conn.setReadTimeout(5 * 1000);
+			// 获得请求返回码
+			if (conn.getResponseCode() == 200) {
+				InputStream inStream = conn.getInputStream();
+				try {
+					data = readInputStream(inStream);
+				} finally {
+					inStream.close();
+				}
+				// The body is read only for HTTP 200. Any other status returns "", which ModHtml turns
+				// into "" and nothing is loaded.
+				result = new String(data, "utf-8");
+			}
+		} finally {
+			conn.disconnect();
 		}
 		return result;
 	}
@@ -760,8 +776,7 @@ public class NormalInfoDetailActivity extends BaseActivity implements View.OnCli
 		}
 
 	    public void run() {
-	    	// A Looper is prepared so that the toast in the catch block can be created on this
-	    	// worker thread.
+	    	// A Looper is prepared for this worker thread and quit once the result has been sent.
 	    	Looper.prepare();
 	    	String result = null;
 	        try {
@@ -769,7 +784,12 @@ public class NormalInfoDetailActivity extends BaseActivity implements View.OnCli
 	            result = ModHtml(html,title,createTimeSouceAdminName);
 	        } catch (Exception e) {
 	        	e.printStackTrace();
-	        	ToastUnityHelper.toastShortShow(mcontext, "资讯数据异常");
+	        	handler.post(new Runnable() {
+	        		@Override
+	        		public void run() {
+	        			ToastUnityHelper.toastShortShow(mcontext, "资讯数据异常");
+	        		}
+	        	});
 	        }
 	        
 	        // On failure result stays null. The handler then skips loading but still installs the
@@ -778,6 +798,7 @@ public class NormalInfoDetailActivity extends BaseActivity implements View.OnCli
 	        message.what = ADJUST_HTML_RESULT;
 	        message.obj = result;
 	        handler.sendMessage(message);
+	        Looper.myLooper().quit();
 	        Looper.loop();
 	    }
 	}
