@@ -160,7 +160,7 @@ public class OtherGiftFragment extends Fragment implements AdapterView.OnItemCli
                 String city = locationOBj.getString("city");
                 area_txt.setText(province+" "+city);
             }
-            text_nothing.setVisibility(View.VISIBLE);
+            text_nothing.setVisibility(gifts.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
