@@ -56,6 +56,7 @@ public class OthersDetailActivity extends SwipeBackFragmentActivity implements V
 
 
     private List<Fragment> fragmentList;
+    private int pagerGeneration = 0;
 
 
     private MyImageView head_photo;
@@ -709,10 +710,17 @@ public class OthersDetailActivity extends SwipeBackFragmentActivity implements V
     class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
+        private final long idBase;
 
         public MyFragmentPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments) {
             super(fragmentManager);
             this.fragments = fragments;
+            this.idBase = ((long) ++pagerGeneration) << 16;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return idBase + position;
         }
 
         @Override
