@@ -329,9 +329,9 @@ public class OthersDynamicFragment extends BaseFragment implements BaseService.S
 				} else {
 					grade_txt.setText(grade + "分");
 				}
-				// Integer division drops halves: 7 gives 3, not 3.5. setRating runs even when the
+				// Float division keeps halves: 7 gives 3.5. setRating runs even when the
 				// bar is hidden.
-				rb_appraise.setRating(myStar / 2);
+				rb_appraise.setRating(myStar / 2f);
 			}
 			final String carCommentId = loveCar.getCarCommentId();
 			comments_star_layout.setOnClickListener(new View.OnClickListener() {
