@@ -64,6 +64,7 @@ public class OthersGift_GridViewAdapter extends BaseAdapter {
 		Gift gidt = gifts.get(positon);
 		// The icon URL is looked up by gift id. If the lookup returns null or lacks "GoodsIcon",
 		// no image load is started.
+		vh.gift_img.setImageDrawable(null);
 		JSONObject giftJsonOBj= LoadManager.getInstance().GetGift(gidt.getGiftId());
 		if(giftJsonOBj!=null){
 			try {
