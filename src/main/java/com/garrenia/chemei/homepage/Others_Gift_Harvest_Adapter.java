@@ -68,7 +68,9 @@ public class Others_Gift_Harvest_Adapter extends BaseAdapter{
         vh.message_txt.setText(gift.getContent());
         vh.message_time.setText(gift.getCreatetime());
         // Gift name and icon come from the local gift lookup, not from the Gift item. gift_num and
-        // gift_img are set only when the lookup returns an object.
+        // gift_img are cleared first and filled only when the lookup returns an object.
+        vh.gift_num.setText("");
+        vh.gift_img.setImageDrawable(null);
         JSONObject giftJsonOBj = LoadManager.getInstance().GetGift(gift.getGiftId());
         if(giftJsonOBj!=null) {
             Log.e("TAG","-------------------------giftJsonOBj="+giftJsonOBj.toString());
