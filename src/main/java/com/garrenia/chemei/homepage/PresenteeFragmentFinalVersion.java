@@ -203,9 +203,10 @@ public class PresenteeFragmentFinalVersion extends Fragment implements
 					String json=StaticData.getSelfInfoByKey("follows");
 					follows  = StaticData.parserJsonArray(json,"arr");//1；获取json字符串的关注信息
 					
-				// fansUrl becomes cancel-follow if the middle user is in follows, then follow if
-				// that user is in fans. Otherwise it keeps its last value, which each successful
-				// response toggles.
+				// fansUrl starts as follow and becomes cancel-follow if the middle user is in
+				// follows; being in fans alone keeps it as follow. Each successful response
+				// toggles it.
+				fansUrl=Utils.USERFOLLOW;
 				if(follows!=null){
 		          for(int i=0;i<follows.length;i++){
 		        	  if(follows[i].equals(userIdList.get(middlePosition))){
@@ -216,7 +217,7 @@ public class PresenteeFragmentFinalVersion extends Fragment implements
 				String[]fans=StaticData.parserJsonArray(StaticData.getSelfInfoByKey("fans"), "arr");
 				if(fans!=null){
 			          for(int i=0;i<fans.length;i++){
-			        	  if(fans[i].equals(userIdList.get(middlePosition))){
+			        	  if(fans[i].equals(userIdList.get(middlePosition))&&!fansUrl.equals(Utils.USERCANCLEFOLLOW)){
 			        		  fansUrl=Utils.USERFOLLOW;
 			        	  }
 			          }
@@ -333,12 +334,14 @@ public class PresenteeFragmentFinalVersion extends Fragment implements
 											try {
 												JSONObject object_baseInfos=new JSONObject(json).getJSONObject("baseInfos");
 												JSONArray array1=object_baseInfos.names();
+												final List<String> ids=new ArrayList<String>();
+												final List<Map<String, String>> msgs=new ArrayList<Map<String, String>>();
 												for(int k=0;k<array1.length();k++){
 													JSONObject object_array=object_baseInfos.getJSONObject(array1.getString(k));
 													// userIdList and msgList are filled in the same
 													// order, so index k in both lists, and in
 													// imagesTest, refers to one user.
-													userIdList.add(array1.getString(k));
+													ids.add(array1.getString(k));
 													Map<String, String> map=new HashMap<String, String>();
 													map.put("nickName", StaticData.JsonToWithDefault(object_array, "nickName", "昵称").toString());
 													map.put("todayHeat", StaticData.JsonToWithDefault(object_array, "todayHeat", "0").toString());
@@ -348,23 +351,30 @@ public class PresenteeFragmentFinalVersion extends Fragment implements
 													map.put("location", location);
 													map.put("icon", StaticData.JsonToWithDefault(object_array, "icon", "default").toString());
 													map.put("smallIcon", StaticData.JsonToWithDefault(object_array, "smallIcon", "default").toString());
-													msgList.add(map);
+													msgs.add(map);
 												}
 												//得到关注信息
 												String Json=StaticData.getSelfInfoByKey("follows");
 												follows  = StaticData.parserJsonArray(Json,"arr");//1；获取json字符串的关注信息	
-												changeMiddleView(middlePosition, false);
-												// imagesTest is cut to max(msgList.size(), 4) cards.
-												// Entries leave only the list; their views stay in
-												// relativeLayout_presentee_show. The cut runs on
-												// this worker thread, which is why the posted
-												// runnables check i1 against the current size.
-												int count=msgList.size();
-												if(count<4){count=4;}
-												for(int i=imagesTest.size()-1;i>count-1;i--){
-													imagesTest.remove(i);
-												}
-												for(int i=0;i<msgList.size();i++){
+												handler.post(new Runnable() {
+													@Override
+													public void run() {
+														userIdList.addAll(ids);
+														msgList.addAll(msgs);
+														changeMiddleView(middlePosition, false);
+														// imagesTest is cut to max(msgList.size(), 4) cards.
+														// Entries leave only the list; their views stay in
+														// relativeLayout_presentee_show. The cut is posted
+														// ahead of the runnables below, which still check
+														// i1 against the current size.
+														int count=msgList.size();
+														if(count<4){count=4;}
+														for(int i=imagesTest.size()-1;i>count-1;i--){
+															imagesTest.remove(i);
+														}
+													}
+												});
+												for(int i=0;i<msgs.size();i++){
 													final int i1=i;
 													handler.post(new Runnable() {
 	                                                    
@@ -375,7 +385,7 @@ public class PresenteeFragmentFinalVersion extends Fragment implements
 															}
 														}
 													});
-													imageLoader.loadImage(msgList.get(i).get("smallIcon"),
+													imageLoader.loadImage(msgs.get(i).get("smallIcon"),
 															options,
 															new ImageLoadingListener() {
 																
@@ -687,7 +697,9 @@ public class PresenteeFragmentFinalVersion extends Fragment implements
 	}
 	// title move--------标题动画(每一个动画不同)--分开写
 	private void startTitleViewAnimation(int continueTime) {
-		imagesTest.get(middlePosition).setMiddle(false);
+		if (middlePosition < imagesTest.size()) {
+			imagesTest.get(middlePosition).setMiddle(false);
+		}
 		// moveAngle is 15, 30 or 45 here, so rotationCount is 1–3. Left drags turn each card +15
 		// per step and lower middlePosition; right drags turn -15 and raise it. For example, from
 		// beginAngle 0, a right move of 30 animates the cards 0→-30, moves middlePosition 2→4 and
