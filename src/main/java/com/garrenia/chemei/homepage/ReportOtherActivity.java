@@ -223,10 +223,11 @@ public class ReportOtherActivity extends
 									"举报成功！您的举报信息我们已经收到并会及时处理，感谢您对车评家的支持！");
 							// The delay of 1000 ms lets the toast show before the screen closes.
 							// The TimerTask runs on the Timer's own thread, not the main one.
-							Timer timer = new Timer();
+							final Timer timer = new Timer();
 							timer.schedule(new TimerTask() {
 								@Override
 								public void run() {
+									timer.cancel();
 									finish();
 								}
 							}, 1000);
