@@ -180,11 +180,13 @@ public class ScreenInfoActivity extends BaseActivity implements View.OnClickList
 
                 break;
             // Clears every selection and the car choice, then saves the list. The loop assumes the
-            // list has exactly name.length entries. minprice and maxprice keep their last values,
+            // list has exactly name.length entries. minprice and maxprice are cleared as well,
             // and the cleared ids are only saved on commit.
             case R.id.user_right:
 
                 level.clear();
+                minprice = "";
+                maxprice = "";
                 for (int i = 0; i < name.length; i++) {
                     list.get(i).put("selected", "false");
                 }
