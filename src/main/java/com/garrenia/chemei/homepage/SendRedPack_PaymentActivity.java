@@ -482,6 +482,8 @@ public class SendRedPack_PaymentActivity extends SwipeBackActivity implements Vi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isPay = true;
+                    Toast.makeText(mcontext, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
