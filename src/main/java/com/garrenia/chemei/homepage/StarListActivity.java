@@ -41,6 +41,9 @@ public class StarListActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void initView() {
         manager = getSupportFragmentManager();
+        recommendedFrag = manager.findFragmentByTag(String.valueOf(RECOMMENDED_TYPE));
+        expertFrag = manager.findFragmentByTag(String.valueOf(EXPERT_TYPE));
+        talentFrag = manager.findFragmentByTag(String.valueOf(TALENT_TYPE));
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         btn_recommended = (Button) findViewById(R.id.btn_recommended);
         btn_expert = (Button) findViewById(R.id.btn_expert);
@@ -65,7 +68,7 @@ public class StarListActivity extends BaseFragmentActivity implements View.OnCli
                 // selections use show.
                 if (recommendedFrag == null) {
                     recommendedFrag = new UserListFrag(RECOMMENDED_TYPE);
-                    ft.add(R.id.frag_layout, recommendedFrag);
+                    ft.add(R.id.frag_layout, recommendedFrag, String.valueOf(RECOMMENDED_TYPE));
                 } else {
                     ft.show(recommendedFrag);
                 }
@@ -73,7 +76,7 @@ public class StarListActivity extends BaseFragmentActivity implements View.OnCli
             case EXPERT_TYPE:
                 if (expertFrag == null) {
                     expertFrag = new UserListFrag(EXPERT_TYPE);
-                    ft.add(R.id.frag_layout, expertFrag);
+                    ft.add(R.id.frag_layout, expertFrag, String.valueOf(EXPERT_TYPE));
                 } else {
                     ft.show(expertFrag);
                 }
@@ -81,7 +84,7 @@ public class StarListActivity extends BaseFragmentActivity implements View.OnCli
             case TALENT_TYPE:
                 if (talentFrag == null) {
                     talentFrag = new UserListFrag(TALENT_TYPE);
-                    ft.add(R.id.frag_layout, talentFrag);
+                    ft.add(R.id.frag_layout, talentFrag, String.valueOf(TALENT_TYPE));
                 } else {
                     ft.show(talentFrag);
                 }
