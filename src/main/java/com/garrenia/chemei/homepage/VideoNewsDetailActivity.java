@@ -140,7 +140,7 @@ public class VideoNewsDetailActivity extends BaseActivity implements View.OnClic
 		awardUserList = new ArrayList<>();
 
 		if(UserIsLoad.isLoading()){
-			// The own id is read once here. It decides whether a tapped reply can be deleted.
+			// The own id is read here and again on resume. It decides whether a tapped reply can be deleted.
 			selfId = (String)CarBeautyApplication.getInstance().getSelfInfo().get("userId");
 		}
 
@@ -149,6 +149,7 @@ public class VideoNewsDetailActivity extends BaseActivity implements View.OnClic
 		refreshable_scrollview = (PullToRefreshScrollView) findViewById(R.id.refreshable_scrollview);
 		// Pull down reloads the news and the first page of replies; pull up appends the next page.
 		refreshable_scrollview.setMode(PullToRefreshBase.Mode.BOTH);
+		refreshable_scrollview.setOnRefreshListener(this);
 
 		replies_listView = (LinearListView) findViewById(R.id.replies_listView);
 		replies_listView.setOnItemClickListener(this);
@@ -256,8 +257,12 @@ public class VideoNewsDetailActivity extends BaseActivity implements View.OnClic
 		if (talkingDataEventId != null && !talkingDataEventId.isEmpty()) {
 			TCAgent.onPageStart(mcontext, talkingDataEventId);
 		}
+		if(UserIsLoad.isLoading()){
+			selfId = (String)CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+		}
 		// News and replies are fetched on every resume, so counts refresh after returning from
-		// other screens. The replies request uses the current index.
+		// other screens. The replies request starts again at the first page.
+		index = 0;
 		getNewsInfo(newsId);
 		getNewsRepliesData(newsId, index, num);
 	}
@@ -771,6 +776,9 @@ public class VideoNewsDetailActivity extends BaseActivity implements View.OnClic
 				// The row is removed by the position captured when it was tapped, with no reload.
 				// That position must still match the list when the request succeeds.
 				repliesList.remove(myPosition);
+				if(repliesList.size() == 0){
+					addEmptyReply(repliesList);
+				}
 				comment_total -= 1;
 				tv_comment_total.setText("评论(" + comment_total + ")");
 				newsRepliesAdapter.notifyDataSetChanged();
