@@ -303,8 +303,8 @@ public class TempStoreDataManager extends SQLiteOpenHelper implements BaseServic
 			icon.setThumbnailUrl(cursor.getString(cursor.getColumnIndex(USER_BASE_INFO_COLUMN_SMALL_ICON)));
 			icon.setMediaUrl(cursor.getString(cursor.getColumnIndex(USER_BASE_INFO_COLUMN_ICON)));
 			user.setIcon(icon);
-			int birthday = cursor.getInt(cursor.getColumnIndex(USER_BASE_INFO_COLUMN_BIRTHDAY));
-			user.setBirthday(new Date(birthday*1000));
+			long birthday = cursor.getLong(cursor.getColumnIndex(USER_BASE_INFO_COLUMN_BIRTHDAY));
+			user.setBirthday(new Date(birthday));
 			Location location = new Location();
 			location.setProvince(cursor.getString(cursor.getColumnIndex(USER_BASE_INFO_COLUMN_PROVINCE)));
 			location.setCity(cursor.getString(cursor.getColumnIndex(USER_BASE_INFO_COLUMN_CITY)));
