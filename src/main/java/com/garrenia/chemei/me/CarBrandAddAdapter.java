@@ -123,7 +123,7 @@ public class CarBrandAddAdapter extends BaseAdapter{
 				// and the view is visible. Any other position resets mCount to 0.
 				if (position == 0 && mCount == 0) {
 					mCount ++;
-					if (!list.get(position).equals(IS_LAST_ONE)) {
+					if (!list.get(position).getIsLast().equals(IS_LAST_ONE)) {
 						LoadManager.getInstance()
 								.InitImageLoader(holder.car_brand_img, brandIcon, R.drawable.img_default);
 						holder.car_brand_name.setText(brandName);
@@ -135,7 +135,7 @@ public class CarBrandAddAdapter extends BaseAdapter{
 						holder.car_brand_name.setText(brandName);
 					}
 				} else {
-					if (!list.get(position).equals(IS_LAST_ONE)) {
+					if (!list.get(position).getIsLast().equals(IS_LAST_ONE)) {
 						LoadManager.getInstance()
 								.InitImageLoader(holder.car_brand_img, brandIcon, R.drawable.img_default);
 						holder.car_brand_name.setText(brandName);
