@@ -259,9 +259,10 @@ public class ExpertAuthenticateActivity extends BaseMultipleFileUploadActivity i
                         ExpertAuthenticateActivity.this.finish();
                     }
 
-                    // A failed request leaves the screen open, and nothing is shown here.
+                    // A failed request leaves the screen open and shows a short message.
                     @Override
                     public void onFail(int errCode) {
+                        ToastUnityHelper.toastShortShow(mcontext, "提交认证失败，请重试");
                     }
                 });
         //等待对话框提示
