@@ -150,7 +150,10 @@ public class GreetActivity extends SwipeBackActivity implements View.OnClickList
 
             @Override
             public void onFail(int errCode) {
-
+                // A failed later page steps back so the same page is requested again.
+                if( index > 0 ){
+                    index--;
+                }
             }
         }).execute(Utils.GET_ALL_GREET);
         // Runs as soon as the request is queued, without waiting for its response.
