@@ -186,6 +186,8 @@ public class GreetActivityDetail extends SwipeBackActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 
 	}
