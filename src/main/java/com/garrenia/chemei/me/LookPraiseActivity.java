@@ -100,6 +100,12 @@ public class LookPraiseActivity extends BaseActivity implements AdapterView.OnIt
 	private void InitClearData() {
 		praiseUserList.clear();
 		visitUserList.clear();
+		if (lookAdapter != null) {
+			lookAdapter.notifyDataSetChanged();
+		}
+		if (praiseAdapter != null) {
+			praiseAdapter.notifyDataSetChanged();
+		}
 		if(isLook){
 			index = 0;
 			offset = visitUserList.size() > 0 ? visitUserList.size() : 20;
@@ -144,24 +150,27 @@ public class LookPraiseActivity extends BaseActivity implements AdapterView.OnIt
 						} else {
 							linear_none.setVisibility(View.GONE);
 						}
-						// The next request's index is advanced by the accumulated list size.
-						index += visitUserList.size();
+						// The next request's index is the accumulated list size.
+						index = visitUserList.size();
 						// The first response creates the adapter over the same list objects. Later
-						// responses only notify it, and only that path calls endReFresh.
+						// responses only notify it. Both paths call endReFresh.
 						if (lookAdapter == null) {
 							lookAdapter = new LookPraiseAdapter(visitUserList, praiseUserList, mcontext, true);
 							listView.setAdapter(lookAdapter);
+							endReFresh();
 						} else {
 							lookAdapter.notifyDataSetChanged();
 							endReFresh();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						endReFresh();
 					}
 				}
 
 				@Override
 				public void onFail(int errCode) {
+					endReFresh();
 				}
 			});
 			apiNewPostService.execute(new String[]{Utils.GET_USER_ALL_VISIT});
@@ -190,22 +199,25 @@ public class LookPraiseActivity extends BaseActivity implements AdapterView.OnIt
 						} else {
 							linear_none.setVisibility(View.GONE);
 						}
-						index = index + praiseUserList.size();
+						index = praiseUserList.size();
 						if (praiseAdapter == null) {
 							praiseAdapter = new LookPraiseAdapter(visitUserList, praiseUserList, mcontext, false);
 							listView.setAdapter(praiseAdapter);
+							endReFresh();
 						} else {
 							praiseAdapter.notifyDataSetChanged();
 							endReFresh();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						endReFresh();
 					}
 
 				}
 
 				@Override
 				public void onFail(int errCode) {
+					endReFresh();
 				}
 			});
 			myApipostService.execute(new String[]{Utils.GET_USER_ALL_PRAISE});
