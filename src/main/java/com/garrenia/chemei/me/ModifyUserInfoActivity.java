@@ -555,6 +555,8 @@ public class ModifyUserInfoActivity extends SwipeBackActivity implements
 			break;
 
 		case MODIFY_AREA_RESULTCODE:// 修改区域发请求
+			final CharSequence oldAreaText = area_txt.getText();
+			final City oldCity = city;
 			city = data
 					.getParcelableExtra("city");
 			final String locationCity = city.getProvince() + city.getCity();
@@ -609,6 +611,10 @@ public class ModifyUserInfoActivity extends SwipeBackActivity implements
 
 							@Override
 							public void onFail(int errCode) {
+								area_txt.setText(oldAreaText);
+								city = oldCity;
+								Toast.makeText(mcontext, "修改失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 				apiNewPostService.execute(new String[] { Utils.MODINFO });
