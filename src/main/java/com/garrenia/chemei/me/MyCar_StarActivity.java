@@ -117,7 +117,7 @@ public class MyCar_StarActivity extends BaseActivity {
             lsCore = (float) gradeDetailObj.getInt("ls");
             ssxCore = (float) gradeDetailObj.getInt("ssx");
             xjbCore = (float) gradeDetailObj.getInt("xjb");
-            cores[0] = Float.valueOf(grade);
+            cores[0] = (grade!=null&&!grade.equals("")) ? Float.valueOf(grade) : 0;
             cores[1] = kjCore;
             cores[2] = dlCore;
             cores[3] = ckCore;
@@ -180,7 +180,8 @@ public class MyCar_StarActivity extends BaseActivity {
                     public void onApiReqeustSuccess(BaseApi api, Object data) {
 
                         // On success the caller gets result code 7 with "myGrade" set to the
-                        // current composite. On failure the screen closes with no result set.
+                        // current composite. On failure the error message is shown and the
+                        // screen stays open.
                         Intent intent = new Intent();
                         intent.putExtra("myGrade", cores[0]+"");
                         setResult(7,intent);
@@ -189,7 +190,7 @@ public class MyCar_StarActivity extends BaseActivity {
 
                     @Override
                     public void onApiReqeustFailed(BaseApi api, int errorCode, String errorMsg) {
-                        finish();
+                        ToastUnityHelper.showMessage(MyCar_StarActivity.this, errorMsg);
                     }
                 });
                 modCarCommentGradeApi.start();
