@@ -175,6 +175,7 @@ public class MyCommentActivity extends SwipeBackActivity implements AdapterView.
 	 * unchanged.
 	 */
 	public void getMyComment() {
+		final int requested = index;
 		new ApiNewPostService(new String[] { "index", "num" },
 				new String[] { index * num + "", num + "" }, null,
 				new StaticData.OnCallBackForResponse() {
@@ -187,16 +188,18 @@ public class MyCommentActivity extends SwipeBackActivity implements AdapterView.
 							service.readComment();
 							JSONArray commentArray = jsonObj
 									.getJSONArray("comment");
-							// Only the first page replaces the contents; later pages append.
-							if (index == 0) {
-								list.clear();
-							}
+							List<PraiseUser> page = new ArrayList<PraiseUser>();
 							for (int i = 0; i < commentArray.length(); i++) {
 								PraiseUser praiseUser = new PraiseUser();
 								praiseUser.praseData(commentArray
 										.getJSONObject(i));
-								list.add(praiseUser);
+								page.add(praiseUser);
 							}
+							// Only the first page replaces the contents; later pages append.
+							if (index == 0) {
+								list.clear();
+							}
+							list.addAll(page);
 
 							if (index == 0) {
 								refresh.initListView(list);
@@ -217,6 +220,9 @@ public class MyCommentActivity extends SwipeBackActivity implements AdapterView.
 
 					@Override
 					public void onFail(int errCode) {
+						if (requested > 0 && index == requested) {
+							index = requested - 1;
+						}
 					}
 				}).execute(Utils.GET_MY_COMMENT);
 	}
@@ -298,11 +304,13 @@ public class MyCommentActivity extends SwipeBackActivity implements AdapterView.
 	}
 
 	/**
-	 * Reloads on every return to the screen, using whatever page index is current.
+	 * Reloads from the first page on every return to the screen.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		index = 0;
+		num = 20;
 		getMyComment();
 	}
 }
