@@ -381,12 +381,11 @@ public class MyLoveCar extends Activity implements OnClickListener, OnItemClickL
 
             case R.id.listview_config_vehicle :  //点击listview条目的监听
 
-                // These are read even when the trailing "add" item is tapped.
-                usercarcom = carInfoList.get(i).getUsercarcom();
-                ID = carInfoList.get(i).getCarid();
-                // Tapping the trailing "add" item leaves index and the highlight on the previously
-                // selected car.
+                // Tapping the trailing "add" item leaves index, the highlight and the selected
+                // car's data on the previously selected car.
                 if(i!=carInfoList.size()-1){
+                    usercarcom = carInfoList.get(i).getUsercarcom();
+                    ID = carInfoList.get(i).getCarid();
                     index = i;
                     carBrandAdapter.setIndex(i);
                     carBrandAdapter.notifyDataSetChanged();
@@ -529,6 +528,8 @@ public class MyLoveCar extends Activity implements OnClickListener, OnItemClickL
                 // The list is cleared before parsing, so a JSONException part way through leaves
                 // it partly filled and possibly without the sentinel.
                 carInfoList.clear();
+                haveUn_version = false;
+                haveOk = false;
 
                 try {
                     JSONArray cars = jsonObj.getJSONArray("cars");   //车列表,
@@ -548,7 +549,7 @@ public class MyLoveCar extends Activity implements OnClickListener, OnItemClickL
                         loveCar.ParseData(carJsonOBj);
                         loveCar.setIsLast(NOT_LAST_ONE);
 
-                        // These flags are only ever set to true here. They gate adding a new car
+                        // These flags are reset at the start of each reload and set here. They gate adding a new car
                         // and the exposed-car switch.
                         if(loveCar.getVerifystate()!=null){
 
@@ -585,7 +586,7 @@ public class MyLoveCar extends Activity implements OnClickListener, OnItemClickL
                     SetLogo_VehicleInfo(index);
 
                     if(carInfoList.size()>0){
-                        usercarcom = carInfoList.get(0).getUsercarcom();
+                        usercarcom = carInfoList.get(index).getUsercarcom();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
