@@ -242,7 +242,7 @@ public class MyLoveCarCommentsActivityDetail extends BaseActivity
 
             @Override
             public void onApiReqeustFailed(BaseApi api, int errorCode, String errorMsg) {
-
+                ToastUnityHelper.toastShortShow(mcontext, errorMsg);
             }
         });
         getCommentArticleInfoApi.start();
@@ -1011,7 +1011,7 @@ public class MyLoveCarCommentsActivityDetail extends BaseActivity
 
             @Override
             public void onApiReqeustFailed(BaseApi api, int errorCode, String errorMsg) {
-
+                ToastUnityHelper.toastShortShow(mcontext, errorMsg);
             }
         });
         commentArticleReplyApi.start();
@@ -1066,6 +1066,7 @@ public class MyLoveCarCommentsActivityDetail extends BaseActivity
                 LoadManager.getInstance().CommentArticlePraise(nice_img.getTag().toString(), "0",
                         commentArticleInfo.getCommentId());
                 praiseNum = num + "";
+                hasChange = true;
                 modProportionShow(praiseNum, stepNum);
                 // The flag is read back from local storage instead of just being set to true, so
                 // the button reflects what was actually stored.
@@ -1109,6 +1110,7 @@ public class MyLoveCarCommentsActivityDetail extends BaseActivity
                 LoadManager.getInstance().addCommentArticleBad(bad_img.getTag().toString(), "7",
                         commentArticleInfo.getCommentId());
                 stepNum = num + "";
+                hasChange = true;
                 modProportionShow(praiseNum, stepNum);
                 //判断踩是否按过
                 isPicStep = LoadManager.getInstance().GetStepPictureStatus(bad_img.getTag().toString(), "7");
