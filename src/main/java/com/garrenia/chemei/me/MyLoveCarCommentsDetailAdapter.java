@@ -327,7 +327,7 @@ public class MyLoveCarCommentsDetailAdapter extends BaseAdapter implements LoadM
 					vh.likeNum_layout.setOnClickListener(MyLoveCarCommentsDetailAdapter.this);
 					String zan = vh.textView_step.getText().toString();
 					int num = Integer.parseInt(zan) + 1;
-					vh.step_Img.setImageResource(R.drawable.comment_step_onclick);
+					vh.step_Img.setBackgroundResource(R.drawable.comment_step_onclick);
 					Log.e("TAG", "--------(vh.step_Img.getTag()="+vh.step_Img.getTag());
 					LoadManager.getInstance().AddStep(vh.step_Img.getTag().toString(), "5");
 					vh.textView_step.setText("" + num);
@@ -367,7 +367,7 @@ public class MyLoveCarCommentsDetailAdapter extends BaseAdapter implements LoadM
 					vh.step_layout.setOnClickListener(MyLoveCarCommentsDetailAdapter.this);
 					String zan = vh.textView_likeNum.getText().toString();
 					int num = Integer.parseInt(zan) + 1;
-					vh.likeNum_Img.setImageResource(R.drawable.comment_top_onclick);
+					vh.likeNum_Img.setBackgroundResource(R.drawable.comment_top_onclick);
 					Log.e("TAG", "------------vh.likeNum_Img.getTag().toString()="+vh.likeNum_Img.getTag().toString());
 					LoadManager.getInstance().CommentPraise(vh.likeNum_Img.getTag().toString(), "1", carCommonlist.get(position).getUsercarid());
 					vh.textView_likeNum.setText("" + num);
