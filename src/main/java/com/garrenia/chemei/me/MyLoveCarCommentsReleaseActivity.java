@@ -331,7 +331,7 @@ public class MyLoveCarCommentsReleaseActivity extends BaseMultipleFileUploadActi
                                 break;
                             case R.id.upload_video_txt:
                                 Intent innerIntent = new Intent("android.intent.action.GET_CONTENT");
-                                innerIntent.setType("video*//*");
+                                innerIntent.setType("video/*");
                                 Intent wrapperIntent = Intent.createChooser(innerIntent, null);
                                 MyLoveCarCommentsReleaseActivity.this.startActivityForResult(wrapperIntent, VIDEO_SELECT_CODE);
                                 OpenMyPopuWindow.dismiss();
@@ -471,7 +471,7 @@ public class MyLoveCarCommentsReleaseActivity extends BaseMultipleFileUploadActi
         }
 
         // This is a separate if-chain, so photo and video request codes are checked independently.
-        if (requestCode == VIDEO_REQUESET_CODE) {
+        if (requestCode == VIDEO_REQUESET_CODE && data != null) {
             String videoPath = data.getStringExtra("videoPath");
             updateVideoView(videoPath);
         } else if (requestCode == VIDEO_SELECT_CODE) {
@@ -817,7 +817,9 @@ public class MyLoveCarCommentsReleaseActivity extends BaseMultipleFileUploadActi
                     if (commentPhoto){
                         myVideoFiles.clear();
                         myImageFiles.clear();
-                        myVideoFiles.clear();
+                        myVoiceFiles.clear();
+                        isHavePhoto = false;
+                        isHaveVoice = false;
                         List<String> imagPaths = new ArrayList<String>();
                         for (int i = 0; i < publicList.size(); i++) {
                             if (!(publicList.get(i).getPhotoUrl().equals("1"))) {
