@@ -41,8 +41,8 @@ public class MyLoveCarPhotoAdapter extends BaseAdapter {
 		this.context = context;
 		this.state = state;
 
-		// Cells are a quarter of the screen width minus a margin from DpToPxUtils.
-		weith = (int) (context.getResources().getDisplayMetrics().widthPixels / 4.0 - DpToPxUtils.px2dip(context, 26.0F));
+		// Cells are a quarter of the screen width minus a 26dp margin converted to pixels.
+		weith = (int) (context.getResources().getDisplayMetrics().widthPixels / 4.0 - 26.0F * context.getResources().getDisplayMetrics().density);
 		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
