@@ -145,7 +145,9 @@ public class MyRedEnvelopeAccptedFragment extends Fragment implements AdapterVie
 
             @Override
             public void onFail(int errCode) {
-
+                if (index > 0) {
+                    index--;
+                }
             }
         });
         postService.showDialog(getActivity());
