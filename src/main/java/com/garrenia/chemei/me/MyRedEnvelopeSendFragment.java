@@ -60,6 +60,7 @@ public class MyRedEnvelopeSendFragment   extends Fragment implements AdapterView
         // This same list instance is handed to both the adapter and RefreshListView, and later
         // pages are added to it in place.
         redPackList = new ArrayList<RedPack>();
+        index = 0;
         adapter = new MyRedEnvelopeFragmentAdapter(redPackList, getActivity(), true);
         pull_refresh_view = new RefreshListView(view, getActivity(), this, redPackList, adapter, this, null);
         // Zero totals are shown until the first page's response fills in the real count and sum.
@@ -117,7 +118,9 @@ public class MyRedEnvelopeSendFragment   extends Fragment implements AdapterView
             }
             @Override
             public void onFail(int errCode) {
-
+                if (index > 0) {
+                    index--;
+                }
             }
         });
         postService.showDialog(getActivity());
