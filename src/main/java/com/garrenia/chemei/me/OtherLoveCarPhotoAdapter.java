@@ -47,7 +47,7 @@ public class OtherLoveCarPhotoAdapter extends BaseAdapter {
 		this.state = state;
 
 		// Cells are a quarter of the screen width minus a margin from DpToPxUtils.
-		weith = (int) (context.getResources().getDisplayMetrics().widthPixels / 4.0 - DpToPxUtils.px2dip(context, 26.0F));
+		weith = (int) (context.getResources().getDisplayMetrics().widthPixels / 4.0 - DpToPxUtils.dip2px(context, 26.0F));
 		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -99,9 +99,9 @@ public class OtherLoveCarPhotoAdapter extends BaseAdapter {
 			holder.imageView.setVisibility(View.VISIBLE);
 		}
 
-		// Images load only when position equals the parent's current child count. Other calls
-		// leave the image as it is.
-		if (parent.getChildCount() == position) {
+		// Images load when position equals the parent's current child count, or when the cell last
+		// showed a different entry. Other calls leave the image as it is.
+		if (parent.getChildCount() == position || !list.get(position).equals(holder.imageView.getTag())) {
 			holder.imageView.setTag(list.get(position));
 			String imgeUrl = "" ;
 			try {
