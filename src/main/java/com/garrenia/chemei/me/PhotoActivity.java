@@ -251,7 +251,7 @@ public class PhotoActivity extends SwipeBackActivity implements AdapterView.OnIt
 											break;
 										case R.id.upload_video_txt:
 											Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT);
-											innerIntent.setType("video*//*");
+											innerIntent.setType("video/*");
 
 											Intent wrapperIntent = Intent.createChooser(innerIntent, null);
 											startActivityForResult(wrapperIntent, VIDEO_SELECT_CODE);
@@ -390,7 +390,7 @@ public class PhotoActivity extends SwipeBackActivity implements AdapterView.OnIt
 
 					List<PhotoVideoEntity> photoEntities = new ArrayList<PhotoVideoEntity>();
 					List<PhotoVideoEntity> videoEntities = new ArrayList<PhotoVideoEntity>();
-					for (int i=0; i<6 && i<photoVideoEntityList.size(); i++) {
+					for (int i=0; i<photoVideoEntityList.size(); i++) {
 						PhotoVideoEntity photoVideo = photoVideoEntityList.get(i);
 						if (photoVideo.getType().equals(ImageFileType)) {
 							photoEntities.add(photoVideo);
