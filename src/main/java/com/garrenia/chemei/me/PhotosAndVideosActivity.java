@@ -1,5 +1,6 @@
 package com.garrenia.chemei.me;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -346,6 +347,9 @@ public class PhotosAndVideosActivity extends SwipeBackActivity implements Adapte
         // The taken photo is written to a temporary file, and that file is uploaded as type "0".
         // Its result goes to uploadPhoto, which posts it as a photo.
         if (requestCode == TAKE_PHOTO_REQUEST) {
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             TakePhotoHelp.resetImageWeight(TakePhotoHelp.photoPath,
                     "/sdcard/photograph/me/temp.jpg", photos_gridView,
                     PhotosAndVideosActivity.this, new IResponseBitMapAndFile() {
