@@ -119,7 +119,7 @@ public class PictureApproveActivity extends SwipeBackActivity implements   Surfa
     private void initView() {
         try {
             setRotationOn();
-        } catch (Settings.SettingNotFoundException e) {
+        } catch (Settings.SettingNotFoundException | SecurityException e) {
             e.printStackTrace();
         }
         title_layout = (RelativeLayout) findViewById(R.id.title_layout);
@@ -267,7 +267,8 @@ public class PictureApproveActivity extends SwipeBackActivity implements   Surfa
 
                         @Override
                         public void onFail(int errorCode) {
-
+                            Progress_layoutToDimis();
+                            ToastUnityHelper.showMessage(PictureApproveActivity.this, "上传失败");
                         }
                     });
                     service.showDialog(PictureApproveActivity.this, "上传中...");
@@ -446,11 +447,9 @@ public class PictureApproveActivity extends SwipeBackActivity implements   Surfa
 
 
     private void setPicToView() {
-        // The upload is started before the size check below.
+        // The progress view is shown before the size check below; the upload starts only once it passes.
         Progress_layoutToShow.progress_layoutShow(progress_layout);
         imageUrl = myLocalUrl + "temp.jpg";
-
-        uploadPhotoFile(imageUrl);
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         //先解析获得原图像的大小，并将信息存入options中，返回null
@@ -468,9 +467,11 @@ public class PictureApproveActivity extends SwipeBackActivity implements   Surfa
             bm = ImageThumbnail.PicZoom512(bm, 512);
             smallPathUrl = SDkSavaHelper.savaAsMypicture(bm, "tempsmall.jpg", myLocalUrl);
             imageView_approve_show.setImageBitmap(bm);
+            uploadPhotoFile(imageUrl);
         } else {
             // A null imageUrl marks the pick as rejected for uploadTwoPicture.
             imageUrl = null;
+            Progress_layoutToDimis();
             ToastUnityHelper.toastShortShow(this, "你选择的图片尺寸太小");
         }
 
