@@ -219,6 +219,10 @@ public class PostCarCommentActivity extends BaseActivity implements AdapterView.
      * 录音完成
      */
     private synchronized void overRecord() {
+        voiceop = "2";
+        util.stopRecordingAndConvertFile();
+        // The raw capture is removed after conversion; only the mp3 is kept.
+        util.cleanFile(RAW);
         // Tile updates are posted to the grid's thread because overRecord runs on a worker thread.
         grid_car_comment.post(new Runnable() {
             @Override
@@ -232,10 +236,6 @@ public class PostCarCommentActivity extends BaseActivity implements AdapterView.
                 adapter.notifyDataSetChanged();
             }
         });
-        voiceop = "2";
-        util.stopRecordingAndConvertFile();
-        // The raw capture is removed after conversion; only the mp3 is kept.
-        util.cleanFile(RAW);
     }
 
     @Override
@@ -302,6 +302,8 @@ public class PostCarCommentActivity extends BaseActivity implements AdapterView.
 
                     @Override
                     public void onFail(int errCode) {
+                        ToastUnityHelper.showMessage(PostCarCommentActivity.this, "错误码！" + errCode);
+                        finish();
                     }
                 });
                 postService.showDialog(this);
@@ -512,7 +514,7 @@ public class PostCarCommentActivity extends BaseActivity implements AdapterView.
                 files.add(file);
             }
             // deleteIcon holds the server ids of photos removed in this session.
-            ApiNewPostService postService = new ApiNewPostService(new String[]{"delusercarcomimageids", "voiceop", "usercarcomid", "describe", "voicetime"}, new String[]{deleteIcon.toString(), voiceop, usercarcomid, describe, voicetime + ""}, files, new StaticData.OnCallBackForResponse() {
+            ApiNewPostService postService = new ApiNewPostService(new String[]{"delusercarcomimageids", "voiceop", "usercarcomid", "describe", "voicetime"}, new String[]{deleteIcon.toString(), voiceop, usercarcomid, describe, list.get(0).get("times") != null ? list.get(0).get("times") : voicetime + ""}, files, new StaticData.OnCallBackForResponse() {
                 @Override
                 public void onSuccess(JSONObject jsonObj) {
                     finish();
