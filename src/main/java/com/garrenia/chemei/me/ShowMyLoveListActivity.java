@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.garrenia.baseUtils.InitUserTitle;
 import com.garrenia.chemei.R;
@@ -147,7 +148,8 @@ public class ShowMyLoveListActivity extends SwipeBackActivity implements Adapter
 				}
 				@Override
 				public void onFail(int errCode) {
-
+					showMyLoveAdapter.updateAdapter(nowExposeCmid);
+					Toast.makeText(mcontext, "设置失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 			postService.showDialog(mcontext, "设置中...");
