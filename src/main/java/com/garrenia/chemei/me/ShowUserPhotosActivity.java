@@ -32,12 +32,13 @@ public class ShowUserPhotosActivity extends NewShowPicture{
         // index and num are sent as decimal text, e.g. index 20 and num 10 become "20" and "10".
         ApiNewPostService apiService = new ApiNewPostService(new String[] { "type", "userId", "index", "num" }, new String[] { "1", userId, index + "", num + "" }, null,new StaticData.OnCallBackForResponse() {
             @Override public void onSuccess(JSONObject jsonObj) {
+                List<NewMedia> mediaList = null;
                 try {
-                    List<NewMedia> mediaList = ResponseParser.getInstance().parsePhotosAndVideosList(jsonObj);
-                    callback.onSuccess(convertPhotosToUrlList(mediaList));
+                    mediaList = ResponseParser.getInstance().parsePhotosAndVideosList(jsonObj);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                callback.onSuccess(convertPhotosToUrlList(mediaList));
             }
             @Override public void onFail(int errCode) {
                 callback.onFail(errCode);
