@@ -172,6 +172,10 @@ public class SystemMessageActivity extends BaseActivity implements PullToRefresh
 					
 					@Override
 					public void onFail(int errCode) {
+						// A failed page leaves nothing loaded, so step back to the last page shown.
+						if (index > 0) {
+							index--;
+						}
 						endReFresh();
 					}
 				});
