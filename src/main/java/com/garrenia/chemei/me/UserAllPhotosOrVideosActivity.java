@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrenia.baseUtils.InitUserTitle;
 import com.garrenia.chemei.R;
@@ -243,7 +244,7 @@ public class UserAllPhotosOrVideosActivity extends ShowImagesActivity implements
 			@Override
 			public void onApiReqeustFailed(BaseApi api, int errorCode,
 					String errorMsg) {
-				
+				Toast.makeText(mcontext, errorMsg, Toast.LENGTH_SHORT).show();
 			}
 		});
 		deleteUserFilesApi.start();
@@ -258,6 +259,7 @@ public class UserAllPhotosOrVideosActivity extends ShowImagesActivity implements
 				mediaList.remove(media);
 			}
 		}
+		imagesNum = mediaList.size();
 		mediaAdapter.notifyDataSetChanged();
 	}
 	
