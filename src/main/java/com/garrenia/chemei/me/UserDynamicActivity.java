@@ -102,12 +102,7 @@ public class UserDynamicActivity extends BaseActivity implements BaseService.Ser
             List<DynamicData> results = (List<DynamicData>) data;
             Log.d("数据---》" + offset, "" + index + "---" + results.size());
             // When index is 0 the response replaces the whole list; any later page is appended.
-            if (index == 0) {
-                dynamics.clear();
-                dynamics.addAll(results);
-            } else {
-                dynamics.addAll(results);
-            }
+            processData(results);
             // index moves past what was just received. For example, two pages of 10 bring it to
             // 20.
             index += results.size();
@@ -196,7 +191,7 @@ public class UserDynamicActivity extends BaseActivity implements BaseService.Ser
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         if (dynamics.size() > 0) {
-            index += dynamics.size();
+            index = dynamics.size();
         }
         // Each pull-up asks for a page of 10.
         offset = 10;
