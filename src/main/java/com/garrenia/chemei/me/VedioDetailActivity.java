@@ -259,7 +259,7 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 SPUtil.hideInputMethdView(this, editText1_channel_comment);
-                final String userId = (String) CarBeautyApplication.getInstance().getSelfInfo().get("userid");
+                final String userId = (String) CarBeautyApplication.getInstance().getSelfInfo().get("userId");
                 ApiNewPostService postService = new ApiNewPostService(new String[]{"tuserid", "imageid", "words"},
                         new String[]{userId, imageid, word}, null, new StaticData.OnCallBackForResponse() {
                     @Override
@@ -336,7 +336,7 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
             String tuserid = list.get(position - 1).get("tuserid");
             String selfId = (String) CarBeautyApplication.getInstance().getSelfInfo().get("userId");
             // Only comments whose tuserid equals the signed-in user's id offer deletion.
-            if (tuserid.equals(selfId)) {
+            if (tuserid != null && tuserid.equals(selfId)) {
                 deletWord(position);
             }
         }
