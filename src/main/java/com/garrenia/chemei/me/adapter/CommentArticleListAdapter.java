@@ -142,7 +142,7 @@ public class CommentArticleListAdapter extends BaseAdapter implements LoadManage
 		vh.comment_time_txt.setText(createTime);
 		StringBuilder stringBuilder = new StringBuilder();
 		String describe = articleInfo.getDesc();
-		stringBuilder.append(describe);
+		stringBuilder.append(describe == null ? "" : describe);
 		// The break is added only after a non-empty description, so an empty one does not leave a
 		// blank first line.
 		if (describe != null && describe.length() > 0) {
@@ -316,7 +316,7 @@ public class CommentArticleListAdapter extends BaseAdapter implements LoadManage
 					// The shown count must be a plain integer, or parseInt throws. For example,
 					// "12" becomes 13.
 					int num = Integer.parseInt(zan) + 1;
-					vh.likeNum_Img.setImageResource(R.drawable.comment_top_onclick);
+					vh.likeNum_Img.setBackgroundResource(R.drawable.comment_top_onclick);
 					Log.e("TAG", "------------vh.likeNum_Img.getTag().toString()=" + vh.likeNum_Img.getTag().toString());
 					LoadManager.getInstance().CommentArticlePraise(vh.likeNum_Img.getTag().toString(), "0", commentArticleInfoList.get(position).getCommentId());
 					vh.textView_likeNum.setText(num + "");
@@ -357,7 +357,7 @@ public class CommentArticleListAdapter extends BaseAdapter implements LoadManage
 					String zan = vh.textView_step.getText().toString();
 					// The shown step count must be a plain integer, or parseInt throws.
 					int num = Integer.parseInt(zan) + 1;
-					vh.step_Img.setImageResource(R.drawable.comment_step_onclick);
+					vh.step_Img.setBackgroundResource(R.drawable.comment_step_onclick);
 					Log.e("TAG", "--------(vh.step_Img.getTag()=" + vh.step_Img.getTag());
 					LoadManager.getInstance().addCommentArticleBad(vh.step_Img.getTag().toString(), "7", commentArticleInfoList.get(position).getCommentId());
 					vh.textView_step.setText(num + "");
