@@ -216,13 +216,16 @@ public class ReleaseCommentArticleAdapter extends BaseAdapter {
                         // Only entries with a non-empty imageId are recorded in delImageIds.
                         // Entries without one are just dropped from the list.
                         String imageId=list.get(position).getImageId();
-                        if(imageId!=null&&!imageId.equals("")){
+                        if(imageId!=null&&!imageId.equals("")&&delImageIds!=null){
                             delImageIds.put(imageId);
                         }
                         // position was captured at bind time. notifyDataSetChanged rebinds every
                         // row, so the remaining rows get listeners with their shifted positions.
-                        list.remove(position);
+                        PhotoEntity removed=list.remove(position);
                         notifyDataSetChanged();
+                        if(onDeleteSuccedssImageResponse!=null){
+                            onDeleteSuccedssImageResponse.OnDeleteImage(removed.getPhotoUrl());
+                        }
                         deletePhotoDialog.dismissDialog();
                     }
                     break;
