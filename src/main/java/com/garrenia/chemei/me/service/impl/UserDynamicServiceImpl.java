@@ -50,7 +50,7 @@ public class UserDynamicServiceImpl extends BaseService implements UserDynamicSe
 
     @Override
     public void onConnectionFail(HttpConnection conn, int errorCode, String errorMsg, Object data) {
-
+        showError(map.get(conn), errorCode, errorMsg, data);
     }
 
     @Override
