@@ -21,10 +21,12 @@ import org.json.JSONObject;
 public class UserRelationServiceImpl extends BaseService implements UserRelationService, HttpConnectionImpl.HttpConnectionCallback {
 
     /**
-     * Holds the list from the most recent readMyFollowings or readMyFans call. Success of either
-     * read marks this list.
+     * Holds the list from the most recent readMyFollowings call. Success of that read marks this
+     * list.
      */
     private List<StatusedUser> savedUsers;
+    // Holds the list from the most recent readMyFans call; success of that read marks it.
+    private List<StatusedUser> savedFanUsers;
     // Http Conn
     private HttpConnection getFollowingConn = new HttpConnectionImpl(this);
     private HttpConnection getFanConn = new HttpConnectionImpl(this);
@@ -66,7 +68,7 @@ public class UserRelationServiceImpl extends BaseService implements UserRelation
 
     @Override
     public void readMyFans(List<StatusedUser> users) {
-        savedUsers = users;
+        savedFanUsers = users;
         int type = Notification.NotificationType.Fan.getType();
         readFanConn.readNotification(type);
     }
@@ -122,10 +124,11 @@ public class UserRelationServiceImpl extends BaseService implements UserRelation
             JSONArray fanInfos = dataJson.getJSONArray("fans");
             list = ResponseParser.getInstance().parseFans(fanInfos);
         } else if (serviceType == ServiceType.READ_FAN || serviceType == ServiceType.READ_FOLLOWING) {
+            List<StatusedUser> readUsers = serviceType == ServiceType.READ_FAN ? savedFanUsers : savedUsers;
             // With no saved list, success is still reported.
-            if (savedUsers != null) {
+            if (readUsers != null) {
                 // 将列表改成已读状态
-                for (StatusedUser user : savedUsers) {
+                for (StatusedUser user : readUsers) {
                     user.setReadStatus(StatusedUser.UserReadStatus.READ);
                 }
             }
