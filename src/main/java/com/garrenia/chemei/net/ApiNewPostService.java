@@ -96,11 +96,13 @@ public class ApiNewPostService extends AsyncTask<String, Integer, WebHelperRespo
         }
         if (webHelperResponse != null && webHelperResponse.IsOk) {
             JSONObject jsonObject;
+            boolean callbackDone = false;
             try {
                 jsonObject = new JSONObject(webHelperResponse.ResponseText);
                 if (jsonObject.getInt("err") == 0) {
                     if (onCallBackResponse != null)
                         onCallBackResponse.onSuccess(jsonObject.getJSONObject("data"));
+                    callbackDone = true;
                     //更新用户数据
                     JSONObject selfChange = jsonObject.getJSONObject("selfChanged");
                     if (selfChange.length() > 0) {
@@ -142,6 +144,8 @@ public class ApiNewPostService extends AsyncTask<String, Integer, WebHelperRespo
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (!callbackDone && onCallBackResponse != null)
+                    onCallBackResponse.onFail(-200);
             }
         } else {
             if (!NetworkHelper.isNetworkConnected(CarBeautyApplication
