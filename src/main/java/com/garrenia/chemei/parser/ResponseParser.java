@@ -1302,7 +1302,7 @@ public class ResponseParser {
         }
 
         if (info.has("messagenum")) {
-            dynamicData.setCommentNumber(data.getInt("messagenum"));
+            dynamicData.setCommentNumber(info.getInt("messagenum"));
         }
         final Media media = new Media();
         // A media entry is added only when imageinfo has an id. Once the id is there, type, URLs
