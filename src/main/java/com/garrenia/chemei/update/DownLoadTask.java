@@ -91,7 +91,7 @@ public class DownLoadTask extends
 				e.printStackTrace();
 			}
 		}
-		return apkpath;
+		return null;
 	}
 
 	@Override
