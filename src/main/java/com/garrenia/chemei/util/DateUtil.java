@@ -111,12 +111,12 @@ public class DateUtil {
 	 */
 	private static boolean isSameDay(long time) {
 		TimeInfo timeInfo = getTodayStartAndEndTime();
-		return time > timeInfo.getStartTime() && time < timeInfo.getEndTime();
+		return time >= timeInfo.getStartTime() && time < timeInfo.getEndTime();
 	}
 
 	private static boolean isYesterday(long time) {
 		TimeInfo timeInfo = getYesterdayStartAndEndTime();
-		return time > timeInfo.getStartTime() && time < timeInfo.getEndTime();
+		return time >= timeInfo.getStartTime() && time < timeInfo.getEndTime();
 	}
 
 	public static TimeInfo getYesterdayStartAndEndTime() {
