@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.garrenia.chemei.R;
 import com.garrenia.helper.IUpdateDateResponse;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,7 +22,7 @@ public class LoadVideoTask extends AsyncTask<String, Integer, String> {
 
 	private IUpdateDateResponse response;
 	private Context context;
-	private boolean canLoading = true;
+	private volatile boolean canLoading = true;
 
 	public void setCanLoading(boolean canLoading) {
 		this.canLoading = canLoading;
@@ -38,6 +39,8 @@ public class LoadVideoTask extends AsyncTask<String, Integer, String> {
 
 		String videoUrl = params[0];
 		File videoFile = null, myVideoFile = null;
+		FileOutputStream fos = null;
+		InputStream is = null;
 		String name = null;
 		try {
 			myVideoFile = new File(context.getResources().getString(R.string.myvideo));
@@ -58,14 +61,13 @@ public class LoadVideoTask extends AsyncTask<String, Integer, String> {
 			videoFile = new File(context.getResources().getString(R.string.myvideo) + name);
 			// An existing file is reported by name without being downloaded again.
 			if (videoFile.exists()) {
-				response.getUpadteResponse(name);
-				return null;
+				return name;
 			}
-			FileOutputStream fos = new FileOutputStream(videoFile);
+			fos = new FileOutputStream(videoFile);
 			URL url = new URL(videoUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			byte[] buf = new byte[1024];
 			int length;
 			 // canLoading is checked before every read, so setCanLoading(false) stops the copy
@@ -77,6 +79,8 @@ public class LoadVideoTask extends AsyncTask<String, Integer, String> {
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(fos);
+			closeQuietly(is);
 			// A failed download removes the partial file so that a later call does not treat it as
 			// complete.
 			if (videoFile != null && videoFile.exists()) {
@@ -92,6 +96,15 @@ public class LoadVideoTask extends AsyncTask<String, Integer, String> {
 		}
 
 		return name;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	@Override
