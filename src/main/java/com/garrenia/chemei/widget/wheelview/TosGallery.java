@@ -85,7 +85,7 @@ public class TosGallery extends TosAdapterView<SpinnerAdapter> {
 			mAdapter.registerDataSetObserver(mDataObserver);
 		}
 		mScroller.forceFinished(true);
-		mSelectedPosition = INVALID_POSITION;
+		setSelectedPosition(INVALID_POSITION);
 		mScrollItems = 0;
 		rebuildChildren();
 	}
@@ -104,7 +104,7 @@ public class TosGallery extends TosAdapterView<SpinnerAdapter> {
 		} else {
 			int selected = Math.max(0, Math.min(mSelectedPosition, count - 1));
 			mScrollItems = selected;
-			mSelectedPosition = selected;
+			setSelectedPosition(selected);
 		}
 		applyAlpha();
 	}
