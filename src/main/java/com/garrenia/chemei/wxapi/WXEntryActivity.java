@@ -101,6 +101,9 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (iLoginInfo != null) {
+								iLoginInfo.onCancelOrFail();
+							}
 						}
 					}
 				};
