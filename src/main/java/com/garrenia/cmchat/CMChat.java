@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class CMChat extends Service implements SocketConnection.SocketCallback{
 
     private static final String TAG = "CMChat";
-    private static CMChat instance;
+    private static volatile CMChat instance;
     private String userId;
     private String server;
     private int port;
@@ -95,6 +95,10 @@ public class CMChat extends Service implements SocketConnection.SocketCallback{
         }
     }
 
+    private synchronized List<CMChatConnectionCallback> snapshotConnectionCallbacks(){
+        return connectionCallbacks == null ? new ArrayList<CMChatConnectionCallback>() : new ArrayList<>(connectionCallbacks);
+    }
+
     public synchronized void addChatCallback(CMChatCallback chatCallback){
         if (chatCallbacks == null){
             chatCallbacks = new ArrayList<>();
@@ -120,6 +124,7 @@ public class CMChat extends Service implements SocketConnection.SocketCallback{
 
     public void init(Context context, String server, int port, String verifyKey, String userId){
         Log.d(TAG, "init start");
+        close();
         this.context = context;
         this.userId = userId;
         this.server = server;
@@ -742,9 +747,11 @@ public class CMChat extends Service implements SocketConnection.SocketCallback{
                     type = CMConversation.ConversationType.GROUP;
                 }
                 CMConversation conversation = databaseManager.getConversation(targetId, type);
-                int unreadCount = databaseManager.getMessageUnreadCount(targetId, type);
-                conversation.setUnreadMessageCount(unreadCount);
-                databaseManager.updateConversation(conversation);
+                if (conversation != null) {
+                    int unreadCount = databaseManager.getMessageUnreadCount(targetId, type);
+                    conversation.setUnreadMessageCount(unreadCount);
+                    databaseManager.updateConversation(conversation);
+                }
             }
         }.start();
     }
@@ -950,20 +957,16 @@ public class CMChat extends Service implements SocketConnection.SocketCallback{
         //步入欢迎阶段
         Log.d(TAG, "send welcome req...");
         login(userId, verifyKey);
-        if (connectionCallbacks != null){
-            for (CMChatConnectionCallback callback : connectionCallbacks){
-                callback.onInitSuccess();
-            }
+        for (CMChatConnectionCallback callback : snapshotConnectionCallbacks()){
+            callback.onInitSuccess();
         }
     }
 
     @Override
     public void onConnectionFail(SocketConnection connection, String server, int port) {
         Log.d(TAG, "connect fail");
-        if (connectionCallbacks != null){
-            for (CMChatConnectionCallback callback : connectionCallbacks){
-                callback.onInitFail(CMChatError.CONNECTION_ERROR.getErrorCode(), CMChatError.CONNECTION_ERROR.getErrorMsg());
-            }
+        for (CMChatConnectionCallback callback : snapshotConnectionCallbacks()){
+            callback.onInitFail(CMChatError.CONNECTION_ERROR.getErrorCode(), CMChatError.CONNECTION_ERROR.getErrorMsg());
         }
     }
 
@@ -1008,23 +1011,29 @@ public class CMChat extends Service implements SocketConnection.SocketCallback{
 
     @Override
     public void onCloseSuccess(SocketConnection connection) {
-        if (connectionCallbacks != null){
-            for (CMChatConnectionCallback callback : connectionCallbacks){
-                callback.onCloseSuccess();
-            }
-            connectionCallbacks.clear();
+        if (connection != this.connection){
+            return;
         }
-        if (chatCallbacks != null){
-            chatCallbacks.clear();
+        for (CMChatConnectionCallback callback : snapshotConnectionCallbacks()){
+            callback.onCloseSuccess();
+        }
+        synchronized (this) {
+            if (connectionCallbacks != null){
+                connectionCallbacks.clear();
+            }
+            if (chatCallbacks != null){
+                chatCallbacks.clear();
+            }
         }
     }
 
     @Override
     public void onCloseFail(SocketConnection connection) {
-        if (connectionCallbacks != null){
-            for (CMChatConnectionCallback callback : connectionCallbacks){
-                callback.onCloseFail(CMChatError.CONNECTION_CLOSE_ERROR.getErrorCode(), CMChatError.CONNECTION_CLOSE_ERROR.getErrorMsg());
-            }
+        if (connection != this.connection){
+            return;
+        }
+        for (CMChatConnectionCallback callback : snapshotConnectionCallbacks()){
+            callback.onCloseFail(CMChatError.CONNECTION_CLOSE_ERROR.getErrorCode(), CMChatError.CONNECTION_CLOSE_ERROR.getErrorMsg());
         }
     }
 
