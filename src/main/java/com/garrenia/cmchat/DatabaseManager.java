@@ -761,7 +761,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             SQLiteDatabase db = getWritableDatabase();
             String sql;
             if (conversation.getType() == CMConversation.ConversationType.SINGLE) {
-                sql = MESSAGE_COLUMN_USER_ID + "=?";
+                sql = MESSAGE_COLUMN_USER_ID + "=? and " + MESSAGE_COLUMN_GROUP_ID + "=''";
             } else {
                 sql = MESSAGE_COLUMN_GROUP_ID + "=?";
             }
