@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -99,11 +100,11 @@ public class SocketConnection {
             public void run() {
                 Message message = handler.obtainMessage();
                 try {
-                    if (client != null) {
-                        client.close();
-                        client = null;
-                    }
-                    synchronized (this) {
+                    synchronized (SocketConnection.this) {
+                        if (client != null) {
+                            client.close();
+                            client = null;
+                        }
                         if (client == null) {
                             client = new Socket(serverIp, serverPort);
                             message.what = TAG_CONNECT_SUCCESS;
@@ -286,21 +287,27 @@ public class SocketConnection {
 
         public void run() {
             Message message = handler.obtainMessage();
+            // the socket this reader serves; a later connect may replace client
+            final Socket socket = client;
             try {
-                if (client != null && !client.isClosed() && !client.isInputShutdown()) {
-                    InputStream reader = client.getInputStream();
+                if (socket != null && !socket.isClosed() && !socket.isInputShutdown()) {
+                    InputStream reader = socket.getInputStream();
                     byte[] headerBuffer = new byte[2];
-                    while (reader.read(headerBuffer) != -1) {
+                    while (readFully(reader, headerBuffer)) {
                         Log.d("CMChat", "did receive data");
                         Message tmpMsg = handler.obtainMessage();
                         if (getHeader(headerBuffer) == PACKET_HEADER) {
                             Log.d("CMChat", "packet header is correct");
                             byte[] lengthBuffer = new byte[4];
-                            reader.read(lengthBuffer);
+                            if (!readFully(reader, lengthBuffer)) {
+                                throw new EOFException();
+                            }
                             int length = getLength(lengthBuffer);
                             Log.d("CMChat", "get len " + length);
                             byte[] checkSumBuffer = new byte[2];
-                            reader.read(checkSumBuffer);
+                            if (!readFully(reader, checkSumBuffer)) {
+                                throw new EOFException();
+                            }
                             int checkSum = getCheckSum(checkSumBuffer);
                             int cmpCheckSum = calculateCheckSum(length);
                             if (checkSum == cmpCheckSum && length < 0) {
@@ -323,6 +330,9 @@ public class SocketConnection {
                                         accumulateBytes += readBytes;
                                     }
                                 }
+                                if (accumulateBytes < length) {
+                                    throw new EOFException();
+                                }
                                 byte[] data = dataStream.toByteArray();
                                 Log.d("CMChat", "out of while read bytes " + accumulateBytes + " total bytes " + length);
                                 tmpMsg.what = TAG_READ_DATA_SUCCESS;
@@ -331,11 +341,15 @@ public class SocketConnection {
                                 tmpMsg.what = TAG_WRONG_PACKET_CHECK_SUM;
                             }
                         } else {
-                            message.what = TAG_WRONG_PACKET_HEADER;
+                            tmpMsg.what = TAG_WRONG_PACKET_HEADER;
                         }
                         handler.sendMessage(tmpMsg);
                     }
-                    isConnectionClosed = true;
+                    socket.close();
+                    if (socket == client && !isConnectionClosed) {
+                        isConnectionClosed = true;
+                        message.what = TAG_CONNECT_ALREADY_CLOSE;
+                    }
                     Log.d("CMChat", "reader socket eof");
                 } else {
                     message.what = TAG_CONNECT_ALREADY_CLOSE;
@@ -343,11 +357,15 @@ public class SocketConnection {
             } catch (IOException e) {
                 e.printStackTrace();
                 message.what = TAG_READ_DATA_FAIL;
-                isConnectionClosed = true;
+                if (socket == client) {
+                    isConnectionClosed = true;
+                }
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 message.what = TAG_READ_DATA_FAIL;
-                isConnectionClosed = true;
+                if (socket == client) {
+                    isConnectionClosed = true;
+                }
             } finally {
                 handler.sendMessage(message);
             }
@@ -411,6 +429,18 @@ public class SocketConnection {
             }
         }
     };
+
+    private boolean readFully(InputStream in, byte[] buffer) throws IOException {
+        int offset = 0;
+        while (offset < buffer.length) {
+            int count = in.read(buffer, offset, buffer.length - offset);
+            if (count == -1) {
+                return false;
+            }
+            offset += count;
+        }
+        return true;
+    }
 
     private int calculateCheckSum(int length) {
         int sum = (0xFFFF & length) ^ 0xBBCC;
