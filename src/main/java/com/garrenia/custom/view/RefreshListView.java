@@ -32,8 +32,7 @@ public class RefreshListView {
 
 	/**
 	 * Views are looked up in the activity's layout. Any exception, such as from a null infos or a
-	 * missing view, is only printed. Fields not yet assigned stay null, and later calls will
-	 * dereference them.
+	 * missing view, is printed and rethrown, so no half-built object is returned.
 	 */
 	public RefreshListView(Activity activity,
 			AdapterView.OnItemClickListener onItemClickListener, List infos,
@@ -59,6 +58,7 @@ public class RefreshListView {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
