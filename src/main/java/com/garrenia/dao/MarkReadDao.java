@@ -89,6 +89,10 @@ public class MarkReadDao extends BaseDAO{
 				listMarkid.add(markentity);
 			} while(cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		close();
 		return listMarkid;
 	}
 	
@@ -108,6 +112,10 @@ public class MarkReadDao extends BaseDAO{
 				listMarkid.add(id);
 			} while(cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		close();
 		
 		return listMarkid;
 	}
