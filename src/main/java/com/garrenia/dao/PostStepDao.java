@@ -72,6 +72,10 @@ public class PostStepDao extends BaseDAO{
 			} while(cursor.moveToNext());
 		}
 		
+		if (cursor != null) {
+			cursor.close();
+		}
+		close();
 		return listStepVideoid;
 	}
 	
