@@ -71,6 +71,10 @@ public class PostZanDao extends BaseDAO{
 				listZanVideoid.add(praiseEntity);
 			} while(cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		close();
 		
 		return listZanVideoid;
 	}
