@@ -68,6 +68,10 @@ public class VideoInfoDao extends BaseDAO{
 				listZanVideoid.add(id);
 			} while(cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		close();
 		
 		return listZanVideoid;
 	}
