@@ -39,6 +39,7 @@ public class CommentEmojiKeyboardBar implements FuncLayout.OnFuncKeyBoardListene
 	private CommentEmoticonsKeyBoard ek_bar;
 	
 	private String oldContent;
+	private boolean trimming;
 	public void init(Activity context, final IResponseDataListener responseDataListener) {
 		mcontext = context;
 		// The layout must contain R.id.ek_bar; otherwise ek_bar is null and the next call throws.
@@ -78,6 +79,9 @@ public class CommentEmojiKeyboardBar implements FuncLayout.OnFuncKeyBoardListene
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
+				if(trimming){
+					return;
+				}
 				EmojiSpan[] oldSpans= s.getSpans(0, s.toString().length(), EmojiSpan.class);
 				int oldSpansTotalSize = 0;
 				for (int i = 0; i < oldSpans.length; i++) {
@@ -88,14 +92,23 @@ public class CommentEmojiKeyboardBar implements FuncLayout.OnFuncKeyBoardListene
 				if(residueSize<0){
 					ToastUnityHelper.toastShortShow(mcontext, "超出最大字数限制");
 					// Trimming happens at the end of the text, not at the cursor. A trailing emoji
-					// span is removed whole so no partial emoji text is left. Each delete
-					// re-enters this watcher, so trimming repeats until the count fits.
-					if(oldSpans.length>0&&s.toString().length()==s.getSpanEnd(oldSpans[oldSpans.length-1])){
-						EmojiSpan lastSpan = oldSpans[oldSpans.length - 1];
-						s.removeSpan(lastSpan);
-						s.delete(s.toString().length() - lastSpan.getOccupySize(), s.toString().length());
-					}else{
-						s.delete(s.toString().length() - 1, s.toString().length());
+					// span is removed whole so no partial emoji text is left. Trimming repeats
+					// in a loop until the count fits; nested watcher calls are skipped meanwhile.
+					trimming = true;
+					try {
+						while(residueSize<0){
+							if(oldSpans.length>0&&s.toString().length()==s.getSpanEnd(oldSpans[oldSpans.length-1])){
+								EmojiSpan lastSpan = oldSpans[oldSpans.length - 1];
+								s.removeSpan(lastSpan);
+								s.delete(s.toString().length() - lastSpan.getOccupySize(), s.toString().length());
+							}else{
+								s.delete(s.toString().length() - 1, s.toString().length());
+							}
+							oldSpans = s.getSpans(0, s.toString().length(), EmojiSpan.class);
+							residueSize = 200 - countOf(s, oldSpans);
+						}
+					} finally {
+						trimming = false;
 					}
 				}
 			}
@@ -157,6 +170,14 @@ public class CommentEmojiKeyboardBar implements FuncLayout.OnFuncKeyBoardListene
 		});
 	}
 
+
+	private int countOf(Editable s, EmojiSpan[] spans) {
+		int spansTotalSize = 0;
+		for (int i = 0; i < spans.length; i++) {
+			spansTotalSize += spans[i].getOccupySize();
+		}
+		return s.toString().length() - spansTotalSize + spans.length;
+	}
 
 	private void scrollToBottom() {
 		if (listView != null) {
