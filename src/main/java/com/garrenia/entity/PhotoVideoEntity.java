@@ -31,7 +31,7 @@ public class PhotoVideoEntity implements Serializable {
 	 * Holds the decoded image itself, unlike the address fields. It stays null until setImgBmp is
 	 * called.
 	 */
-	private Bitmap imgBmp;
+	private transient Bitmap imgBmp;
 	public String getFriendcirclewordsnum() {
 		return friendcirclewordsnum;
 	}
