@@ -44,6 +44,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -205,8 +206,18 @@ public class MainChooseCarFragment extends Fragment {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Progress_layoutToDimis();
+						ToastUnityHelper.showMessage(getActivity(), "上传失败");
 					} catch (Exception e1) {
 						e1.printStackTrace();
+					} finally {
+						if (iStream!=null) {
+							try {
+								iStream.close();
+							} catch (IOException e2) {
+								e2.printStackTrace();
+							}
+						}
 					}
 				}
 			}
@@ -283,7 +294,7 @@ public class MainChooseCarFragment extends Fragment {
 										new String[]{""+index,StaticData.valuesToJson(new String[]{"carStatus"}, new String[]{data})});//修改车子参数
 								list.get(index).put("carStatus", data);//更改车状态
 							}
-						}, list.get(index).get("carStatus"));
+						}, list.get((Integer) ((TextView) v.getTag()).getTag()).get("carStatus"));
 					}
 				});
 			}
