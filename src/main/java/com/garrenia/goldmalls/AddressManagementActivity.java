@@ -44,6 +44,8 @@ public class AddressManagementActivity extends Activity implements View.OnClickL
 	private InitUserTitle title;
 	private List<Address> addresses=new ArrayList<Address>();
 	private String ID;
+	// Number of the latest address request; responses to older requests are ignored.
+	private int loadSeq;
 	/**
 	 * 图片加载器相关
 	 */
@@ -95,6 +97,7 @@ public class AddressManagementActivity extends Activity implements View.OnClickL
 			// matching list indices.
 			address_main_layout.removeAllViews();
 			addresses.clear();
+			final int seq = ++loadSeq;
 			
 			DisplayMetrics mMetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
@@ -113,6 +116,12 @@ public class AddressManagementActivity extends Activity implements View.OnClickL
 					
 					@Override
 					public void getResponse(String response) {
+						
+						if (seq != loadSeq) {
+							return;
+						}
+						address_main_layout.removeAllViews();
+						addresses.clear();
 						
 						String address = null;
 						
