@@ -85,10 +85,10 @@ public class ExchangeGoldDetail extends Activity implements View.OnClickListener
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				
-				// The widgets are filled even when parsing threw, using whatever exchangeCommodity
-				// holds at that point.
+				// The widgets are filled only when parsing succeeded.
 				InitImageLoader(product_icon, exchangeCommodity.getCommodityIcon());
 				product_title.setText(exchangeCommodity.getCommodityName());
 				product_gold_num.setText(exchangeCommodity.getGoldnum());
