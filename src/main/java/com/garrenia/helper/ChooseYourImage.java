@@ -3,8 +3,10 @@ package com.garrenia.helper;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.garrenia.baseUtils.multiple.albums.Bimp;
@@ -56,7 +58,7 @@ public class ChooseYourImage {
 								Uri originalUri = data.getData();  
 					            context.getContentResolver();
 					            try {
-					            	Bitmap bm = Bimp.compressImage(originalUri.getPath(), 1280.0);
+					            	Bitmap bm = Bimp.compressImage(getImagePath(context, originalUri), 1280.0);
 					            	int scale = ImageThumbnail.reckonThumbnail(bm.getWidth(), bm.getHeight(), 500, 600);
 					            	Bitmap bitmap = ImageThumbnail.PicZoom(bm, bm.getWidth()/scale, bm.getHeight()/scale);//压缩图片
 					            	imageUrl[0] = context.savaAsMypicture(bitmap,"big.jpg",filenamePath);//大图的地址
@@ -140,5 +142,32 @@ public class ChooseYourImage {
 				});
 			}
 		}).start();
+	}
+	/**
+	 * 获取图片在文件系统中的路径
+	 * @param context
+	 * @param uri
+	 * @return
+	 */
+	private static String getImagePath(BaseActivity context, Uri uri) {
+		if (!"content".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		String[] proj = { MediaStore.Images.Media.DATA };
+		Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
+		if (cursor == null) {
+			return uri.getPath();
+		}
+		try {
+			if (cursor.moveToFirst()) {
+				String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				if (path != null) {
+					return path;
+				}
+			}
+		} finally {
+			cursor.close();
+		}
+		return uri.getPath();
 	}
 }
