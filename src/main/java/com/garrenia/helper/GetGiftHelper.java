@@ -27,7 +27,7 @@ public class GetGiftHelper {
 	public static synchronized String getGiftIcon(Context context, String id, int position, int target) {
 		AssetManager assets = context.getAssets();
 		File carFile;
-		InputStream in;
+		InputStream in = null;
 		try {
 			carFile = new File(context.getResources().getString(R.string.myconfig) + "gifts.txt");
 			if (carFile.exists()) {
@@ -59,6 +59,14 @@ public class GetGiftHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return "";
