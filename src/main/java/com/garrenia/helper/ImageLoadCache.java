@@ -38,7 +38,9 @@ public class ImageLoadCache {
             is1 = HttpClientHelper.loadImageFromURL(listinfo.get(0).get("smallIcon"));
             Bitmap bitmap = BitmapFactory.decodeStream(is1);
             SDkSavaHelper.savaAsMypicture(bitmap, "mySmallIcon.jpg", myIconFile);
-            bitmap.recycle();
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
         }
         File file2 = new File(myIconFile + "myBigIcon.jpg");
         if (!file2.exists()) {
@@ -159,19 +161,31 @@ public class ImageLoadCache {
                 File videoFile = new File(context.getResources().getString(R.string.myvideo) + tempUrl);
                 if (!videoFile.exists()) {
                     FileOutputStream fos = new FileOutputStream(videoFile);
-                    URL url = new URL(videoUrl);
-                    HttpURLConnection conn;
-                    conn = (HttpURLConnection) url.openConnection();
-                    conn.connect();
-                    InputStream is = conn.getInputStream();
-                    byte[] buf = new byte[1024];
-                    int length = 0;
-                    while ((length = is.read(buf)) != -1) {
-                        fos.write(buf, 0, length);
+                    InputStream is = null;
+                    boolean complete = false;
+                    try {
+                        URL url = new URL(videoUrl);
+                        HttpURLConnection conn;
+                        conn = (HttpURLConnection) url.openConnection();
+                        conn.connect();
+                        is = conn.getInputStream();
+                        byte[] buf = new byte[1024];
+                        int length = 0;
+                        while ((length = is.read(buf)) != -1) {
+                            fos.write(buf, 0, length);
+                        }
+                        fos.close();
+                        complete = true;
+                        response.getUpadteResponse(tempUrl);
+                    } finally {
+                        if (!complete) {
+                            videoFile.delete();
+                            fos.close();
+                        }
+                        if (is != null) {
+                            is.close();
+                        }
                     }
-                    response.getUpadteResponse(tempUrl);
-                    fos.close();
-                    is.close();
                 } else {
                     response.getUpadteResponse(tempUrl);
                 }
