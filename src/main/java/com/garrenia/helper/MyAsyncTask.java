@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class MyAsyncTask extends AsyncTask<String, Void, Bitmap> {
@@ -71,7 +72,16 @@ public class MyAsyncTask extends AsyncTask<String, Void, Bitmap> {
                 if (file.exists()) {
 
                     try {
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                        FileInputStream fis = new FileInputStream(file);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(fis);
+                        } finally {
+                            try {
+                                fis.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         return bitmap;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
