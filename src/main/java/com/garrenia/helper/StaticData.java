@@ -12,6 +12,7 @@ import com.garrenia.myview.MyVersionDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -53,7 +54,7 @@ public class StaticData {
     /**
      * Keyed by user id. Entries are replaced whole on refresh and never removed.
      */
-    public static Map<String, OtherBaseInfo> otherBaseInfo = new HashMap<String, StaticData.OtherBaseInfo>();
+    public static Map<String, OtherBaseInfo> otherBaseInfo = Collections.synchronizedMap(new HashMap<String, StaticData.OtherBaseInfo>());
 
 
     /**
@@ -170,8 +171,10 @@ public class StaticData {
                 public void run() {
                     String response = HttpClientHelper.doPost(Utils.SELFINFO);
                     if (response != null) {
-                        if (selfInfo == null) {
-                            selfInfo = new HashMap<String, String>();
+                        synchronized (StaticData.class) {
+                            if (selfInfo == null) {
+                                selfInfo = Collections.synchronizedMap(new HashMap<String, String>());
+                            }
                         }
                         parseUserInfoJSON(selfInfo, response, loadMySelfInfo);
                     } else {
@@ -247,8 +250,7 @@ public class StaticData {
 
 
     /**
-     * Reads data.userData. The callback runs only on success: a non-"0" err or a JSON error gives
-     * no callback.
+     * Reads data.userData. A non-"0" err or a JSON error calls back with null.
      */
     private static void parseUserInfoJSON(Map<String, String> map, String response, OnLoadUserInfo loadMySelfInfo) {
         try {
@@ -261,9 +263,12 @@ public class StaticData {
                 }
 
                 loadMySelfInfo.onUserInfoLoaded(map);
+            } else {
+                loadMySelfInfo.onUserInfoLoaded(null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            loadMySelfInfo.onUserInfoLoaded(null);
         }
     }
 
