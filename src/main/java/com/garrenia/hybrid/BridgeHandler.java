@@ -55,11 +55,13 @@ public class BridgeHandler {
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.out.println("Exception getting method: " + methodName + ".");
+                    this.callbackFail(function, MNWEB_ERROR_UNKNOWN, 0, "");
                 }
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            this.callbackFail(function, MNWEB_ERROR_PARAM, 0, "");
         }
     }
 
