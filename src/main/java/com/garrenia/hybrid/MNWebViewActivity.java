@@ -23,7 +23,7 @@ public class MNWebViewActivity extends FragmentActivity {
         if (version != null && !version.isEmpty())
             webViewVersion = version;
         if (webViewVersion != null && !webViewVersion.isEmpty())
-            url = url + "?v=" + webViewVersion;
+            url = url + (url != null && url.contains("?") ? "&" : "?") + "v=" + webViewVersion;
         MNWebViewFragment fragment = new MNWebViewFragment();
         fragment.defaultUrl = url;
         fragment.title = title;
