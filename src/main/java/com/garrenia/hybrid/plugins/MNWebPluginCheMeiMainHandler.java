@@ -226,6 +226,17 @@ public class MNWebPluginCheMeiMainHandler extends BridgeHandler{
                 Intent intent = new Intent(fragment.getActivity(), MainLoginPage.class);
                 fragment.startActivityForResult(intent, REQUEST_CODE_LOGIN);
             }
+            else
+            {
+                try {
+                    JSONObject retData = new JSONObject();
+                    retData.put("result", 1);
+                    callbackSuccess(callback, retData);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    this.callbackFail(callback, MNWEB_ERROR_UNKNOWN, 0, "");
+                }
+            }
         }
     }
 
