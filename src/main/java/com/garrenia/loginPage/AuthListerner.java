@@ -134,7 +134,7 @@ public class AuthListerner implements WeiboAuthListener {
 										PerfectSelfMsgActivity.class);
 								intent.putExtra("token", loginToken);
 								intent.putExtra("hasUserData", hasUserData);
-								intent.putExtra("accountId", checkType);
+								intent.putExtra("accountId", wheibotoken);
 								intent.putExtra("platform", "4");
 								context.startActivity(intent);
 								CloseActivityClass.exitClient(context);
@@ -154,15 +154,21 @@ public class AuthListerner implements WeiboAuthListener {
 	}
 
 	/**
-	 * Only logs, so ILoginInfo is not told about a cancel or an error.
+	 * Logs and tells ILoginInfo, once one is set, about a cancel or an error.
 	 */
 	@Override
 	public void onCancel() {
 		Log.e("TAG", "--------onCancel------------");
+		if (iLoginInfo != null) {
+			iLoginInfo.onCancelOrFail();
+		}
 	}
 
 	@Override
 	public void onWeiboException(WeiboException e) {
 		Log.e("TAG", "--------onWeiboException------------");
+		if (iLoginInfo != null) {
+			iLoginInfo.onCancelOrFail();
+		}
 	}
 }
