@@ -40,6 +40,14 @@ public class ForgetPassWordActivity extends SwipeBackActivity {
 		setContentView(R.layout.activity_forget_password);
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	private void initView() {
 		initTitle();
@@ -150,6 +158,9 @@ public class ForgetPassWordActivity extends SwipeBackActivity {
 	// 获取验证码后60秒内不能再次获取验证码
 		public void waitCode() {
 
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			// First tick after 1 s, then every second. This runs on a timer thread, so UI changes
 			// are posted to the button.
