@@ -54,9 +54,9 @@ public class Login {
 	// 使用账号和密码登陆
 
 	public void loginToJson() {
-		// The check runs before trim, so whitespace-only input passes and sends empty values. A
+		// The check runs on trimmed values, so whitespace-only input shows the local prompt. A
 		// null field throws NullPointerException.
-		if (!accountId.equals("") && !password.equals("")) {
+		if (!accountId.trim().equals("") && !password.trim().equals("")) {
 			JSONObject object = new JSONObject();
 			try {
 				object.put("accountId", accountId.trim());
@@ -69,7 +69,7 @@ public class Login {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// A null response is dropped and the listener is never called.
+					// A null response is reported to the listener as "0","false","0".
 					byte[] loginData = HttpClientHelper.doPostSubmit(
 							Utils.STARTLOGIN, loginPostList);
 					if (loginData != null) {
@@ -79,6 +79,8 @@ public class Login {
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
+					} else {
+						loginListenner.getToken("0", "false", "0");
 					}
 				}
 			}).start();
@@ -121,6 +123,7 @@ public class Login {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			loginListenner.getToken("0", "false", "0");
 		}
 	}
 
