@@ -257,6 +257,9 @@ public class NewLoginPage extends SwipeBackActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		CloseActivityClass.removeActivity(this); // 将该界面在程序集合中移除
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 
