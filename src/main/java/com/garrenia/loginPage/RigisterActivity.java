@@ -170,6 +170,9 @@ public class RigisterActivity extends SwipeBackFragmentActivity implements
 	public void waitCode() {
 		// TimerTask runs on a background thread, so every change to the button is posted to the UI
 		// thread.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
@@ -307,6 +310,7 @@ public class RigisterActivity extends SwipeBackFragmentActivity implements
 
 		// 点击同意不同意
 		case R.id.liner_agree:
+		case R.id.iv_agree:
 			// isAgree starts true, so the box begins ticked. The icon must be switched together
 			// with the flag.
 			if (isAgree) {
@@ -381,6 +385,9 @@ public class RigisterActivity extends SwipeBackFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		CloseActivityClass.removeActivity(this);
 	}
 }
