@@ -61,15 +61,20 @@ public class CarCommentStarAdapter extends MyBaseAdapter<String> {
 		// The grid is tagged with its row before it is handed out. setResponseView must be called
 		// before the first bind.
 		responseView.reponseView(gridView_leve);
+		rb_appraise.setOnRatingBarChangeListener(null);
 		rb_appraise.setTag(position);
 		// 将字符串转化为浮点数
 		rb_appraise.setRating(Float.parseFloat(getItem(position).get("star")) / 2);
 
 		text_star_name.setText(getItem(position).get("name"));
 		text_core.setText("（" + getItem(position).get("star") + "分）");
+		TextWatcher oldWatcher = (TextWatcher) edit_need.getTag(R.id.edit_need);
+		if (oldWatcher != null) {
+			edit_need.removeTextChangedListener(oldWatcher);
+		}
 		edit_need.setText(getItem(position).get("des"));
 		edit_need.setTag(position);
-		edit_need.addTextChangedListener(new TextWatcher() {
+		TextWatcher watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -103,7 +108,9 @@ public class CarCommentStarAdapter extends MyBaseAdapter<String> {
 			public void afterTextChanged(Editable s) {
 
 			}
-		});
+		};
+		edit_need.addTextChangedListener(watcher);
+		edit_need.setTag(R.id.edit_need, watcher);
 		// 评分的监听器
 		rb_appraise
 				.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
