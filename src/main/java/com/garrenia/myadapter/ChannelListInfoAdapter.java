@@ -70,6 +70,8 @@ public class ChannelListInfoAdapter extends BaseAdapter {
 			viewHoldler.imageView_channel_icon=(ImageView) convertView.findViewById(R.id.imageView_channel_icon);
 			viewHoldler.textView_channel_title=(TextView) convertView.findViewById(R.id.textView_channel_title);
 			viewHoldler.textView_channel_topicCount=(TextView) convertView.findViewById(R.id.textView_channel_topicCount);
+			viewHoldler.layoutTitleText=viewHoldler.textView_channel_title.getText();
+			viewHoldler.layoutTopicCountText=viewHoldler.textView_channel_topicCount.getText();
 			convertView.setTag(viewHoldler);
 		}else {
 			viewHoldler=(ChannelViewHoldler) convertView.getTag();
@@ -89,13 +91,17 @@ public class ChannelListInfoAdapter extends BaseAdapter {
 				viewHoldler.imageView_channel_icon.setImageResource(resId);
 			}
 		}
-		// A title of "default" skips setText, so the view keeps whatever text it already holds.
+		// A title of "default" shows the title text the layout was inflated with.
 		if (!list.get(position).get("title").equals("default")) {
 			viewHoldler.textView_channel_title.setText(list.get(position).get("title"));
+		}else {
+			viewHoldler.textView_channel_title.setText(viewHoldler.layoutTitleText);
 		}
-		// A topicCount of "default" likewise leaves the count text untouched.
+		// A topicCount of "default" likewise shows the layout's count text.
 		if (!list.get(position).get("topicCount").equals("default")) {
 			viewHoldler.textView_channel_topicCount.setText("已产生"+list.get(position).get("topicCount")+"条内容");
+		}else {
+			viewHoldler.textView_channel_topicCount.setText(viewHoldler.layoutTopicCountText);
 		}
 		return convertView;
 	}
@@ -104,5 +110,7 @@ public class ChannelListInfoAdapter extends BaseAdapter {
 		ImageView imageView_channel_icon;
 		TextView textView_channel_title;
 		TextView textView_channel_topicCount;
+		CharSequence layoutTitleText;
+		CharSequence layoutTopicCountText;
 	}
 }
