@@ -67,6 +67,8 @@ public class ChatFollowsAdapter extends BaseAdapter {
 			AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(Width,Width+120);
 			convertView.setLayoutParams(layoutParams);
 			holder.imageView_chat_icon=(ImageView) convertView.findViewById(R.id.imageView_chat_icon);
+			holder.textView_chat_age=(TextView) convertView.findViewById(R.id.textView_chat_age);
+			holder.textView_chat_sex=(TextView) convertView.findViewById(R.id.textView_chat_sex);
 			holder.textView_chat_location=(TextView) convertView.findViewById(R.id.textView_chat_location);
 			holder.textView_chat_height=(TextView) convertView.findViewById(R.id.textView_chat_height);
 			holder.textView_chat_weight=(TextView) convertView.findViewById(R.id.textView_chat_weight);
@@ -78,8 +80,8 @@ public class ChatFollowsAdapter extends BaseAdapter {
 		holder.textView_chat_age.setText(list.get(position).get("birthday"));
 		holder.textView_chat_sex.setText(list.get(position).get("gender"));
 		holder.textView_chat_location.setText(list.get(position).get("location"));
-		holder.textView_chat_height.setText(list.get(position).get("weight"));
-		holder.textView_chat_weight.setText(list.get(position).get("height"));
+		holder.textView_chat_height.setText(list.get(position).get("height"));
+		holder.textView_chat_weight.setText(list.get(position).get("weight"));
 		// The image is loaded with the loader and options passed to the constructor, so both must
 		// be non-null.
 		imageLoader.displayImage(list.get(position).get("smallIcon"), holder.imageView_chat_icon,options);
