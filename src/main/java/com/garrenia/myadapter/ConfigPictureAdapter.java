@@ -184,9 +184,10 @@ public class ConfigPictureAdapter extends BaseAdapter{
 				{
 					holder.imageView_pic_add.setImageDrawable(context.getResources().getDrawable(R.drawable.addpic_video));
 				}
-				// Images are only requested when position equals the parent's current child count.
-				// Other calls only refresh visibility and icons.
-				if (parent.getChildCount() == position) {
+				// Images are requested when position equals the parent's current child count, for any
+				// non-zero position, or for position 0 when mCount is 0. Other calls only refresh
+				// visibility and icons.
+				if (parent.getChildCount() == position || position != 0 || mCount == 0) {
 					
 					holder.imageView.setTag(list.get(position));
 				String imgeUrl 	= getSmallImage(position);
