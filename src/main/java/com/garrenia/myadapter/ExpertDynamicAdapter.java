@@ -100,7 +100,7 @@ public class ExpertDynamicAdapter extends BaseAdapter implements  View.OnClickLi
     	// branch reads a ViewHolder tag.
     	if(dynamicType.equals("1")){
     		ViewHolder vh = null;
-	        if (convertView == null) {
+	        if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 	            vh = new ViewHolder();
 	            convertView = mInflater.inflate(R.layout.my_love_car_comments_detail_adapter_item,null);
         		// InitBottomLayoutAdpter fills the fields of initCommentBottom for this
@@ -131,7 +131,7 @@ public class ExpertDynamicAdapter extends BaseAdapter implements  View.OnClickLi
 	        CommentArticleInfo commentArticleInfo = list.get(position).getArticleInfo();
 	        String comment_time = DateUtil.getDateToString(commentArticleInfo.getCreateTime());
 	        vh.comment_time_txt.setText(comment_time);
-	        String descride = commentArticleInfo.getDesc();
+	        String descride = commentArticleInfo.getDesc() == null ? "" : commentArticleInfo.getDesc();
 	        // Only a non-empty description gets a trailing break, so the entries that follow start
 	        // on a new line.
 	        if(descride!=null&&descride.length()>0){
@@ -289,7 +289,7 @@ public class ExpertDynamicAdapter extends BaseAdapter implements  View.OnClickLi
     			isVideo = false;
 	    	// This layout's views are looked up through ViewHolderUtils, not through a ViewHolder
 	    	// tag.
-	    	if (convertView == null) {
+	    	if (convertView == null || convertView.getTag() instanceof ViewHolder) {
 	        	convertView = mInflater.inflate(R.layout.home_info_item, null);
 	        }
 			ImageView info_img = ViewHolderUtils.get(convertView, R.id.info_img);
@@ -346,7 +346,7 @@ public class ExpertDynamicAdapter extends BaseAdapter implements  View.OnClickLi
 	        }else{
 	        	if(isPicStep==false){
 	        		vh.likeNum_layout.setOnClickListener(ExpertDynamicAdapter.this);
-					vh.step_Img.setImageResource(
+					vh.step_Img.setBackgroundResource(
 									R.drawable.comment_step_onclick);
 					// The article id comes from the step_Img tag set in getView, and the comment
 					// id from the row at this position.
@@ -381,7 +381,7 @@ public class ExpertDynamicAdapter extends BaseAdapter implements  View.OnClickLi
 	        }else{
 	        	if(isPicPraise==false){
 	        		vh.step_layout.setOnClickListener(ExpertDynamicAdapter.this);
-	        		vh.likeNum_Img.setImageResource(
+	        		vh.likeNum_Img.setBackgroundResource(
 									R.drawable.comment_top_onclick);
 					LoadManager.getInstance().CommentArticlePraise(vh.likeNum_Img.getTag().toString(), "0",list.get(position).getArticleInfo().getCommentId());
 					isPicPraise = LoadManager.getInstance().GetPraisePictureStatus(vh.likeNum_Img.getTag().toString(),"0");
