@@ -79,6 +79,10 @@ public class  FindCarSeriesAdapter extends SectionedBaseAdapter {
 		 if(images!=null&&images.size()!=0){
 		 LoadManager.getInstance().InitImageLoader(itemViewHolder.car_img, images.get(0).getImageaddsmall());
 		 }
+		 else
+		 {
+			 itemViewHolder.car_img.setImageDrawable(null);
+		 }
 		return convertView;
 	}
 
