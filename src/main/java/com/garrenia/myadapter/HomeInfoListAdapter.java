@@ -101,6 +101,8 @@ public class HomeInfoListAdapter extends BaseAdapter {
 				&& !info.getSmallImage().equals("")) {
 			// Loads at ratio 1.0f with an 80dp size, converted to pixels for this screen.
 			LoadManager.getInstance().loadImageAndAdjustSize(info_img, info.getSmallImage(), 1.0f, DpToPxUtils.dip2px(context, 80));
+		} else {
+			info_img.setImageDrawable(null);
 		}
 		
 		
