@@ -72,9 +72,11 @@ public class ImagesGridAdapter extends BaseAdapter {
 		}
 
 		String temp = list.get(position);
-		// Null or empty URLs skip loading entirely.
+		// Null or empty URLs skip loading and clear the recycled cell's image.
 		if (temp != null && !temp.isEmpty()) {
 			LoadManager.getInstance().InitImageLoader(viewTest.imageView, temp);
+		} else {
+			viewTest.imageView.setImageDrawable(null);
 		}
 		return convertView;
 	}
