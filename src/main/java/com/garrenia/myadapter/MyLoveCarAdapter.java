@@ -254,19 +254,19 @@ public class MyLoveCarAdapter extends BaseAdapter implements View.OnClickListene
 			case R.id.button_car_show:
 
 				// Only verified cars can be put on show.
-				if (!list.get(index).get("verifyState").equals("1"))
+				if (!isNull(list.get(index).get("verifyState")).equals("1"))
 				{
 
 					showDialogMsg("认证的车辆才可展示");
 
 				}
-				else if (list.get(index).get("nowExposeCar").equals("0"))
+				else if (isNull(list.get(index).get("nowExposeCar")).equals("0"))
 				{
 
 					showDialogMsg("你已经展示这辆车了");
 
 				}
-				else if (list.get(index).get("nowExposeCar").equals("-1"))
+				else
 				{
 					((Button) view).setText("正在展示");
 
