@@ -103,19 +103,26 @@ public class OtherPeopleCarAdapter extends BaseAdapter
 			carHolder.button_car_type.setText(isNull(list.get(position).get("carStatus")));
 		}
 
-		// Loading is skipped when there is no certificate, so the icon keeps whatever it showed
-		// before.
+		// With no certificate the icon is cleared, or shows the options' empty-URI image.
 		if (!isNull(list.get(position).get("carCertificate")).equals(""))
 		{
 			// toString is reached only after the check above has ruled out null.
 			imageLoader.displayImage(list.get(position).get("carCertificate").toString(),
 					carHolder.imageView_Othercar_icon, options);
 		}
+		else
+		{
+			imageLoader.displayImage(null, carHolder.imageView_Othercar_icon, options);
+		}
 
 		if (!isNull(list.get(position).get("carId")).equals(""))
 		{
 			carHolder.textView_Othercar_title.setText(OpenCarMsg.initdirectory(context,
 					isNull(list.get(position).get("carId"))));
+		}
+		else
+		{
+			carHolder.textView_Othercar_title.setText("");
 		}
 
 		return convertView;
