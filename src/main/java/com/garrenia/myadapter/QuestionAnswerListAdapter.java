@@ -97,6 +97,10 @@ public class QuestionAnswerListAdapter extends BaseAdapter{
 				}
 			});
 			viewHolder.tv_user_name.setText(userInfo.getNickName());
+		} else {
+			viewHolder.image_icon.setImageResource(R.drawable.img_default);
+			viewHolder.image_icon.setOnClickListener(null);
+			viewHolder.tv_user_name.setText("");
 		}
 		viewHolder.tv_agree_num.setText(item.getAgreeNum());
 		viewHolder.tv_answer.setText(item.getWords());
