@@ -1,6 +1,7 @@
 package com.garrenia.car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,16 @@ public class CarPickerTest {
 		assertEquals("41", chosen.getStringExtra("carId"));
 		assertEquals("4101", chosen.getStringExtra("cmId"));
 		assertTrue(chosen.getStringExtra("carName").startsWith("长安 CS75PLUS "));
+	}
+
+	/** A tap on the hot-brands header above the brand list, off its brands, opens nothing. */
+	@Test
+	public void tapOnTheBrandListHeaderOpensNothing() throws Exception {
+		ChooseCarActivity choose = Robolectric.buildActivity(ChooseCarActivity.class).setup().get();
+		idle();
+		ListView brands = (ListView) choose.findViewById(R.id.country_lvcountry);
+		clickRow(brands, 0);
+		assertNull(shadowOf(choose).getNextStartedActivityForResult());
 	}
 
 	/** The "不限" header of the series list picks the whole brand, with no series or model. */
