@@ -326,6 +326,20 @@ public class RedPacketTest {
 		assertEquals(before.add(new BigDecimal("10.00")), balance());
 	}
 
+	/** Three fixed packets of 1.1 each ask for 3.3 in all. */
+	@Test
+	public void fixedPacketsAskForTheirTotalInCents() throws Exception {
+		signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendGroupRedPacketActivity.class);
+		intent.putExtra(SendGroupRedPacketActivity.KEY_TARGET_ID, "1");
+		SendGroupRedPacketActivity form = Robolectric.buildActivity(SendGroupRedPacketActivity.class, intent).setup().get();
+		form.findViewById(R.id.sendGroupRedPacketChangeTypeBtn).performClick();
+		((EditText) form.findViewById(R.id.editTextRedPacketNumber)).setText("3");
+		((EditText) form.findViewById(R.id.editTextRedPacketMoney)).setText("1.1");
+		form.findViewById(R.id.groupRedPacketConfirmBtn).performClick();
+		assertEquals("￥3.3", text(paymentScreen(form), R.id.amount_num));
+	}
+
 	@Test
 	public void weChatPaymentEndsUnpaid() throws Exception {
 		signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
