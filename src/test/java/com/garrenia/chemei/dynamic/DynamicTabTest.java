@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.garrenia.baseUtils.InitUserTitle;
 import com.garrenia.baseUtils.multiple.albums.Bimp;
 import com.garrenia.baseUtils.multiple.albums.MultipleChoiceAlbumsActivity;
+import com.garrenia.chemei.CarBeautyApplication;
 import com.garrenia.chemei.CreateChannelActivity;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
@@ -101,6 +102,26 @@ public class DynamicTabTest {
 		bar.getEtChat().setText("同款机油");
 		bar.getBtnSend().performClick();
 		TestAccounts.waitFor(() -> String.valueOf(Integer.parseInt(before) + 1).equals(post.getFriendcirclewordsnum()));
+	}
+
+	@Test
+	public void aPostOpenedFromTheTabIsShared() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		final CarBeautyApplication app = CarBeautyApplication.getInstance();
+		TestAccounts.waitFor(() -> app.getConstansMap() != null && app.getConstansMap().containsKey("shareBaseUrl"));
+		FragmentActivity host = tab();
+		final ListView list = circle(host);
+		TestAccounts.waitFor(() -> list.getAdapter().getCount() > 2);
+		final CarFriendCircle post = (CarFriendCircle) list.getAdapter().getItem(1);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		PhotoCommentDetail detail = Robolectric.buildActivity(PhotoCommentDetail.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		final TextView talks = (TextView) detail.findViewById(R.id.textView_channel_talk);
+		TestAccounts.waitFor(() -> post.getFriendcirclewordsnum().equals(talks.getText().toString()));
+		detail.findViewById(R.id.imageView_channel_share).performClick();
+		Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("车评家 http://" + app.getConstansMap().get("shareBaseUrl") + "forum.html?id=" + post.getFriendcircleid(),
+				send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
