@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -67,6 +68,16 @@ public class ChannelTest {
 
 		ChannelCommentDetails reopened = Robolectric.buildActivity(ChannelCommentDetails.class, opened).setup().get();
 		TestAccounts.waitFor(() -> "高速服务区的快充最稳".equals(firstComment(reopened)));
+	}
+
+	@Test
+	public void anotherUsersTopicShowsNoDelete() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		Intent channel = new Intent().putExtra("channelId", "1999").putExtra("title", "电车充电地图");
+		ChannelDetailActivity detail = Robolectric.buildActivity(ChannelDetailActivity.class, channel).setup().get();
+		final ListView topics = (ListView) detail.findViewById(R.id.listView_channel_content);
+		TestAccounts.waitFor(() -> topics.getAdapter().getCount() == 2 && topics.getChildAt(0) != null);
+		assertEquals(View.GONE, topics.getChildAt(0).findViewById(R.id.imageView_channel_delete).getVisibility());
 	}
 
 	/** The words of the first comment a topic's comment screen lists, null while it lists none. */
