@@ -126,11 +126,13 @@ public class LookPraiseAdapter extends BaseAdapter {
 			}else{
 				vh.is_read_img.setVisibility(View.INVISIBLE);
 			}
-			// A gender other than "0" or "1" leaves the recycled background in place.
+			// A gender other than "0" or "1" clears the recycled background.
 			if(userVisit.getGender().equals("0")){
 				vh.sex_layout.setBackgroundResource(R.drawable.male);
 			}else if(userVisit.getGender().equals("1")){
 				vh.sex_layout.setBackgroundResource(R.drawable.female);
+			}else{
+				vh.sex_layout.setBackgroundResource(0);
 			}
 			vh.time_txt.setText(userVisit.getCreatetime());
 			vh.mygift_layout.setVisibility(View.INVISIBLE);
@@ -199,6 +201,8 @@ public class LookPraiseAdapter extends BaseAdapter {
 				vh.sex_layout.setBackgroundResource(R.drawable.male);
 			}else if(gender.equals("1")){
 				vh.sex_layout.setBackgroundResource(R.drawable.female);
+			}else{
+				vh.sex_layout.setBackgroundResource(0);
 			}
 			vh.time_txt.setText(userVisit.getCreatetime());
 			String nowExposeCar = userVisit.getNowExposeCar();
