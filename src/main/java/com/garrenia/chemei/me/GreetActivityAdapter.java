@@ -96,6 +96,8 @@ public class GreetActivityAdapter extends BaseAdapter {
 			vh.sex_layout.setBackgroundResource(R.drawable.female);
 		}else if(greetUset.getSex().equals("1")){
 			vh.sex_layout.setBackgroundResource(R.drawable.male);
+		}else{
+			vh.sex_layout.setBackgroundResource(0);
 		}
 		vh.age_txt.setText(greetUset.getAge());
 		if( greetUset.getPhotoVerifyState().equals("1") ){
