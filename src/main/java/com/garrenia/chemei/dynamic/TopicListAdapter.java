@@ -59,10 +59,11 @@ public class TopicListAdapter extends BaseAdapter {
         TopicInfo info = list.get(position);
 
         String smallImageUrl = info.getSmallImage();
-        // The image loader is called only for a non-empty URL. An empty one leaves the icon as it
-        // is.
+        // The image loader is called only for a non-empty URL. An empty one clears the icon.
         if (smallImageUrl != null && !smallImageUrl.equals("")) {
             LoadManager.getInstance().loadImageAndAdjustSize(topic_icon,smallImageUrl,1.0F,DpToPxUtils.dip2px(context, 50.0F));
+        } else {
+            topic_icon.setImageDrawable(null);
         }
         tv_topic_name.setText("#" + info.getName()+"#");
         tv_discuss_num.setText("已产生" + info.getGambitTotal() + "条回复");
