@@ -145,6 +145,8 @@ public class SelectedNewsListAdapter extends BaseAdapter {
 		}
 		if (info.getSmallImage() != null && !info.getSmallImage().equals("")){
 			LoadManager.getInstance().loadImageAndAdjustSize(info_img, info.getSmallImage(), 1.0f, DpToPxUtils.dip2px(context,80));
+		} else {
+			info_img.setImageDrawable(null);
 		}
 		//加载栏目类别
 		String[] TITLES = Constant.HOMEPAGE_TITLES;
