@@ -102,6 +102,9 @@ public class FindCarFragment extends BaseFragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if (position < sortListView.getHeaderViewsCount()) {
+						return;
+					}
 					TCAgent.onEvent(getActivity(), "找车-品牌-点击"); 
 					Intent intent = new Intent(getActivity() ,
 							CarSeriesActivity.class);
@@ -268,6 +271,9 @@ public class FindCarFragment extends BaseFragment {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView, View view,
 							int position, long id) {
+						if (listHead.get(position).get("carId") == null) {
+							return;
+						}
 						TCAgent.onEvent(getActivity(), "找车-品牌-点击"); 
 						
 						Intent intent = new Intent(getActivity() ,
