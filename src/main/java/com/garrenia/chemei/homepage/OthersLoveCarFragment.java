@@ -196,9 +196,9 @@ public class OthersLoveCarFragment extends Fragment {
                 }else{
                     grade_txt.setText(grade+"分");
                 }
-                // Integer division halves the score for the five-star bar. For example, 8 becomes
-                // 4 stars.
-                rb_appraise.setRating(myStar/2);
+                // Float division halves the score for the five-star bar. For example, 7 becomes
+                // 3.5 stars.
+                rb_appraise.setRating(myStar/2f);
             }
             final String carCommentId = loveCar.getCarCommentId();//车评id
             //跳转评论
