@@ -415,9 +415,9 @@ public class CarCommentDetailActivity extends BaseActivity implements
             if(0 == star){
                 text_commentNum.setText("暂无评分");
             }
-            // star is an int, so star / 2 is integer division and drops halves. A grade of 9 gives
-            // a rating of 4, and a grade of 1 gives 0.
-            rb_appraise.setRating(star / 2);
+            // Float division keeps halves: a grade of 9 gives a rating of 4.5, and a grade of 1
+            // gives 0.5.
+            rb_appraise.setRating(star / 2f);
             createtime = DateUtil.getDateToString(createtime);
             // This keeps only the text after the first "年". If there is none, indexOf returns -1
             // and the whole string is kept.
