@@ -103,6 +103,7 @@ public class ReleasePhotoFragment extends Fragment implements AdapterView.OnItem
      * 从网络获取数据
      */
     private void InitData() {
+        final int page = index;
         // Keys and values are matched by position, so both arrays must keep the same order.
         // Example: index 2 with num 21 sends index "42" and num "21".
         apiNewPostService = new ApiNewPostService(new String[]{"lng", "lat", "index","num", "gender", "findtype","province", "city", "photoVerifyState", "carVerifyState", "content"},
@@ -112,7 +113,7 @@ public class ReleasePhotoFragment extends Fragment implements AdapterView.OnItem
                 try {
                     // Page 0 starts over: both the grid data and the viewer URL list are cleared
                     // before the new items are added.
-                    if (index == 0) {
+                    if (page == 0) {
                         releasePhotos.clear();
                         publicList.clear();
                     }
@@ -136,7 +137,7 @@ public class ReleasePhotoFragment extends Fragment implements AdapterView.OnItem
                     e.printStackTrace();
                 }
                 // Page 0 rebuilds the grid, and later pages append to it.
-                if(index==0){
+                if(page==0){
                     refresh.initListView(releasePhotos);
                 }else{
                     refresh.loadMoreList(releasePhotos);
@@ -157,6 +158,8 @@ public class ReleasePhotoFragment extends Fragment implements AdapterView.OnItem
 
             @Override
             public void onFail(int errCode) {
+                if(page > 0 && index == page)
+                    index = page - 1;
                 // Only error code -100 falls back to the cached list, and only when that cache
                 // holds something. Other failures leave the grid as it is.
                 if(errCode == -100){
