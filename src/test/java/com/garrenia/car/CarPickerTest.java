@@ -150,6 +150,15 @@ public class CarPickerTest {
 	}
 
 	@Test
+	public void tappingTheHotBrandHeaderOpensNothing() throws Exception {
+		FindCarActivity find = Robolectric.buildActivity(FindCarActivity.class).setup().get();
+		idle();
+		ListView brands = (ListView) find.findViewById(R.id.country_lvcountry);
+		clickRow(brands, 0);
+		assertNull(shadowOf(find).getNextStartedActivity());
+	}
+
+	@Test
 	public void seriesDetailListsModelsAndTheirParameters() throws Exception {
 		FindCarActivity find = Robolectric.buildActivity(FindCarActivity.class).setup().get();
 		idle();
