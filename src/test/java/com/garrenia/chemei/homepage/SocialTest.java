@@ -175,6 +175,25 @@ public class SocialTest {
 		});
 	}
 
+	@Test
+	public void aProfileWithGiftsDoesNotSayItHasNone() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		OthersDetailActivity profile = openProfile("10003");
+		Gift rose = new Gift();
+		rose.setGiftId("1");
+		new SendGiftDialog(profile, rose, "10003").ShowDialog();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn_txt).performClick();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "赠送成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		profile = openProfile("10003");
+		assertEquals(1, OtherGiftFragment.GetGiftList().size());
+		assertEquals(View.GONE, profile.findViewById(R.id.text_nothing).getVisibility());
+	}
+
 	/** The fan count that StarListActivity's recommended users show for a user. */
 	private static int fansInThePeopleList(String nickName) throws Exception {
 		final StarListActivity stars = Robolectric.buildActivity(StarListActivity.class).setup().get();
