@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -278,16 +279,7 @@ public class MeTest {
 
 	@Test
 	public void myCarTakesANewLicenceAndIsDeleted() throws Exception {
-		newUser();
-		TestAccounts.post(Utils.ADDCAR, new String[] { "carId", "cmId", "ident", "carcertificate" },
-				new String[] { "41", "4101", "ident/1.jpg", "cert/1.jpg" });
-		final MyLoveCar myCar = Robolectric.buildActivity(MyLoveCar.class).setup().get();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text(myCar, R.id.apply_certification_txt).equals("正在认证");
-			}
-		});
+		final MyLoveCar myCar = newUsersCarUnderReview();
 		assertEquals("长安 CS75PLUS", text(myCar, R.id.choose_car_text));
 
 		// A new licence for the car under review, picked from the album.
@@ -304,6 +296,36 @@ public class MeTest {
 				.getJSONArray("cars").getJSONObject(0).getJSONObject("baseinfo").getString("carcertificate");
 		assertTrue(download(certificate).length > 100);
 
+		deleteTheOnlyCar(myCar);
+	}
+
+	@Test
+	public void carUnderReviewIsDeletedAfterATapOnTheAddTile() throws Exception {
+		final MyLoveCar myCar = newUsersCarUnderReview();
+		// The add tile after the car: no second car while one is under review.
+		((AdapterView<?>) myCar.findViewById(R.id.listview_config_vehicle)).performItemClick(null, 1, 1);
+		assertEquals("有正在认证的车俩", ShadowToast.getTextOfLatestToast());
+
+		deleteTheOnlyCar(myCar);
+	}
+
+	/** A new user with one car under review (长安 CS75PLUS), shown on MyLoveCar. */
+	private static MyLoveCar newUsersCarUnderReview() throws Exception {
+		newUser();
+		TestAccounts.post(Utils.ADDCAR, new String[] { "carId", "cmId", "ident", "carcertificate" },
+				new String[] { "41", "4101", "ident/1.jpg", "cert/1.jpg" });
+		final MyLoveCar myCar = Robolectric.buildActivity(MyLoveCar.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(myCar, R.id.apply_certification_txt).equals("正在认证");
+			}
+		});
+		return myCar;
+	}
+
+	/** Deletes the car on show through MyLoveCar's dialog and checks the user has no car left. */
+	private static void deleteTheOnlyCar(final MyLoveCar myCar) throws Exception {
 		myCar.findViewById(R.id.delete_btn).performClick();
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.confirm_txt).performClick();
