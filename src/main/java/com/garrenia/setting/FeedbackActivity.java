@@ -196,10 +196,11 @@ public class FeedbackActivity extends BaseActivity {
 									ToastUnityHelper.toastShortShow(FeedbackActivity.this, "提交成功！感谢您提出的宝贵意见，我们将会及时处理，祝您生活愉快！ ");
 									// finish() is delayed 1000 ms so the success toast is seen
 									// first. The Timer runs it on its own thread.
-									Timer timer = new Timer();
+									final Timer timer = new Timer();
 									timer.schedule(new TimerTask() {
 										@Override
 										public void run() {
+											timer.cancel();
 											FeedbackActivity.this.finish();
 										}
 									}, 1000);
