@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garrenia.baseUtils.OpenMyPopuWindow;
@@ -144,6 +145,30 @@ public class NewsDetailTest {
 		});
 		assertEquals("第三代哈弗H6 静态体验视频", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("评论(1)", ((TextView) activity.findViewById(R.id.tv_comment_total)).getText().toString());
+	}
+
+	@Test
+	public void ownVideoReplyOffersDeletionAfterSigningInOnTheWay() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoNewsDetailActivity.class);
+		intent.putExtra("newsId", "3");
+		ActivityController<VideoNewsDetailActivity> opened = Robolectric.buildActivity(VideoNewsDetailActivity.class,
+				intent).setup();
+		final LinearListView replies = (LinearListView) opened.get().findViewById(R.id.replies_listView);
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return replies.getChildCount() > 0 && firstReply(replies).contains("后排确实宽敞。");
+			}
+		});
+
+		// Signed in on another screen as the reply's author, then back.
+		HomePageTest.signIn(TestAccounts.PHONE_B, TestAccounts.PASSWORD_B);
+		opened.pause().resume();
+		TestAccounts.settle();
+		replies.getChildAt(0).performClick();
+		PopupWindow delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(delete != null && delete.isShowing());
+		OpenMyPopuWindow.dismiss();
 	}
 
 	private static String firstReply(LinearListView replies) {
