@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
 import com.garrenia.chemei.homepage.CarCommentListActivity;
+import com.garrenia.dao.CheMeiRenDatabaseManager;
 import com.garrenia.entity.ArticleReplyInfo;
 import com.garrenia.entity.CarCommentInfo;
 import com.garrenia.entity.CarInfo;
@@ -259,6 +260,22 @@ public class CarCommentTest {
 	}
 
 	/** Waits until the list holds count rows besides its headers and footers. */
+	@Test
+	public void aNiceGivenToAnArticleIsReportedOnGoingBack() throws Exception {
+		String phone = TestAccounts.registerNewPhone("secret12");
+		TestAccounts.signIn(phone, "secret12");
+		UserIsLoad.setIsLoading(true);
+		CheMeiRenDatabaseManager.createInstance(RuntimeEnvironment.getApplication());
+		Activity article = Robolectric.buildActivity(MyLoveCarCommentsActivityDetail.class,
+				new Intent().putExtra("articleId", "902")).setup().get();
+		ListView replies = (ListView) article.findViewById(R.id.article_detail_listView);
+		View header = replies.getAdapter().getView(0, null, replies);
+		waitForText(header, R.id.text_descride, "开了半年宋PLUS，市区馈电油耗不到5个，长途充电一次跑一千公里。");
+		header.findViewById(R.id.nice_img).performClick();
+		article.onBackPressed();
+		assertEquals(7, shadowOf(article).getResultCode());
+	}
+
 	private static void waitForCount(final ListView list, final int count) throws Exception {
 		TestAccounts.waitFor(new Callable<Boolean>() {
 			@Override
