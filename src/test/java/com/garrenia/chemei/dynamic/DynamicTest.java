@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -135,5 +136,15 @@ public class DynamicTest {
 		}
 		assertEquals("首保换了机油和机滤，花了三百多，附上清单。", first.getDescription());
 		assertEquals(1, first.getCommentNumber());
+	}
+
+	@Test
+	public void aUserWithoutDynamicsSeesTheEmptyView() throws Exception {
+		String phone = TestAccounts.registerNewPhone("secret12");
+		TestAccounts.signIn(phone, "secret12");
+		final UserDynamicActivity mine = Robolectric.buildActivity(UserDynamicActivity.class,
+				new Intent().putExtra("whos", "我的动态")).setup().get();
+		TestAccounts.settle();
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.no_data_layout).getVisibility());
 	}
 }
