@@ -21,6 +21,7 @@ import com.garrenia.chemei.channel.PhotoCommentDetail;
 import com.garrenia.entity.CarFriendCircle;
 import com.garrenia.chemei.core.model.DynamicData;
 import com.garrenia.chemei.me.UserDynamicActivity;
+import com.garrenia.helper.Utils;
 import com.garrenia.stub.StandInServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -146,5 +147,33 @@ public class DynamicTest {
 				new Intent().putExtra("whos", "我的动态")).setup().get();
 		TestAccounts.settle();
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.no_data_layout).getVisibility());
+	}
+
+	@Test
+	public void pullingUpLoadsTheNextPageOfAUsersDynamics() throws Exception {
+		String phone = TestAccounts.registerNewPhone("secret12");
+		TestAccounts.signIn(phone, "secret12");
+		for (int i = 1; i <= 12; i++) {
+			TestAccounts.post(Utils.NEW_ADD_PHTOTO, new String[] { "forumCataId", "desc" },
+					new String[] { "0", "第" + i + "条动态" });
+		}
+		UserDynamicActivity mine = Robolectric.buildActivity(UserDynamicActivity.class,
+				new Intent().putExtra("whos", "我的动态")).setup().get();
+		TestAccounts.settle();
+		PullToRefreshListView pull = (PullToRefreshListView) mine.findViewById(R.id.pull_refresh_view);
+		assertEquals(10, dynamicsShown(pull.getRefreshableView()));
+		mine.onPullUpToRefresh(pull);
+		TestAccounts.settle();
+		assertEquals(12, dynamicsShown(pull.getRefreshableView()));
+	}
+
+	private static int dynamicsShown(ListView list) {
+		int shown = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof DynamicData) {
+				shown++;
+			}
+		}
+		return shown;
 	}
 }
