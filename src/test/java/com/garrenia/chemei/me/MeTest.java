@@ -412,6 +412,22 @@ public class MeTest {
 	}
 
 	@Test
+	public void albumShowsAllOfMoreThanSixPhotos() throws Exception {
+		newUser();
+		JSONArray files = new JSONArray();
+		for (int i = 1; i <= 7; i++) {
+			String url = "http://127.0.0.1:9/album" + i + ".jpg";
+			files.put(new JSONObject().put("imageaddsmall", url).put("imageaddbig", url).put("type", "1"));
+		}
+		TestAccounts.post(Utils.NEW_ADD_PHTOTO, new String[] { "forumCataId", "desc", "files" },
+				new String[] { "0", "七张照片", files.toString() });
+		Robolectric.buildActivity(PhotoActivity.class).setup();
+		TestAccounts.settle();
+		// Seven photos and the add tile.
+		assertEquals(8, PhotoActivity.getPublicPhotoList().size());
+	}
+
+	@Test
 	public void uploadsTwoAlbumPhotosAndDeletesOne() throws Exception {
 		newUser();
 		final PhotosAndVideosActivity album = Robolectric.buildActivity(PhotosAndVideosActivity.class).setup().get();
