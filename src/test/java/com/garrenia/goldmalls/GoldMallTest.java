@@ -158,6 +158,20 @@ public class GoldMallTest {
 	}
 
 	@Test
+	public void aQuickReturnListsTheAddressesOnce() throws Exception {
+		TestAccounts.signIn(TestAccounts.registerNewPhone("secret12"), "secret12");
+		loadSelfInfo();
+		// Back to the screen before its first list arrived: two lists are asked for.
+		ActivityController<AddressManagementActivity> addresses = Robolectric.buildActivity(
+				AddressManagementActivity.class, new Intent().putExtra("ID", "1")).create().start();
+		addresses.stop().start().resume().visible();
+		TestAccounts.settle();
+		LinearLayout rows = (LinearLayout) addresses.get().findViewById(R.id.address_layout);
+		// One "add a new address" row and its line.
+		assertEquals(2, rows.getChildCount());
+	}
+
+	@Test
 	public void theIntegralListsReadTheSameProductsAndRecords() throws Exception {
 		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
 		Context context = RuntimeEnvironment.getApplication();
