@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garrenia.baseUtils.CarLevelDataConfig;
@@ -193,6 +194,23 @@ public class MyCarsTabTest {
 			}
 		});
 		assertEquals("出售", text(row(openMeTab(1), 0), R.id.textView_car_use));
+	}
+
+	@Test
+	public void theStateChoiceMarksTheTappedCarsState() throws Exception {
+		newUserWithCar();
+		addCar("11", "1101");
+		// The first car was set to 置换, as the state choice sends it; the second keeps none.
+		TestAccounts.post(Utils.MODCAR, new String[] { "index", "info" },
+				new String[] { "0", StaticData.valuesToJson(new String[] { "carStatus" }, new String[] { "置换" }) });
+		ListView list = openMeTab(2);
+		View first = row(list, 0);
+		row(list, 1);
+		first.findViewById(R.id.linearLayout_car_state).performClick();
+		ListView states = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView_dialog_show);
+		View marked = states.getAdapter().getView(2, null, states);
+		assertEquals("置换", ((TextView) marked.findViewById(R.id.textView_dialog_title)).getText().toString());
+		assertTrue(((RadioButton) marked.findViewById(R.id.radioButton_dialog_show)).isChecked());
 	}
 
 	@Test
