@@ -80,6 +80,22 @@ public class ChannelTest {
 		assertEquals(View.GONE, topics.getChildAt(0).findViewById(R.id.imageView_channel_delete).getVisibility());
 	}
 
+	@Test
+	public void aLongPastedCommentIsCutToTheLimitWithOneWarning() throws Exception {
+		ForumTest.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		ChannelCommentDetails comments = Robolectric.buildActivity(ChannelCommentDetails.class, firstTopicsComments()).setup().get();
+		CommentEmoticonsKeyBoard bar = (CommentEmoticonsKeyBoard) comments.findViewById(R.id.ek_bar);
+		StringBuilder pasted = new StringBuilder();
+		for (int i = 0; i < 150; i++) {
+			pasted.append("高速服务区的快充最稳");
+		}
+		int toasts = ShadowToast.shownToastCount();
+		bar.getEtChat().setText(pasted);
+		assertEquals(200, bar.getEtChat().getText().length());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("超出最大字数限制", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The words of the first comment a topic's comment screen lists, null while it lists none. */
 	private static String firstComment(ChannelCommentDetails screen) {
 		LinearLayout list = (LinearLayout) screen.findViewById(R.id.comment_layout_txt);
