@@ -310,10 +310,12 @@ public class ExpertDynamicAdapter extends BaseAdapter implements  View.OnClickLi
 				video_play_img.setVisibility(View.INVISIBLE);
 			}
 				
-			// A null or empty small-image address skips loading. Otherwise the image is loaded
+			// A null or empty small-image address clears the image. Otherwise the image is loaded
 			// with ratio 1 against 80dp converted to pixels.
 			if(newsInfo.getSmallImage() != null&&  !newsInfo.getSmallImage().equals("")){
 				LoadManager.getInstance().loadImageAndAdjustSize(info_img, newsInfo.getSmallImage(),1f, DpToPxUtils.dip2px(mcontext, 80f));
+			}else{
+				info_img.setImageDrawable(null);
 			}
 			
 			tv_title.setText(newsInfo.getTitle());
