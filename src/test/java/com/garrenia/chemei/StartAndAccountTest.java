@@ -354,6 +354,20 @@ public class StartAndAccountTest {
 	}
 
 	@Test
+	public void tappingTheAgreementTickItselfUnticksIt() throws Exception {
+		RigisterActivity register = Robolectric.buildActivity(RigisterActivity.class).setup().get();
+		String phone = String.format("135%08d", System.nanoTime() / 1000 % 100000000L);
+		type(register, R.id.edit_phoneNumber, phone);
+		register.findViewById(R.id.iv_agree).performClick();
+		register.findViewById(R.id.tv_next_step_fst).performClick();
+		assertEquals("您还没同意车评家注册协议", latestToast());
+		assertEquals(View.VISIBLE, register.findViewById(R.id.liner_getPhone).getVisibility());
+		register.findViewById(R.id.iv_agree).performClick();
+		register.findViewById(R.id.tv_next_step_fst).performClick();
+		assertEquals(View.VISIBLE, register.findViewById(R.id.liner_getCode).getVisibility());
+	}
+
+	@Test
 	public void profileScreenAsksForEachMissingField() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PerfectSelfMsgActivity.class)
 				.putExtra("platform", "1");
