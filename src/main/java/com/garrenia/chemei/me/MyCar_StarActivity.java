@@ -134,8 +134,8 @@ public class MyCar_StarActivity extends BaseActivity {
         if(grade!=null&&!grade.equals("")){
 
             double myGrade = Double.valueOf(grade);
-            // The cast applies before the division, so a grade of 7.5 becomes 7 / 2 = 3 stars.
-            rb_appraise.setRating((int)myGrade/2);
+            // Float division keeps halves: a grade of 7 gives 3.5 stars.
+            rb_appraise.setRating((float)myGrade/2);
             grade_txt.setText("("+ grade + "分)");
         }else {
             rb_appraise.setRating(0);
@@ -339,7 +339,7 @@ public class MyCar_StarActivity extends BaseActivity {
                                     totalScore += cores[i+1];
                                 }
                                 // The composite is the plain average of eight stars, e.g. stars
-                                // summing to 56 give 7.0, shown as "(7.0分)" with 7 / 2 = 3 stars.
+                                // summing to 56 give 7.0, shown as "(7.0分)" with 3.5 stars.
                                 cores[0] = totalScore / 8;
                                 rectView.resetDraw(cores,nameCores);
 
@@ -347,7 +347,7 @@ public class MyCar_StarActivity extends BaseActivity {
                                 // shown as ungraded.
                                 if(totalScore!=0){
                                     double compositeScore = Double.valueOf(totalScore/8);
-                                    rb_appraise.setRating((int)compositeScore/2);
+                                    rb_appraise.setRating((float)compositeScore/2);
                                     grade_txt.setText("(" +compositeScore+"分)");
                                 }else {
                                     rb_appraise.setRating(0);
