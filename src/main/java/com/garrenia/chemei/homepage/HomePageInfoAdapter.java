@@ -253,6 +253,7 @@ public class HomePageInfoAdapter extends BaseAdapter {
 			holder.age_txt.setVisibility(View.VISIBLE);
 			// User rows show gender through the sex_layout background rather than sex_img.
 			holder.sex_img.setVisibility(View.INVISIBLE);
+			holder.sex_layout.setBackgroundResource(0);
 			if(userInfo.getGender()!=null){
 				if (userInfo.getGender().equals("1")) {
 					holder.sex_layout.setBackgroundResource(R.drawable.female);
