@@ -874,6 +874,9 @@ public class NormalInfoDetailActivity extends BaseActivity implements View.OnCli
 				
 				// Removed locally on success, with no reload. The total is decremented to match.
 				repliesList.remove(myPosition);
+				if(repliesList.size() == 0){
+					addEmptyReply(repliesList);
+				}
 				comment_total = comment_total - 1;
 				tv_comment_total.setText("评论(" + comment_total + ")");
 				newsRepliesAdapter.notifyDataSetChanged();
