@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.garrenia.helper.IReturnTrueOrFalse;
+import com.garrenia.helper.SDkSavaHelper;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -118,8 +118,8 @@ public class DownLocalTxT extends AsyncTask<String, Integer, Boolean> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fos);
-			closeQuietly(is);
+			SDkSavaHelper.close(fos);
+			SDkSavaHelper.close(is);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -130,15 +130,5 @@ public class DownLocalTxT extends AsyncTask<String, Integer, Boolean> {
 
 		return mark;
 
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 }

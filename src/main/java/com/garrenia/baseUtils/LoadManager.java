@@ -48,6 +48,7 @@ import com.garrenia.entity.PraiseEntity;
 import com.garrenia.entity.StepEntity;
 import com.garrenia.helper.DateTimerSelect;
 import com.garrenia.helper.LoadImageListener;
+import com.garrenia.helper.SDkSavaHelper;
 import com.garrenia.helper.StaticData;
 import com.garrenia.helper.ToastUnityHelper;
 import com.garrenia.helper.Utils;
@@ -57,7 +58,6 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -1204,11 +1204,7 @@ public class LoadManager {
         try {
             return BitmapFactory.decodeStream(is, null, opt);
         } finally {
-            try {
-                is.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            SDkSavaHelper.close(is);
         }
 
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Environment;
 
+import com.garrenia.helper.SDkSavaHelper;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -90,13 +92,7 @@ public class OpenLocalConfig {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            SDkSavaHelper.close(in);
         }
         return brankMap;
     }
@@ -140,13 +136,7 @@ public class OpenLocalConfig {
 
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            SDkSavaHelper.close(in);
         }
         return allList;
     }

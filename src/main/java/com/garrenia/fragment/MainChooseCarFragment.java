@@ -44,7 +44,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,13 +210,7 @@ public class MainChooseCarFragment extends Fragment {
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					} finally {
-						if (iStream!=null) {
-							try {
-								iStream.close();
-							} catch (IOException e2) {
-								e2.printStackTrace();
-							}
-						}
+						SDkSavaHelper.close(iStream);
 					}
 				}
 			}

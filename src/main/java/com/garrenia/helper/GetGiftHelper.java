@@ -60,13 +60,7 @@ public class GetGiftHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			SDkSavaHelper.close(in);
 		}
 
 		return "";

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 public class MyAsyncTask extends AsyncTask<String, Void, Bitmap> {
@@ -76,11 +75,7 @@ public class MyAsyncTask extends AsyncTask<String, Void, Bitmap> {
                         try {
                             bitmap = BitmapFactory.decodeStream(fis);
                         } finally {
-                            try {
-                                fis.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            SDkSavaHelper.close(fis);
                         }
                         return bitmap;
                     } catch (FileNotFoundException e) {

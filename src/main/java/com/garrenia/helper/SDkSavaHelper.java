@@ -171,7 +171,7 @@ public class SDkSavaHelper {
         }
     }
 
-    private static void close(Closeable closeable) {
+    public static void close(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

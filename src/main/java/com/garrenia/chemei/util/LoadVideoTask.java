@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 
 import com.garrenia.chemei.R;
 import com.garrenia.helper.IUpdateDateResponse;
+import com.garrenia.helper.SDkSavaHelper;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -79,8 +79,8 @@ public class LoadVideoTask extends AsyncTask<String, Integer, String> {
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			closeQuietly(fos);
-			closeQuietly(is);
+			SDkSavaHelper.close(fos);
+			SDkSavaHelper.close(is);
 			// A failed download removes the partial file so that a later call does not treat it as
 			// complete.
 			if (videoFile != null && videoFile.exists()) {
@@ -96,15 +96,6 @@ public class LoadVideoTask extends AsyncTask<String, Integer, String> {
 		}
 
 		return name;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 
 	@Override
