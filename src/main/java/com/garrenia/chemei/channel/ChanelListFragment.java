@@ -228,27 +228,25 @@ public class ChanelListFragment extends Fragment implements View.OnClickListener
 
 					} catch (JSONException e) {
 						e.printStackTrace();
-						listView_channel_list.post(new Runnable() {
-
-							@Override
-							public void run() {
-								textView_channel_loadmore.setVisibility(View.VISIBLE);
-								progressLayout.setVisibility(View.GONE);
-							}
-						});
+						endLoadMore();
 					}
 				} else {
-					listView_channel_list.post(new Runnable() {
-
-						@Override
-						public void run() {
-							textView_channel_loadmore.setVisibility(View.VISIBLE);
-							progressLayout.setVisibility(View.GONE);
-						}
-					});
+					endLoadMore();
 				}
 			}
 		}).start();
+	}
+
+	/** Restores the "load more" text and hides the spinner of a load-more click, on the UI thread. */
+	private void endLoadMore() {
+		listView_channel_list.post(new Runnable() {
+
+			@Override
+			public void run() {
+				textView_channel_loadmore.setVisibility(View.VISIBLE);
+				progressLayout.setVisibility(View.GONE);
+			}
+		});
 	}
 
 	/**

@@ -142,13 +142,7 @@ public class ReleaseCarFragment extends Fragment implements AdapterView.OnItemCl
                         releaseCar.ParseData(photoJsonOBj);
                         releaseCars.add(releaseCar);
 
-                        // Keys "s", "n" and "id" carry the small image, large image and photo id
-                        // for the picture viewer.
-                        JSONObject showPhotoOBJ=new JSONObject();
-                        showPhotoOBJ.put("s",releaseCar.getImageaddsmall());
-                        showPhotoOBJ.put("n",releaseCar.getImageaddbig());
-                        showPhotoOBJ.put("id",releaseCar.getPhotoId());
-                        publicList.add(showPhotoOBJ.toString());
+                        publicList.add(viewerEntry(releaseCar));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -188,21 +182,26 @@ public class ReleaseCarFragment extends Fragment implements AdapterView.OnItemCl
                         releaseCars.addAll(tempInfos);
                         publicList.clear();
                         for(ReleaseCar releaseCar:releaseCars){
-                            JSONObject showPhotoOBJ=new JSONObject();
                             try {
-                                showPhotoOBJ.put("s",releaseCar.getImageaddsmall());
-                                showPhotoOBJ.put("n",releaseCar.getImageaddbig());
-                                showPhotoOBJ.put("id",releaseCar.getPhotoId());
+                                publicList.add(viewerEntry(releaseCar));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            publicList.add(showPhotoOBJ.toString());
                         }
                         refresh.initListView(releaseCars);
                     }
                 }
             }
         }).execute(Utils.GET_RELEASE_CAR);
+    }
+
+    /** The picture viewer's entry for a car: keys "s", "n" and "id" carry the small image, large image and photo id. */
+    private static String viewerEntry(ReleaseCar releaseCar) throws JSONException {
+        JSONObject showPhotoOBJ=new JSONObject();
+        showPhotoOBJ.put("s",releaseCar.getImageaddsmall());
+        showPhotoOBJ.put("n",releaseCar.getImageaddbig());
+        showPhotoOBJ.put("id",releaseCar.getPhotoId());
+        return showPhotoOBJ.toString();
     }
     @Override
     public void onStart() {

@@ -124,14 +124,9 @@ public class ReleasePhotoFragment extends Fragment implements AdapterView.OnItem
                         ReleasePhoto releasePhoto = new ReleasePhoto();
                         releasePhoto.ParseData(photoJsonOBj);
                         releasePhotos.add(releasePhoto);
-                        // Each entry in publicList is a JSON string holding the small and big
-                        // image and the id. It matches releasePhotos one to one, so a grid
-                        // position maps to the same picture in the viewer.
-                        JSONObject showPhotoOBJ = new JSONObject();
-                        showPhotoOBJ.put("s", releasePhoto.getImageaddsmall());
-                        showPhotoOBJ.put("n", releasePhoto.getImageaddbig());
-                        showPhotoOBJ.put("id",releasePhoto.getPhotoId());
-                        publicList.add(showPhotoOBJ.toString());
+                        // publicList matches releasePhotos one to one, so a grid position maps
+                        // to the same picture in the viewer.
+                        publicList.add(viewerEntry(releasePhoto));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -170,11 +165,7 @@ public class ReleasePhotoFragment extends Fragment implements AdapterView.OnItem
                         publicList.clear();
                         for (ReleasePhoto releasePhoto : tempInfos) {
                             try {
-                                JSONObject showPhotoOBJ = new JSONObject();
-                                showPhotoOBJ.put("s", releasePhoto.getImageaddsmall());
-                                showPhotoOBJ.put("n", releasePhoto.getImageaddbig());
-                                showPhotoOBJ.put("id", releasePhoto.getPhotoId());
-                                publicList.add(showPhotoOBJ.toString());
+                                publicList.add(viewerEntry(releasePhoto));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -185,6 +176,18 @@ public class ReleasePhotoFragment extends Fragment implements AdapterView.OnItem
             }
         });
         apiNewPostService.execute(Utils.GET_RELEASE_PHOTO);
+    }
+
+    /**
+     * The picture viewer's entry for a photo: a JSON string holding the small and big image and
+     * the id.
+     */
+    private static String viewerEntry(ReleasePhoto releasePhoto) throws JSONException {
+        JSONObject showPhotoOBJ = new JSONObject();
+        showPhotoOBJ.put("s", releasePhoto.getImageaddsmall());
+        showPhotoOBJ.put("n", releasePhoto.getImageaddbig());
+        showPhotoOBJ.put("id",releasePhoto.getPhotoId());
+        return showPhotoOBJ.toString();
     }
 
 
