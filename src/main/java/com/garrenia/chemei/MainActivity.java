@@ -106,7 +106,7 @@ public class MainActivity extends FragmentActivity{
 	}
 	@Override
 	protected void onDestroy() {
-		CloseActivityClass.activityList.remove(this);
+		CloseActivityClass.removeActivity(this);
 		super.onDestroy();
 	}
    /**

@@ -204,7 +204,7 @@ public class PresenteeFragmentFinalVersion extends Fragment implements
 					follows  = StaticData.parserJsonArray(json,"arr");//1；获取json字符串的关注信息
 					
 				// fansUrl starts as follow and becomes cancel-follow if the middle user is in
-				// follows; being in fans alone keeps it as follow. Each successful response
+				// follows; whether that user is a fan does not matter. Each successful response
 				// toggles it.
 				fansUrl=Utils.USERFOLLOW;
 				if(follows!=null){
@@ -214,14 +214,6 @@ public class PresenteeFragmentFinalVersion extends Fragment implements
 		        	  }
 		          }
 			    }
-				String[]fans=StaticData.parserJsonArray(StaticData.getSelfInfoByKey("fans"), "arr");
-				if(fans!=null){
-			          for(int i=0;i<fans.length;i++){
-			        	  if(fans[i].equals(userIdList.get(middlePosition))&&!fansUrl.equals(Utils.USERCANCLEFOLLOW)){
-			        		  fansUrl=Utils.USERFOLLOW;
-			        	  }
-			          }
-				   }
 				StaticData.callAPIWithThread(fansUrl, new String[]{"userId"}, new String[]{userIdList.get(middlePosition)},new StaticData.OnCallApiForResponse() {
 					
 					@Override

@@ -42,7 +42,7 @@ public class MyLoveCarPhotoAdapter extends BaseAdapter {
 		this.state = state;
 
 		// Cells are a quarter of the screen width minus a 26dp margin converted to pixels.
-		weith = (int) (context.getResources().getDisplayMetrics().widthPixels / 4.0 - 26.0F * context.getResources().getDisplayMetrics().density);
+		weith = (int) (context.getResources().getDisplayMetrics().widthPixels / 4.0 - DpToPxUtils.dip2px(context, 26.0F));
 		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
