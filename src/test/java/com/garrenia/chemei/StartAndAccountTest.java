@@ -365,6 +365,8 @@ public class StartAndAccountTest {
 		register.findViewById(R.id.iv_agree).performClick();
 		register.findViewById(R.id.tv_next_step_fst).performClick();
 		assertEquals(View.VISIBLE, register.findViewById(R.id.liner_getCode).getVisibility());
+		// The code request's answer closes its progress dialog here, not in the next test.
+		TestAccounts.settle();
 	}
 
 	@Test
@@ -401,9 +403,18 @@ public class StartAndAccountTest {
 		stored.edit().putString("token", oldToken).commit();
 		HttpClientHelper.setSessionId();
 		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		build(MainTabHostActivity.class, nextStarted(splash));
-		Intent login = nextStarted(splash);
-		assertEquals(MainLoginPage.class.getName(), login.getComponent().getClassName());
+		// The splash opens the main tabs, then the refused relogin opens the login screen; the
+		// latest is read first, so both are read once the login screen is there.
+		final ShadowActivity started = shadowOf(splash);
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent latest = started.peekNextStartedActivity();
+				return latest != null && MainLoginPage.class.getName().equals(latest.getComponent().getClassName());
+			}
+		});
+		started.getNextStartedActivity();
+		build(MainTabHostActivity.class, started.getNextStartedActivity());
 		assertEquals("", stored.getString("token", null));
 		assertFalse(UserIsLoad.isLoading());
 	}
