@@ -32,6 +32,7 @@ import com.garrenia.loginPage.UserIsLoad;
 import com.garrenia.stub.StandInServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +72,15 @@ public class StartAndAccountTest {
 		HttpClientHelper.setSessionId();
 		CarBeautyApplication.clearSelfInfo();
 		UserIsLoad.setIsLoading(false);
+	}
+
+	/**
+	 * A test's requests are answered within it: an answer that came in the next test would act on
+	 * screens and dialogs the reset between tests left behind (a progress dialog closed then fails).
+	 */
+	@After
+	public void answerOutstandingRequests() throws Exception {
+		TestAccounts.settle();
 	}
 
 	/** Runs the looper until the screen starts another one, and returns its intent. */
@@ -365,8 +375,6 @@ public class StartAndAccountTest {
 		register.findViewById(R.id.iv_agree).performClick();
 		register.findViewById(R.id.tv_next_step_fst).performClick();
 		assertEquals(View.VISIBLE, register.findViewById(R.id.liner_getCode).getVisibility());
-		// The code request's answer closes its progress dialog here, not in the next test.
-		TestAccounts.settle();
 	}
 
 	@Test

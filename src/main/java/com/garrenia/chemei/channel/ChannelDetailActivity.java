@@ -216,6 +216,7 @@ public class ChannelDetailActivity extends Activity {
         listView_channel_content.addFooterView(footView);
 
         channelAdapter = new ChannelDetailListAdapter(contentList, this, imageLoader, options, smalloptions);
+        channelAdapter.setVoteList(voteList);
 
         // Image loading pauses while the list scrolls or flings.
         listView_channel_content.setOnScrollListener(new PauseOnScrollListener(imageLoader, true, true));

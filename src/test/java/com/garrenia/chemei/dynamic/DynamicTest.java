@@ -127,16 +127,19 @@ public class DynamicTest {
 		UserDynamicActivity mine = Robolectric.buildActivity(UserDynamicActivity.class, new Intent().putExtra("whos", "我的动态"))
 				.setup().get();
 		final ListView list = ((PullToRefreshListView) mine.findViewById(R.id.pull_refresh_view)).getRefreshableView();
-		TestAccounts.waitFor(() -> list.getAdapter().getCount() > 1);
-		DynamicData first = null;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof DynamicData && "101".equals(((DynamicData) item).getDynamicId())) {
-				first = (DynamicData) item;
+		// The pull-to-refresh header and footer count as rows before the answer comes.
+		final DynamicData[] first = new DynamicData[1];
+		TestAccounts.waitFor(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				Object item = list.getAdapter().getItem(i);
+				if (item instanceof DynamicData && "101".equals(((DynamicData) item).getDynamicId())) {
+					first[0] = (DynamicData) item;
+				}
 			}
-		}
-		assertEquals("首保换了机油和机滤，花了三百多，附上清单。", first.getDescription());
-		assertEquals(1, first.getCommentNumber());
+			return first[0] != null;
+		});
+		assertEquals("首保换了机油和机滤，花了三百多，附上清单。", first[0].getDescription());
+		assertEquals(1, first[0].getCommentNumber());
 	}
 
 	@Test
