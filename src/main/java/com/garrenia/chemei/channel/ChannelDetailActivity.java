@@ -360,7 +360,6 @@ public class ChannelDetailActivity extends Activity {
                         voteList.addAll(loadedVotes);
                         contentList.clear();
                         contentList.addAll(loaded);
-                        channelAdapter.setVoteList(voteList);
                         progressLayout.setVisibility(View.GONE);
                         // The load-more button reappears only when there is content, so an empty
                         // channel shows no footer button.
