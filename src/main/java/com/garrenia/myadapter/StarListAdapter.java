@@ -118,8 +118,8 @@ public class StarListAdapter extends BaseAdapter {
 		} else {
 			vh.tv_fans_num.setText("粉丝：" + fansNum/10000 + "." + fansNum%10000/1000 +"万");
 		}
-		// If strData is not JSON or has no "vars", this whole block is skipped. The verify text,
-		// badge and name colour then keep what the reused view last showed.
+		// If strData is not JSON or has no "vars", this whole block is skipped. The catch then
+		// clears the verify text, hides the badge and sets the name colour to black.
 		try {
 			JSONObject varsObj = new JSONObject(userInfo.getStrData())
 					.getJSONObject("vars");
@@ -150,6 +150,10 @@ public class StarListAdapter extends BaseAdapter {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			vh.tv_verify_info.setText("");
+			vh.expert_image.setVisibility(View.INVISIBLE);
+			vh.tv_user_name.setTextColor(context.getResources().getColor(
+					R.color.text_black));
 		}
 		LoadManager.getInstance().InitImageLoader(vh.star_icon,
 				userInfo.getSmallIcon(), R.drawable.big_chan);
