@@ -64,9 +64,12 @@ public class MenuScrollView extends HorizontalScrollView {
 	 */
 	public void setContent(List<Integer> list, List<Integer> nameListOnclick) {
 		// list holds the normal icons and nameListOnclick the selected ones, with matching
-		// indexes. Each call appends items to the row; nothing already present is removed.
+		// indexes. Each call replaces the items already in the row.
 		this.list = list;
 		this.nameListOnclick = nameListOnclick;
+		child.removeAllViews();
+		listForItem.clear();
+		listForLayout.clear();
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				setItemContent(list, i);
