@@ -125,6 +125,7 @@ public class MyDatePickerDialog implements View.OnClickListener {
 
 					@Override
 					public void onFail(int errCode) {
+						Toast.makeText(mcontext, "修改失败", Toast.LENGTH_SHORT).show();
 					}
 				}).execute(Utils.MODINFO);
 			} catch (JSONException e) {
