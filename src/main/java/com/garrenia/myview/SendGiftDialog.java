@@ -81,13 +81,13 @@ public class SendGiftDialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.meet_you_btn:
-			greet_edit.setHint("很高兴认识您");
+			greet_edit.setText("很高兴认识您");
 			break;
 		case R.id.beauty_btn:
-			greet_edit.setHint("你是美女吗");
+			greet_edit.setText("你是美女吗");
 			break;
 		case R.id.hello_btn:
-			greet_edit.setHint("你好");
+			greet_edit.setText("你好");
 			break;
 
 		case R.id.cannle_btn_txt:
@@ -113,7 +113,7 @@ public class SendGiftDialog implements View.OnClickListener {
 
 			@Override
 			public void onFail(int errCode) {
-
+				Toast.makeText(mcontext, "赠送失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		apiNewPostService.execute(Utils.GREET_SEND_GIFT);
