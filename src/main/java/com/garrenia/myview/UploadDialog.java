@@ -17,7 +17,7 @@ public class UploadDialog {
 
 	private int weight;
 	private String title;
-	private static AlertDialog dialog = null;
+	private AlertDialog dialog = null;
 	private boolean isShowing = false;
 
 	public UploadDialog(Context context, String title) {
@@ -51,6 +51,7 @@ public class UploadDialog {
 
 		if (isShowing) {
 			dialog.dismiss();
+			isShowing = false;
 		}
 	}
 
