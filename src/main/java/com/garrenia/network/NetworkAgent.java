@@ -62,12 +62,14 @@ public class NetworkAgent {
                 if (callback != null) {
                     callback.onRequestFailed(request, errorMsg);
                 }
+                removeOperation(request);
+                request.clearCallback();
             }
         });
+        addOperation(request, requestExecutor);
         if (method == HttpRequestMethod.POST) {
             requestExecutor.execute();
         }
-        addOperation(request, requestExecutor);
     }
     
     /**
