@@ -112,6 +112,9 @@ public class BlackListActivity extends SwipeBackActivity implements
 			
 			@Override
 			public void onFail(int errCode) {
+                if(index > 0){
+                    index--;
+                }
                 endReFresh();//停止刷新
 			}
 		});
@@ -145,6 +148,7 @@ public class BlackListActivity extends SwipeBackActivity implements
 		super.onResume();
 		// Loading here instead of in onCreate fetches the list again each time the screen comes
 		// back to the front.
+		index=0;
 		getBlackList();
 	}
 
