@@ -30,6 +30,7 @@ public class MovieRecorder {
 			// The countdown always restarts from 10 seconds, whatever the field held before.
 			timeSize = 10;
 			mediarecorder = new MediaRecorder();
+			mediarecorder.reset();
 			Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 			int numberOfCameras = Camera.getNumberOfCameras();
 			if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK && numberOfCameras == 1) {
@@ -45,7 +46,6 @@ public class MovieRecorder {
 			// The camera must be unlocked before MediaRecorder can take it over.
 			camera.unlock(); 
 			mediarecorder.setCamera(camera);
-			mediarecorder.reset();
 			// The video source must be set before the output format, and the encoder after it.
 			mediarecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 			mediarecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -66,12 +66,14 @@ public class MovieRecorder {
 				mediarecorder.start();
 				} catch (IllegalStateException e) {
 				e.printStackTrace();
+				throw e;
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 	
-			// This is reached even when prepare or start threw, because those exceptions are
-			// caught above.
+			// This is reached only when prepare and start succeeded; their exceptions are
+			// passed on to the outer handler.
 			isRecording = true;
 			
 
@@ -85,10 +87,11 @@ public class MovieRecorder {
 				public void run() {
 				
 				// View updates must run on the UI thread, so they are posted.
+				final int left = timeSize;
 				tView.post(new Runnable() {
 					public void run(){
 						
-						tView.setText("还剩" + timeSize + "秒");
+						tView.setText("还剩" + left + "秒");
 					}
 				});
 				timeSize--;
@@ -101,6 +104,14 @@ public class MovieRecorder {
 	}, 0, 1000);
 			
 		} catch (Exception e) {
+			if (mediarecorder != null) {
+				mediarecorder.release();
+				mediarecorder = null;
+			}
+			if (camera != null) {
+				camera.release();
+				camera = null;
+			}
 			onRecorderListenner.recorderError();
 		}
 	}
@@ -112,7 +123,7 @@ public class MovieRecorder {
 
 	
 	
-	public void stopRecording() {
+	public synchronized void stopRecording() {
 
 		if (mediarecorder != null) {
 			mediarecorder.setOnErrorListener(null);
@@ -140,7 +151,7 @@ public class MovieRecorder {
 		return name;
 	}
 	
-	public void release(){
+	public synchronized void release(){
 		// May run on the timer thread when the countdown expires.
 		timer.cancel();
 		if(mediarecorder !=null){
