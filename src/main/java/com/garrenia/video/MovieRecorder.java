@@ -30,7 +30,6 @@ public class MovieRecorder {
 			// The countdown always restarts from 10 seconds, whatever the field held before.
 			timeSize = 10;
 			mediarecorder = new MediaRecorder();
-			mediarecorder.reset();
 			Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 			int numberOfCameras = Camera.getNumberOfCameras();
 			if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK && numberOfCameras == 1) {
