@@ -444,7 +444,7 @@ public class GroupMessageAdapter extends BaseAdapter {
         CMMessageBody txtBody = message.getContent();
 
         CMTextMessageBody cmTextMessageBody = (CMTextMessageBody) txtBody;
-        SimpleCommonUtils.spannableEmoticonFilter((TextView) holder.tv, cmTextMessageBody.getWord());
+        SimpleCommonUtils.spannableEmoticonFilter(holder.tv, cmTextMessageBody.getWord());
         holder.tv.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
@@ -486,7 +486,7 @@ public class GroupMessageAdapter extends BaseAdapter {
      */
     private void handleImageMessage(final CMMessage message, final ViewHolder holder, final int position, View
             convertView) {
-        CMMessageBody cmMessageBody = (CMMessageBody) message.getContent();
+        CMMessageBody cmMessageBody = message.getContent();
         CMImageMessageBody cmImageMessageBody = (CMImageMessageBody) cmMessageBody;
         String remotePath = cmImageMessageBody.getBigImageUrl();
 
@@ -589,7 +589,7 @@ public class GroupMessageAdapter extends BaseAdapter {
     private void handleRedPackMessage(final CMMessage message, final ViewHolder holder, final int position, final
     View
             convertView) {
-        CMMessageBody cmMessageBody = (CMMessageBody) message.getContent();
+        CMMessageBody cmMessageBody = message.getContent();
 
         if (cmMessageBody instanceof CMRedPackMessageBody) {
             final CMRedPackMessageBody redPackMessageBody = (CMRedPackMessageBody) cmMessageBody;
@@ -739,7 +739,7 @@ public class GroupMessageAdapter extends BaseAdapter {
      */
     private void handleNoticeMessage(final CMMessage message, final ViewHolder holder, final int position, final View
             convertView) {
-        CMMessageBody cmMessageBody = (CMMessageBody) message.getContent();
+        CMMessageBody cmMessageBody = message.getContent();
 
         if (cmMessageBody != null && cmMessageBody instanceof CMNoticeMessageBody) {
             CMNoticeMessageBody content = (CMNoticeMessageBody) cmMessageBody;
@@ -755,7 +755,7 @@ public class GroupMessageAdapter extends BaseAdapter {
      */
     private void handleRedPackNoticeMessage(final CMMessage message, final ViewHolder holder, final int position, final View
             convertView) {
-        CMMessageBody cmMessageBody = (CMMessageBody) message.getContent();
+        CMMessageBody cmMessageBody = message.getContent();
 
         if (cmMessageBody != null && cmMessageBody instanceof CMRedPacketNoticeMessageBody) {
             final CMRedPacketNoticeMessageBody content = (CMRedPacketNoticeMessageBody) cmMessageBody;
@@ -779,7 +779,7 @@ public class GroupMessageAdapter extends BaseAdapter {
      */
     private void handleVoiceMessage(CMMessage message, final ViewHolder holder, final int position, View
             convertView) {
-        CMMessageBody cmMessageBody = (CMMessageBody) message.getContent();
+        CMMessageBody cmMessageBody = message.getContent();
         CMVoiceMessageBody voiceBody = (CMVoiceMessageBody) cmMessageBody;
         holder.tv.setText(voiceBody.getVoiceLength() + "\"");
         double deltaPadding = 30 * Math.log(voiceBody.getVoiceLength() + 1.0);
@@ -977,7 +977,7 @@ public class GroupMessageAdapter extends BaseAdapter {
 
         } else {
 
-            CMMessageBody cmMessageBody = (CMMessageBody) message.getContent();
+            CMMessageBody cmMessageBody = message.getContent();
             CMImageMessageBody cmImageMessageBody = (CMImageMessageBody) cmMessageBody;
 
             int heightImage = (int) cmImageMessageBody.getSmallImageHeight();

@@ -283,8 +283,8 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
         // These fragments come from the layout by container id, so they must be declared in
         // main_tabhost.
         homePage_fragment = (HomePageFragment) fm.findFragmentById(R.id.recommendation_fragment);
-        message_fragment = (Fragment) fm.findFragmentById(R.id.discover_fragment);
-        me_fragment = (Fragment) fm.findFragmentById(R.id.me_fragment);
+        message_fragment = fm.findFragmentById(R.id.discover_fragment);
+        me_fragment = fm.findFragmentById(R.id.me_fragment);
     }
 
     protected void onSaveInstanceState(Bundle outState) {

@@ -37,7 +37,7 @@ public class OnekeyShareCall {
 		}if (title == null || title.length() == 0) {
 		    title = context.getResources().getString(R.string.default_share_content);
 		}
-		String url = (String) CarBeautyApplication.getInstance().getConstansMap().get("shareBaseUrl");
+		String url = CarBeautyApplication.getInstance().getConstansMap().get("shareBaseUrl");
 		if (url!=null && !url.isEmpty()) {
 			url = "http://"+url;
 			if (url == null || url.length() == 0) {

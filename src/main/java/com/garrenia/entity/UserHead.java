@@ -90,7 +90,7 @@ public class UserHead {
         if(!userInfo.getNowExposeCar().equals("0")){
             image_self_car.setVisibility(View.VISIBLE);
             // Brand logo URL looked up from the car detail map under "brandIcon".
-            String logoUrl = (String) LoadManager.getInstance().getCarLogoByDetail(userInfo.getNowExposeCar()).get("brandIcon");
+            String logoUrl = LoadManager.getInstance().getCarLogoByDetail(userInfo.getNowExposeCar()).get("brandIcon");
             LoadManager.getInstance().InitImageLoader(this.image_self_car,logoUrl);
         }else{
             image_self_car.setVisibility(View.GONE);

@@ -117,7 +117,7 @@ public class AuthListerner implements WeiboAuthListener {
 								String mobPassword = userData
 										.getString("mobPassword");
 								LoadManager.getInstance().InitCMChatConnect(
-										(String) CarBeautyApplication
+										CarBeautyApplication
 												.getSelfInfo().get("userId"),
 										context);
 

@@ -601,7 +601,7 @@ public class MainLoginPage extends Activity{
 	}
 	
 	public void setStartingValue(){
-		LoadManager.getInstance().InitCMChatConnect((String) CarBeautyApplication.getSelfInfo().get("userId"),mcontext);
+		LoadManager.getInstance().InitCMChatConnect(CarBeautyApplication.getSelfInfo().get("userId"),mcontext);
 		
 		//推送消息绑定
 		UserIsLoad.uploadRegistraionId();

@@ -230,7 +230,7 @@ public class NewLoginPage extends SwipeBackActivity {
 	 */
 	public void setStartingValue() {
 		// 初始化SDK，主要是初始化长连接的
-		LoadManager.getInstance().InitCMChatConnect((String)CarBeautyApplication.getSelfInfo().get("userId"), mcontext);
+		LoadManager.getInstance().InitCMChatConnect(CarBeautyApplication.getSelfInfo().get("userId"), mcontext);
 
 		// 上传设备消息推送registrationId到服务器
 		UserIsLoad.uploadRegistraionId();

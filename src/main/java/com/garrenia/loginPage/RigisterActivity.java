@@ -331,7 +331,7 @@ public class RigisterActivity extends SwipeBackFragmentActivity implements
 			// Any failure reading the protocol config is caught, and the page still opens with
 			// whatever URL was read.
 			try {
-				String protocol = (String) CarBeautyApplication.getInstance()
+				String protocol = CarBeautyApplication.getInstance()
 						.getConstansMap().get("protocol");
 				registerprotocol = new JSONObject(protocol)
 						.getString("registerprotocol");

@@ -80,7 +80,7 @@ public class UserIsLoad {
                     // Chat connection and both uploads happen only when the self info carries a
                     // userId.
                     if (CarBeautyApplication.getInstance().getSelfInfo() != null && CarBeautyApplication.getInstance().getSelfInfo().get("userId") != null) {
-                        LoadManager.getInstance().InitCMChatConnect((String) CarBeautyApplication.getInstance().getSelfInfo().get("userId"), context);
+                        LoadManager.getInstance().InitCMChatConnect(CarBeautyApplication.getInstance().getSelfInfo().get("userId"), context);
 
                         uploadGeo();
                         uploadRegistraionId();

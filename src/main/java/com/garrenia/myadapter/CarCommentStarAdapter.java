@@ -85,15 +85,15 @@ public class CarCommentStarAdapter extends MyBaseAdapter<String> {
 					// 编辑框中的值和原来的提示不一样时标记为已修改
 					if (!list.get(position).get("hint")
 							.equals(s.toString())) {
-						((Map<String, String>) list.get(position)).put(
+						list.get(position).put(
 								"hasChange", "true");
 					}
-					((Map<String, String>) list.get(position)).put("des",
+					list.get(position).put("des",
 							s.toString());
 
 				} else {
-					((Map<String, String>) list.get(position)).put("des", "");
-					((Map<String, String>) list.get(position)).put(
+					list.get(position).put("des", "");
+					list.get(position).put(
 							"hasChange", "false");
 				}
 			}
@@ -121,12 +121,12 @@ public class CarCommentStarAdapter extends MyBaseAdapter<String> {
 						// The row is read from the bar's tag, which is set for the current row on
 						// every bind.
 						int position = (Integer) ratingBar.getTag();
-						((Map<String, String>) list.get(position)).put("star",
+						list.get(position).put("star",
 								rating * 2 + "");
 
 						// A rating of 1 or 5 stars (2 or 10 points) empties the row's description.
 						if (rating * 2 == 2.0f || rating * 2 == 10.0f) {
-							((Map<String, String>) list.get(position)).put(
+							list.get(position).put(
 									"des", "");
 						}
 						// The overall score is the mean of every row's points. For example, rows

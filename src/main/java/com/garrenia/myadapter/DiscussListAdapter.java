@@ -159,7 +159,7 @@ public class DiscussListAdapter extends BaseAdapter implements LoadManager.LikeC
         // throws here.
         if(!userInfo.getNowExposeCar().equals("0")){
             vh.image_self_car.setVisibility(View.VISIBLE);
-            String brandIcon = (String) LoadManager.getInstance().getCarLogoByDetail(userInfo.getNowExposeCar()).get("brandIcon");
+            String brandIcon = LoadManager.getInstance().getCarLogoByDetail(userInfo.getNowExposeCar()).get("brandIcon");
             LoadManager.getInstance().InitImageLoader(vh.image_self_car, brandIcon);
         }else{
             vh.image_self_car.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class DiscussListAdapter extends BaseAdapter implements LoadManager.LikeC
             public void onClick(View v) {
                 if (UserIsLoad.isLoading()) {
                     // Tapping one's own avatar does nothing; only other users' profiles open.
-                    if (!((String) CarBeautyApplication.getSelfInfo().get("userId")).equals(userInfo.getUserId())) {
+                    if (!CarBeautyApplication.getSelfInfo().get("userId").equals(userInfo.getUserId())) {
                         Intent intent = new Intent(mcontext,OthersDetailActivity.class);
                         intent.putExtra("userID",userInfo.getUserId());
                         mcontext.startActivity(intent);

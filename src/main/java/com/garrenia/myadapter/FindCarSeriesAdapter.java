@@ -70,7 +70,7 @@ public class  FindCarSeriesAdapter extends SectionedBaseAdapter {
 		 }
 		 
 		 // Series entries are cast to MakerCarSeries, so any other element type throws.
-		 MakerCarSeries makerCarSeries = (MakerCarSeries) carMakers.get(section).getCarSeries().get(position);
+		 MakerCarSeries makerCarSeries = carMakers.get(section).getCarSeries().get(position);
 		 itemViewHolder.tv_car_series_name.setText(makerCarSeries.getCsName());
 		 // Price range in 万, e.g. min 10 and max 15 give "10-15万".
 		 itemViewHolder.tv_car_series_price.setText(makerCarSeries.getMinPrice()+"-"+makerCarSeries.getMaxPrice()+"万");

@@ -29,7 +29,7 @@ public class HotCarAdapter extends MyBaseAdapter<String>{
 		
 		text_carName.setText((CharSequence) getItem(position).get("carName"));
 		LoadManager.getInstance().InitImageLoader(image_car_icon,
-				(String) getItem(position).get("icon"), R.drawable.test_car);
+				getItem(position).get("icon"), R.drawable.test_car);
 	}
 
 }

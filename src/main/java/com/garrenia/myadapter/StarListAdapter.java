@@ -93,7 +93,7 @@ public class StarListAdapter extends BaseAdapter {
 		// A value of "0" hides the car logo. Any other value is looked up for its brand icon.
 		if (!userInfo.getNowExposeCar().equals("0")) {
 			vh.image_self_car.setVisibility(View.VISIBLE);
-			String brandIcon = (String) LoadManager.getInstance()
+			String brandIcon = LoadManager.getInstance()
 					.getCarLogoByDetail(userInfo.getNowExposeCar())
 					.get("brandIcon");
 			LoadManager.getInstance().InitImageLoader(vh.image_self_car,

@@ -45,14 +45,14 @@ public class VedioDetailAdapter extends MyBaseAdapter<String> {
 		TextView age_txt = (TextView) ViewHolderUtils.get(convertView, R.id.age_txt);
 
 		text_detail.setText(JsonUtils
-				.getJsonKeyToValue((String) getItem(position).get("words"),
+				.getJsonKeyToValue(getItem(position).get("words"),
 						"words", "0").toString());
 		// Binding writes into the item map: "id", "otherName" and "tuserid" exist only after the
 		// row has been shown once.
 		getItem(position).put("id", JsonUtils.getJsonKeyToValue(
-				(String) getItem(position).get("words"), "id", "0").toString());
+				getItem(position).get("words"), "id", "0").toString());
 		String createtime = JsonUtils.getJsonKeyToValue(
-				(String) getItem(position).get("words"), "createtime", "0")
+				getItem(position).get("words"), "createtime", "0")
 				.toString();
 		createtime = DateUtil.getDateToString(createtime);
 		// Drops everything up to and including "年". If there is no "年", indexOf gives -1, the
@@ -60,22 +60,22 @@ public class VedioDetailAdapter extends MyBaseAdapter<String> {
 		createtime = createtime.substring(createtime.indexOf("年") + 1,
 				createtime.length());
 		String nickName = JsonUtils.getJsonKeyToValue(
-				(String) getItem(position).get("fuserinfo"), "nickName", "昵称")
+				getItem(position).get("fuserinfo"), "nickName", "昵称")
 				.toString();
 		String sex = JsonUtils.getJsonKeyToValue(
-				(String) getItem(position).get("fuserinfo"), "gender", "0")
+				getItem(position).get("fuserinfo"), "gender", "0")
 				.toString();
 		String age = JsonUtils.getJsonKeyToValue(
-				(String) getItem(position).get("fuserinfo"), "birthday", "0")
+				getItem(position).get("fuserinfo"), "birthday", "0")
 				.toString();
 		String icon = JsonUtils.getJsonKeyToValue(
-				(String) getItem(position).get("fuserinfo"), "smallIcon", "")
+				getItem(position).get("fuserinfo"), "smallIcon", "")
 				.toString();
 		final String tuserid = JsonUtils.getJsonKeyToValue(
-				(String) getItem(position).get("fuserinfo"), "userId", "")
+				getItem(position).get("fuserinfo"), "userId", "")
 				.toString();
 		String name = JsonUtils.getJsonKeyToValue(
-				(String) getItem(position).get("tuserinfo"), "nickName", "")
+				getItem(position).get("tuserinfo"), "nickName", "")
 				.toString();
 		getItem(position).put("otherName", nickName);
 		getItem(position).put("tuserid", tuserid);

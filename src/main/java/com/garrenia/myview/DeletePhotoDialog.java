@@ -53,7 +53,7 @@ public class DeletePhotoDialog implements View.OnClickListener {
 		authenticate_content_txt = (TextView) view.findViewById(R.id.authenticate_content_txt);
 		close_img = (TextView) view.findViewById(R.id.close_img);
 		EditText greet_edit = ((EditText) view.findViewById(R.id.greet_edit));
-		center_line = (View) view.findViewById(R.id.center_line);
+		center_line = view.findViewById(R.id.center_line);
 		greet_layout = (LinearLayout) view.findViewById(R.id.greet_layout);
 		autenticate_layout = (LinearLayout) view.findViewById(R.id.autenticate_layout);
 		greet_txt = (TextView) view.findViewById(R.id.greet_txt);

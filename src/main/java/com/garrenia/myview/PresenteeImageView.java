@@ -178,7 +178,7 @@ public class PresenteeImageView extends ImageView {
     			
     			// Keeps the source aspect ratio. With a width of 80 and a 200x300 source, the
     			// height is 120. startWidth must be nonzero.
-    			imageLenth = (float)imageWidth/startWidth * startHeght;
+    			imageLenth = imageWidth/startWidth * startHeght;
     }
 
         public synchronized void drawAnimationIcon(Canvas canvas, float startX, float startY,Map<Integer, String> animationData,float indexAngle)  {
@@ -219,7 +219,7 @@ public class PresenteeImageView extends ImageView {
                    	}else{
                    		waterMarkBitmap = ImageThumbnail.createThumbnail(context,imageTitleId,(int)imageWidth/3,(int)imageHeght/3);
                    	}
-                   	canvas.drawBitmap(waterMarkBitmap,(float)imageWidth/2+startX-waterMarkBitmap.getWidth()/2, imageTop-10,mPaint);
+                   	canvas.drawBitmap(waterMarkBitmap,imageWidth/2+startX-waterMarkBitmap.getWidth()/2, imageTop-10,mPaint);
                    	mPaint.setTextSize(20);
                    	float stringWeith = mPaint.measureText(nickName);
                    	canvas.drawText(nickName, startX+bitmap.getWidth()/2-stringWeith/2, imageTop+bitmap.getHeight()-12, mPaint);

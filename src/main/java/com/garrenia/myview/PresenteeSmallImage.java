@@ -67,9 +67,9 @@ public class PresenteeSmallImage extends ImageView {
 	        if(waterBitMapId == 0){
 	        		// A square badge a third of the view width, centred at the top. A width of 90
 	        		// gives 30x30.
-	        		waterMarkBitmap = ImageThumbnail.createThumbnail(context,R.drawable.btn_8b,(int)imageWidth/3,(int)imageWidth/3);
+	        		waterMarkBitmap = ImageThumbnail.createThumbnail(context,R.drawable.btn_8b,imageWidth/3,imageWidth/3);
 	        }else{
-	        		waterMarkBitmap = ImageThumbnail.createThumbnail(context,waterBitMapId,(int)imageWidth/3,(int)imageWidth/3);
+	        		waterMarkBitmap = ImageThumbnail.createThumbnail(context,waterBitMapId,imageWidth/3,imageWidth/3);
 	        }
 	        canvas.drawBitmap(waterMarkBitmap,imageWidth/2-waterMarkBitmap.getWidth()/2, 0,mPaint);
 	        mPaint.setTextSize(20);

@@ -110,7 +110,7 @@ public class MySettingActivity extends SwipeBackActivity implements AdapterView.
                 break;
             case 1://修改提现密码
                 CarBeautyApplication instance = CarBeautyApplication.getInstance();
-                final String url=(String)instance.getSelfInfo().get("withdrawalPassword");
+                final String url=instance.getSelfInfo().get("withdrawalPassword");
                     intent.setClass(this, SetWithDrawPWActivity.class);
                 // An empty withdrawalPassword in the self info opens the set flow (intentType 1).
                 // Any other value, null included, opens the change flow (intentType 2), which

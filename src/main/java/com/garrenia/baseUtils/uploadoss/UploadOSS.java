@@ -103,7 +103,7 @@ public class UploadOSS {
                     final String localPath = localPaths.get(i);
                     Log.e("TAG", "------------------localPath=" + localPath);
                     //大图宽度
-                    String bigImageSize = (String) CarBeautyApplication.getInstance().getConstansMap().get("bigImageSize");
+                    String bigImageSize = CarBeautyApplication.getInstance().getConstansMap().get("bigImageSize");
                     double dbimageSize = 1200d;
                     if (bigImageSize != null && !bigImageSize.isEmpty()) {
                         dbimageSize = Double.parseDouble(bigImageSize);
@@ -120,7 +120,7 @@ public class UploadOSS {
                             imageFile.setImgBigHeight(height);
                             imageFile.setImgBigWidth(width);
                             //小图宽度
-                            String smallImageSize = (String) CarBeautyApplication.getInstance().getConstansMap().get("smallImageSize");
+                            String smallImageSize = CarBeautyApplication.getInstance().getConstansMap().get("smallImageSize");
                             double smallimageSize = 500d;
                             if (smallImageSize != null && !smallImageSize.isEmpty()) {
                                 smallimageSize = Double.parseDouble(smallImageSize);
@@ -357,7 +357,7 @@ public class UploadOSS {
             int heigth = mcontext.getResources().getDisplayMetrics().heightPixels;
             // This is parsed as int, while the image path parses the same constant as double, so a
             // value like "500.0" throws here.
-            String imageSizeSmall = (String) CarBeautyApplication.getInstance().getConstansMap().get("smallImageSize");
+            String imageSizeSmall = CarBeautyApplication.getInstance().getConstansMap().get("smallImageSize");
             int SmallImageSize = 500;
             if (imageSizeSmall != null && !imageSizeSmall.isEmpty()) {
                 SmallImageSize = Integer.parseInt(imageSizeSmall);

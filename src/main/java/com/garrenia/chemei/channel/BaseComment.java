@@ -90,7 +90,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	// fuserid is filled only when the user is logged in, and otherwise stays null.
 	if (UserIsLoad.isLoading()) {
 		CarBeautyApplication.getInstance();
-		fuserid = (String) CarBeautyApplication.getSelfInfo()
+		fuserid = CarBeautyApplication.getSelfInfo()
 				.get("userId");
 	}
 	title = InitUserTitle.getInstance();

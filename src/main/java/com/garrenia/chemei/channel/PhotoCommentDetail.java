@@ -209,7 +209,7 @@ public class PhotoCommentDetail extends BaseComment implements LoadManager.LikeC
             case R.id.reward_owners_img:
             case R.id.imageView_channel_talk:   //打赏
                 if(UserIsLoad.isLoading()){
-                    String myselfId = (String) CarBeautyApplication.getSelfInfo().get("userId");
+                    String myselfId = CarBeautyApplication.getSelfInfo().get("userId");
                     // fromUserId is only assigned from friend-circle data. In image mode it stays
                     // empty, so this comparison does not match.
                     if(myselfId.equals(fromUserId)){
@@ -405,7 +405,7 @@ public class PhotoCommentDetail extends BaseComment implements LoadManager.LikeC
                     }
                     // Only the logged-in owner sees the delete button.
                     if(UserIsLoad.isLoading()){
-                        String myUserId = (String) CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+                        String myUserId = CarBeautyApplication.getInstance().getSelfInfo().get("userId");
                         if(!myUserId.equals(userid)){
                             detail_delete_btn.setVisibility(View.GONE);
                         }else{
@@ -419,7 +419,7 @@ public class PhotoCommentDetail extends BaseComment implements LoadManager.LikeC
                     // A fresh list replaces the previous one on each load, such as the reload
                     // after posting a comment.
                     friendCircleImageList = new ArrayList<FriendCircleImage>();
-                    JSONArray friendcircleimageArray = (JSONArray)myjsonObj.getJSONArray("friendcircleimage");
+                    JSONArray friendcircleimageArray = myjsonObj.getJSONArray("friendcircleimage");
                     for(int i =0; i<friendcircleimageArray.length(); i++) {
                         JSONObject friendcircleimageOBJ = friendcircleimageArray.getJSONObject(i);
                         FriendCircleImage friendCircleImage = new FriendCircleImage();
@@ -508,7 +508,7 @@ public class PhotoCommentDetail extends BaseComment implements LoadManager.LikeC
                     /*
                      * 用户的个人信息
                      */
-                    JSONObject myfuserinfoOBJ = (JSONObject)myjsonObj.getJSONObject("fuserinfo");
+                    JSONObject myfuserinfoOBJ = myjsonObj.getJSONObject("fuserinfo");
                     myfuserinfoOBJ.getString("userId");
                     String gender = myfuserinfoOBJ.getString("gender");
                     String nickName = myfuserinfoOBJ.getString("nickName");
@@ -567,7 +567,7 @@ public class PhotoCommentDetail extends BaseComment implements LoadManager.LikeC
                     // Old comment views are cleared before rebuilding, so a reload does not
                     // duplicate them.
                     comment_layout_txt.removeAllViews();
-                    JSONArray commentArray = (JSONArray)myjsonObj.getJSONArray("friendcircleallmessage");
+                    JSONArray commentArray = myjsonObj.getJSONArray("friendcircleallmessage");
                     // talkNum mirrors the number of returned comments and is decremented in
                     // deletView after a deletion.
                     talkNum = commentArray.length();
@@ -712,7 +712,7 @@ public class PhotoCommentDetail extends BaseComment implements LoadManager.LikeC
                     // kept. The displayed count comes from messagenum, not from the array length.
                     if(imageJsonOBj.has("messagewords")){
                         comment_layout_txt.removeAllViews();
-                        JSONArray commentArray = (JSONArray)imageJsonOBj.getJSONArray("messagewords");
+                        JSONArray commentArray = imageJsonOBj.getJSONArray("messagewords");
                         for(int i = 0;i<commentArray.length(); i++){
 
                             JSONObject jsonOBJ = (JSONObject) commentArray.opt(i);
@@ -750,7 +750,7 @@ public class PhotoCommentDetail extends BaseComment implements LoadManager.LikeC
                     String nickName = userinfo.getString("nickName");
                     String photoVerifyState = userinfo.getString("photoVerifyState");
                     String userId = userinfo.getString("userId");
-                    String myuserId = (String) CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+                    String myuserId = CarBeautyApplication.getInstance().getSelfInfo().get("userId");
                     if(!myuserId.equals(userId)){
                         detail_delete_btn.setVisibility(View.GONE);
                     }else{
@@ -765,7 +765,7 @@ public class PhotoCommentDetail extends BaseComment implements LoadManager.LikeC
                             @Override
                             public void onClick(View arg0) {
                                 if(UserIsLoad.isLoading()){
-                                    String myuserId = (String) CarBeautyApplication.getInstance().getSelfInfo()
+                                    String myuserId = CarBeautyApplication.getInstance().getSelfInfo()
                                             .get("userId");
                                     // Tapping one's own avatar does nothing; tapping another
                                     // user's avatar opens that user's profile.

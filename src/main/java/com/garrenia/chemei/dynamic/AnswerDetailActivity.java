@@ -75,7 +75,7 @@ public class AnswerDetailActivity extends BaseActivity {
 
         // selfId stays "" when no user is logged in.
         if (UserIsLoad.isLoading()) {
-            selfId = (String) CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+            selfId = CarBeautyApplication.getInstance().getSelfInfo().get("userId");
         }
         content_layout = (LinearLayout)findViewById(R.id.content_layout);
         tv_desc = (TextView)findViewById(R.id.tv_desc);

@@ -185,7 +185,7 @@ public class AwardUsersActivity extends BaseActivity implements PullToRefreshBas
         // 0.
         String clickUserId = awardUserList.get(position - 1).getUserId();
         // Tapping your own row opens nothing.
-        if (!((String) CarBeautyApplication.getInstance().getSelfInfo().get("userId"))
+        if (!CarBeautyApplication.getInstance().getSelfInfo().get("userId")
                 .equals(clickUserId)) {
 
             Intent intent = new Intent(this, OthersDetailActivity.class);

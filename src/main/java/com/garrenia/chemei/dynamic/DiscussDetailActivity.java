@@ -198,7 +198,7 @@ public class DiscussDetailActivity extends BaseActivity implements LoadManager.L
         // false, so every tap on a reply goes to reply mode.
         if (UserIsLoad.isLoading()) {
             // 自己的id
-            selfId = (String) CarBeautyApplication.getInstance()
+            selfId = CarBeautyApplication.getInstance()
                     .getSelfInfo().get("userId");
         }
 
@@ -545,8 +545,8 @@ public class DiscussDetailActivity extends BaseActivity implements LoadManager.L
         // 需要判断此分享是不是自己的,因为自己的可以删除
         if (UserIsLoad.isLoading()) {
             // The delete button shows only when logged in and the author id equals your own id.
-            if (!((String) CarBeautyApplication.getInstance().getSelfInfo()
-                    .get("userId")).equals(fromUserId)) {
+            if (!CarBeautyApplication.getInstance().getSelfInfo()
+                    .get("userId").equals(fromUserId)) {
                 detail_delete_btn.setVisibility(View.GONE);
             } else {
                 detail_delete_btn.setVisibility(View.VISIBLE);
@@ -661,7 +661,7 @@ public class DiscussDetailActivity extends BaseActivity implements LoadManager.L
             // 1.目前拥有车。2.需要先从品牌的缓存中获取此车的品牌logo
             image_self_car.setVisibility(View.VISIBLE);
             // 目前公开的车型
-            String brandIcon = (String) LoadManager.getInstance()
+            String brandIcon = LoadManager.getInstance()
                     .getCarLogoByDetail(userInfo.getNowExposeCar())
                     .get("brandIcon");
             // This branch runs only when the exposed-car value is not "0". The logo comes from the

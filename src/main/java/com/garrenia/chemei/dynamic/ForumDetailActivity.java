@@ -129,7 +129,7 @@ public class ForumDetailActivity extends BaseActivity implements OnRefreshListen
         // a real user id.
         if (UserIsLoad.isLoading())
         {
-            selfId = (String)CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+            selfId = CarBeautyApplication.getInstance().getSelfInfo().get("userId");
         }
         
         userTitle.title_righticon.setImageResource(R.drawable.share_click2);
@@ -617,7 +617,7 @@ public class ForumDetailActivity extends BaseActivity implements OnRefreshListen
                 {
                 	// Gets the user id from the logged-in session at tap time; selfId from
                 	// initView is not used here.
-                	String myselfId = (String)CarBeautyApplication.getSelfInfo().get("userId");
+                	String myselfId = CarBeautyApplication.getSelfInfo().get("userId");
                 	if(myselfId.equals(fromUserId))
                 	{
                 		ToastUnityHelper.toastShortShow(this, "不能打赏自己");

@@ -80,7 +80,7 @@ public class QuestionDetailActivity extends BaseActivity implements PullToRefres
         // selfId stays empty when no user is logged in. It is passed to the avatar click setup
         // below.
         if(UserIsLoad.isLoading()){
-            selfId = (String) CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+            selfId = CarBeautyApplication.getInstance().getSelfInfo().get("userId");
         }
 
         userHead=new UserHead();

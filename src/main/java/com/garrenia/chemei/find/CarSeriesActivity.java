@@ -13,7 +13,6 @@ import com.garrenia.chemei.core.api.BaseApi;
 import com.garrenia.chemei.core.api.user.GetCarSeriesListByCbIdApi;
 import com.garrenia.entity.CarMaker;
 import com.garrenia.entity.EmptyInfo;
-import com.garrenia.entity.MakerCarSeries;
 import com.garrenia.myadapter.FindCarSeriesAdapter;
 import com.garrenia.myview.PinnedHeaderListView;
 import com.garrenia.myview.SwipeBackActivity;
@@ -71,7 +70,7 @@ public class CarSeriesActivity extends SwipeBackActivity
 				TCAgent.onEvent(mcontext, "找车-车系-点击");
 				// section indexes carMakers and position indexes that maker's getCarSeries(); each
 				// entry is expected to be a MakerCarSeries.
-				String csId = ((MakerCarSeries) carMakers.get(section).getCarSeries().get(position)).getCsId();
+				String csId = carMakers.get(section).getCarSeries().get(position).getCsId();
 				Intent intent = new Intent(CarSeriesActivity.this, CarSeriesSummarizeActivity.class);
 				intent.putExtra("csId", csId);
 				startActivity(intent);

@@ -130,7 +130,7 @@ public class CarCommentDetailActivity extends BaseActivity implements
         initUserTitle.initTitle(this, "车评详情");
         /*** 用户登录状态 ***/
         if (UserIsLoad.isLoading()) {
-            selfId = (String) CarBeautyApplication.getInstance().getSelfInfo()
+            selfId = CarBeautyApplication.getInstance().getSelfInfo()
                     .get("userId");
         }
         initUserTitle.ll_back.setOnClickListener(this);
@@ -659,10 +659,10 @@ public class CarCommentDetailActivity extends BaseActivity implements
                             map.put("id", id);
                             map.put("createtime", DateUtil.getTimeStamp());
                             map.put("words", words);
-                            String nickName = (String) CarBeautyApplication
+                            String nickName = CarBeautyApplication
                                     .getInstance().getSelfInfo()
                                     .get("nickName");
-                            String icon = (String) CarBeautyApplication
+                            String icon = CarBeautyApplication
                                     .getInstance().getSelfInfo()
                                     .get("smallIcon");
                             map.put("fuserinfo", JsonUtils.valuesToJson(

@@ -243,8 +243,8 @@ public class CarCommentListActivity extends BaseActivity implements AdapterView.
 	protected void onResume() {
 		super.onResume();
 		if(UserIsLoad.isLoading()){
-		String userId = (String) CarBeautyApplication.getSelfInfo().get("userId");
-		String userType = (String) CarBeautyApplication.getSelfInfo().get("userType");
+		String userId = CarBeautyApplication.getSelfInfo().get("userId");
+		String userType = CarBeautyApplication.getSelfInfo().get("userType");
 		if (userType.equals("0")) {
 			// Only userType "0" needs the car check, because the publish menu lets other types
 			// through without it.
@@ -410,7 +410,7 @@ public class CarCommentListActivity extends BaseActivity implements AdapterView.
 			public void onClick(View v) {
 				pop.dismiss();
 				if (UserIsLoad.isLoading()) {
-					String userType = (String) CarBeautyApplication.getSelfInfo().get("userType");
+					String userType = CarBeautyApplication.getSelfInfo().get("userType");
 					if (!userType.equals("0")) {
 						Intent intent = new Intent();
 						intent.putExtra("userType", userType);

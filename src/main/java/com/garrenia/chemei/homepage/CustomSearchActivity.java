@@ -161,12 +161,12 @@ public class CustomSearchActivity extends SwipeBackActivity implements OnClickLi
 		photo_certification_img = (ImageView) findViewById(R.id.photo_certification_img);
 		
 		area_layout = (RelativeLayout) findViewById(R.id.area_layout);
-		area_line = (View) findViewById(R.id.area_line);
+		area_line = findViewById(R.id.area_line);
 		age_layout = (RelativeLayout) findViewById(R.id.age_layout);
 		height_layout = (RelativeLayout) findViewById(R.id.height_layout);
 		
-		age_layout_line = (View) findViewById(R.id.age_layout_line);
-		height_layout_line = (View) findViewById(R.id.height_layout_line);
+		age_layout_line = findViewById(R.id.age_layout_line);
+		height_layout_line = findViewById(R.id.height_layout_line);
 		//输入框
 		search_edit = (EditText) findViewById(R.id.search_edit);
 		//获取当前页面模板类型，隐藏年龄和身高选项

@@ -183,7 +183,7 @@ public class HomeCarCommentFrag extends BaseFragment implements
 
 		adsView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.homepage_ads_head, null);
-		WindowManager wm = (WindowManager) getActivity().getWindowManager();
+		WindowManager wm = getActivity().getWindowManager();
 		screenWidth = wm.getDefaultDisplay().getWidth();
 		// The banner keeps a 4.14 width-to-height ratio. For example, a 1080 px wide screen gives
 		// (int)(1080 / 4.14) = 260 px.

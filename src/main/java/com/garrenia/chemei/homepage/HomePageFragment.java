@@ -100,8 +100,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         refreshSubscribeRedPointStatus();
         if (UserIsLoad.isLoading()) {
             // 获取用户id
-            String userId = (String) CarBeautyApplication.getSelfInfo().get("userId");
-            String carNumber = (String) CarBeautyApplication.getSelfInfo().get("userType");
+            String userId = CarBeautyApplication.getSelfInfo().get("userId");
+            String carNumber = CarBeautyApplication.getSelfInfo().get("userType");
             // carNumber holds the userType value; only users whose type is "0" fetch their car
             // list.
             if (carNumber.equals("0")) {

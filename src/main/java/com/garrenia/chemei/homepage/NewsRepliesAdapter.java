@@ -78,7 +78,7 @@ public class NewsRepliesAdapter extends BaseAdapter {
                         CarBeautyApplication.getInstance();
                         // Tapping your own avatar does nothing. Only another user's id opens their
                         // profile, and only when logged in.
-                        if(!((String) CarBeautyApplication.getSelfInfo().get("userId")).equals(articleReplyInfo.getFuserid())){//判断显示按钮是不是本人
+                        if(!CarBeautyApplication.getSelfInfo().get("userId").equals(articleReplyInfo.getFuserid())){//判断显示按钮是不是本人
                             //不是本人
                             Intent toOthersDetailActivity = new Intent(mcontext, OthersDetailActivity.class);
                             toOthersDetailActivity.putExtra("userID",articleReplyInfo.getFuserid());

@@ -139,7 +139,7 @@ public class NormalInfoDetailActivity extends BaseActivity implements View.OnCli
 		
 		// selfId stays "" when no user is logged in.
 		if(UserIsLoad.isLoading()) {
-			selfId = (String)CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+			selfId = CarBeautyApplication.getInstance().getSelfInfo().get("userId");
 		}
 		
 		commentEkbar = new CommentEmojiKeyboardBar();
@@ -243,7 +243,7 @@ public class NormalInfoDetailActivity extends BaseActivity implements View.OnCli
 		}
 		
 		if(UserIsLoad.isLoading()) {
-			selfId = (String)CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+			selfId = CarBeautyApplication.getInstance().getSelfInfo().get("userId");
 		}
 		
 		//更新资讯点赞/踩详情信息
@@ -450,7 +450,7 @@ public class NormalInfoDetailActivity extends BaseActivity implements View.OnCli
 			// "0" means no car, so the brand logo is hidden.
 			if (!userInfo.getNowExposeCar().equals("0")) {
 				image_self_car.setVisibility(View.VISIBLE);
-				String brandIcon = (String)LoadManager.getInstance().getCarLogoByDetail(userInfo.getNowExposeCar()).get("brandIcon");
+				String brandIcon = LoadManager.getInstance().getCarLogoByDetail(userInfo.getNowExposeCar()).get("brandIcon");
 				LoadManager.getInstance().InitImageLoader(image_self_car, brandIcon);
 			} else {
 				image_self_car.setVisibility(View.GONE);
@@ -656,7 +656,7 @@ public class NormalInfoDetailActivity extends BaseActivity implements View.OnCli
 		case R.id.reward_owners_img:
 			if (newsDetail != null) {
 				if(UserIsLoad.isLoading()) {
-					String myselfId = (String)CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+					String myselfId = CarBeautyApplication.getInstance().getSelfInfo().get("userId");
 					Information info = newsDetail.getNewsInfo();
 					// Users cannot reward their own article.
 					if(myselfId.equals(info.getUserId())) { 

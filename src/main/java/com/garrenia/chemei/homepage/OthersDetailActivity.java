@@ -217,7 +217,7 @@ public class OthersDetailActivity extends SwipeBackFragmentActivity implements V
         // After that the list is kept up to date by addBlackList.
         if (blackList.size() == 0) {
             CarBeautyApplication.getInstance();
-            String blackListin = (String) CarBeautyApplication.getSelfInfo().get("blackListin");
+            String blackListin = CarBeautyApplication.getSelfInfo().get("blackListin");
 
 
             try {
@@ -342,7 +342,7 @@ public class OthersDetailActivity extends SwipeBackFragmentActivity implements V
     private void initDatas() {
 
         Log.d("数据--->", userID + "");
-        String myselfId = (String) CarBeautyApplication.getSelfInfo().get("userId");
+        String myselfId = CarBeautyApplication.getSelfInfo().get("userId");
         // The cache key is the pair of viewer id and target id, so each logged-in account has its
         // own copy.
         String cachedUserInfoStr = PersistentManager.loadDetailedUserInfo(myselfId, userID);
@@ -372,7 +372,7 @@ public class OthersDetailActivity extends SwipeBackFragmentActivity implements V
                                     .getJSONObject("userData");
                             if (otherJsonOBj != null) {
                                 String infoValues = otherJsonOBj.toString();
-                                String myselfId = (String) CarBeautyApplication.getSelfInfo().get("userId");
+                                String myselfId = CarBeautyApplication.getSelfInfo().get("userId");
                                 // The cache is updated under the id returned by the server, using
                                 // the same key pair as the read in initDatas.
                                 PersistentManager.saveDetailedUserInfo(myselfId, otherJsonOBj.getString("userId"), infoValues);

@@ -623,7 +623,7 @@ public class PresenteeFragmentFinalVersion extends Fragment implements
 		startWidth = tempImageBitmap.getWidth();
 		LinearLayout.LayoutParams mainImageParam = (LinearLayout.LayoutParams) linearLayout_show_backgroud
 				.getLayoutParams();
-		float zoomHeght=(float) ((float)imageWidth/tempImageBitmap.getWidth())*tempImageBitmap.getHeight();
+		float zoomHeght=(imageWidth/tempImageBitmap.getWidth())*tempImageBitmap.getHeight();
 		// With y 1636, space 60 and imageHeght 324 this is 1636 - 300 - 324 = 1012 px high, with
 		// margins of (1080 - 648)/2 = 216 on each side.
 		mainImageParam.height = (int) (y - space * 5 - imageHeght);
@@ -741,13 +741,13 @@ public class PresenteeFragmentFinalVersion extends Fragment implements
 		r2 = (float) (r * Math.sqrt(2.0) / 2.0);
 		x = r2 - r;
 		y = bmpHeght + x;
-		centerX = (float) (bmpWidth / 2);
-		centerY = (float) (bmpHeght + r2);
+		centerX = bmpWidth / 2;
+		centerY = bmpHeght + r2;
 		// Both steps give bmpWidth/5, since (bmpWidth - 3·bmpWidth/5)/2 = bmpWidth/5. For example,
 		// 216 for 1080, with imageHeght 324.
-		imageWidth = (float) (bmpWidth / 5);
-		imageWidth = (float) ((bmpWidth - imageWidth * 3) / 2);
-		imageHeght = (float) (imageWidth * 3 / 2);
+		imageWidth = bmpWidth / 5;
+		imageWidth = (bmpWidth - imageWidth * 3) / 2;
+		imageHeght = imageWidth * 3 / 2;
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class SendRedPackDetailActivity extends SwipeBackActivity implements
 			amount_num.setText("￥" + amount_numString);
 
 		}
-		String redPackPercentage = (String) CarBeautyApplication.getInstance()
+		String redPackPercentage = CarBeautyApplication.getInstance()
 				.getConstansMap().get("redPackPercentage");
 		double feeRedPack = 0;
 		if (redPackPercentage != null && !redPackPercentage.isEmpty()) {

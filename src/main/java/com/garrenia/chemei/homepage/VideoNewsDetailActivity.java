@@ -141,7 +141,7 @@ public class VideoNewsDetailActivity extends BaseActivity implements View.OnClic
 
 		if(UserIsLoad.isLoading()){
 			// The own id is read here and again on resume. It decides whether a tapped reply can be deleted.
-			selfId = (String)CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+			selfId = CarBeautyApplication.getInstance().getSelfInfo().get("userId");
 		}
 
 		common_title = (LinearLayout)findViewById(R.id.common_title);
@@ -258,7 +258,7 @@ public class VideoNewsDetailActivity extends BaseActivity implements View.OnClic
 			TCAgent.onPageStart(mcontext, talkingDataEventId);
 		}
 		if(UserIsLoad.isLoading()){
-			selfId = (String)CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+			selfId = CarBeautyApplication.getInstance().getSelfInfo().get("userId");
 		}
 		// News and replies are fetched on every resume, so counts refresh after returning from
 		// other screens. The replies request starts again at the first page.
@@ -455,7 +455,7 @@ public class VideoNewsDetailActivity extends BaseActivity implements View.OnClic
 			// "0" means no current car is shown; any other value is looked up for its brand icon.
 			if (!userInfo.getNowExposeCar().equals("0")) {
 				image_self_car.setVisibility(View.VISIBLE);
-				String brandIcon = (String) LoadManager.getInstance().getCarLogoByDetail(userInfo.getNowExposeCar())
+				String brandIcon = LoadManager.getInstance().getCarLogoByDetail(userInfo.getNowExposeCar())
 						.get("brandIcon");
 				LoadManager.getInstance().InitImageLoader(image_self_car, brandIcon);
 			} else {
@@ -662,7 +662,7 @@ public class VideoNewsDetailActivity extends BaseActivity implements View.OnClic
 			case R.id.reward_owners_img:
 				if (newsDetail != null) {
 					if (UserIsLoad.isLoading()) {
-						String myselfId = (String) CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+						String myselfId = CarBeautyApplication.getInstance().getSelfInfo().get("userId");
 						Information info = newsDetail.getNewsInfo();
 						// A user cannot reward their own news.
 						if (myselfId.equals(info.getUserId())) {

@@ -227,7 +227,7 @@ public class AddVehicleActivity extends SwipeBackActivity implements
 				String carName = data.getStringExtra("carName");
 				choose_car_text.setText(carName);
 
-				String brandIcon = (String) LoadManager.getInstance()
+				String brandIcon = LoadManager.getInstance()
 						.getCarLogoByDetail(carId).get("brandIcon");
 				LoadManager.getInstance().InitImageLoader(car_brand_img,
 						brandIcon, R.drawable.img_default);

@@ -64,7 +64,7 @@ public class ApplyCashActivity extends BaseActivity {
             // The withdrawal rules link is a JSON string under "protocol". If parsing fails,
             // withdrawalprotocol keeps its initial "" and the rules screen is opened with that
             // value.
-            String protocolString = (String) CarBeautyApplication.getInstance().getConstansMap().get("protocol");
+            String protocolString = CarBeautyApplication.getInstance().getConstansMap().get("protocol");
             JSONObject json = new JSONObject(protocolString);
             withdrawalprotocol = json.getString("withdrawalprotocol");
         } catch (JSONException e) {

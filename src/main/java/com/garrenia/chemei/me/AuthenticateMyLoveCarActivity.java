@@ -68,7 +68,7 @@ public class AuthenticateMyLoveCarActivity extends SwipeBackActivity implements 
 		title=InitUserTitle.getInstance();
 		title.initTitle(this, "爱车列表");
 		title.title_left.setOnClickListener(new MyOnclicklisten(FINSH_BTN));
-		userId = (String) CarBeautyApplication.getSelfInfo().get("userId");
+		userId = CarBeautyApplication.getSelfInfo().get("userId");
 		InitView();
 	}
 

@@ -84,7 +84,7 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
 
                 // The balance and totals are read from the cached self info as strings and shown
                 // without reformatting.
-                tv_balance.setText("¥" + (String) CarBeautyApplication.getSelfInfo().get("accountBalance") + "元");
+                tv_balance.setText("¥" + CarBeautyApplication.getSelfInfo().get("accountBalance") + "元");
                 tv_allIncome.setText((CharSequence) CarBeautyApplication.getSelfInfo().get("totalRevenue"));
                 tv_allCash.setText((CharSequence) CarBeautyApplication.getSelfInfo().get("totalWithdrawal"));
             }
@@ -129,7 +129,7 @@ public class GetCashActivity extends BaseActivity implements View.OnClickListene
                 // balance of "10" goes on to ApplyCashActivity.
                 Log.i("---minWithDrawal-->", minWithDrawal + "---");
                 //判断余额是否大于最低提现额度
-                if (Double.valueOf((String) CarBeautyApplication.getSelfInfo().get("accountBalance")) < Double.valueOf(minWithDrawal)) {
+                if (Double.valueOf(CarBeautyApplication.getSelfInfo().get("accountBalance")) < Double.valueOf(minWithDrawal)) {
                     Toast.makeText(GetCashActivity.this, "您提现的金额少于" + minWithDrawal + "元，无法提取", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -140,7 +140,7 @@ public class LookPraiseAdapter extends BaseAdapter {
 			// "0" means no car is shown. Any other value is looked up for its "brandIcon" entry.
 			if(!nowExposeCar.equals("0")){
 				vh.image_self_car.setVisibility(View.VISIBLE);
-				String brandIcon = (String) LoadManager.getInstance().getCarLogoByDetail(nowExposeCar).get("brandIcon");
+				String brandIcon = LoadManager.getInstance().getCarLogoByDetail(nowExposeCar).get("brandIcon");
 				LoadManager.getInstance().InitImageLoader(vh.image_self_car,brandIcon);
 			}else{
 				vh.image_self_car.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class LookPraiseAdapter extends BaseAdapter {
 			String nowExposeCar = userVisit.getNowExposeCar();
 			if(!nowExposeCar.equals("0")){
 				vh.image_self_car.setVisibility(View.VISIBLE);
-				String brandIcon = (String) LoadManager.getInstance().getCarLogoByDetail(nowExposeCar).get("brandIcon");
+				String brandIcon = LoadManager.getInstance().getCarLogoByDetail(nowExposeCar).get("brandIcon");
 				LoadManager.getInstance().InitImageLoader(vh.image_self_car,brandIcon);
 			}else{
 				vh.image_self_car.setVisibility(View.GONE);

@@ -90,7 +90,7 @@ public class ModifyNickName extends SwipeBackActivity implements View.OnClickLis
 			// The current signature is read from the JSON in strData under vars.selfIntro. If that
 			// JSON has no such key or fails to parse, the field stays empty.
 			try {
-				String strData = (String) CarBeautyApplication.getInstance().getSelfInfo().get("strData");
+				String strData = CarBeautyApplication.getInstance().getSelfInfo().get("strData");
 				JSONObject notidata = new JSONObject(strData);
 				JSONObject vars = notidata.getJSONObject("vars");
 				String selfIntro = vars.getString("selfIntro");

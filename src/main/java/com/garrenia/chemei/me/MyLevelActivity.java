@@ -63,27 +63,27 @@ public class MyLevelActivity extends BaseActivity {
 	public void initData() {
 		// 我的头像
 		LoadManager.getInstance().InitImageLoader(myIcon_level,
-				(String) CarBeautyApplication.getInstance().getSelfInfo().get("verifySmallIcon"),R.drawable.person_default);
+				CarBeautyApplication.getInstance().getSelfInfo().get("verifySmallIcon"),R.drawable.person_default);
 		// 我的昵称
 		myName_level.setText((CharSequence) CarBeautyApplication.getInstance().getSelfInfo().get("nickName"));
 		iv_level.setImageDrawable(getResources().getDrawable(
-				LoadManager.getInstance().getLevelIcon((String) CarBeautyApplication.getInstance().getSelfInfo().get("level"))));
+				LoadManager.getInstance().getLevelIcon(CarBeautyApplication.getInstance().getSelfInfo().get("level"))));
 
 		// level must be a numeric string; this parse sits outside the try, so a bad value throws
 		// out of initData. Level 8 is the top level.
-		if (Integer.valueOf((String) CarBeautyApplication.getInstance().getSelfInfo().get("level")) >= 8) {
+		if (Integer.valueOf(CarBeautyApplication.getInstance().getSelfInfo().get("level")) >= 8) {
 			// 最高等级不显示
 			tv_nextLevel.setVisibility(View.INVISIBLE);
 		}
 
 		// 当前等级，当前等级经验值
-		String level = (String) CarBeautyApplication.getInstance().getSelfInfo().get("level");
-		String exp = (String) CarBeautyApplication.getInstance().getSelfInfo().get("exp");
+		String level = CarBeautyApplication.getInstance().getSelfInfo().get("level");
+		String exp = CarBeautyApplication.getInstance().getSelfInfo().get("exp");
 		tv_nowLevel.setText("LV" + level);
 		// At level 8 this still reads "LV9" but stays hidden.
 		tv_nextLevel.setText("LV" + (Integer.valueOf(level) + 1));
 
-		String levelString = (String) CarBeautyApplication.getInstance().getConstansMap().get("level");
+		String levelString = CarBeautyApplication.getInstance().getConstansMap().get("level");
 		Map<String, String> mapLevel = new HashMap<String, String>();
 		try {
 			JSONObject levelJsonObject = new JSONObject(levelString);

@@ -158,7 +158,7 @@ public class MyLoveCar extends Activity implements OnClickListener, OnItemClickL
         });
         // Read once. Afterwards it changes only through the switch handler, which also writes it
         // back to self info.
-        showCarId = (String) CarBeautyApplication.getInstance().getSelfInfo().get("nowExposeCar");
+        showCarId = CarBeautyApplication.getInstance().getSelfInfo().get("nowExposeCar");
         InitView();
     }
 
@@ -521,7 +521,7 @@ public class MyLoveCar extends Activity implements OnClickListener, OnItemClickL
      */
     private void InitGetLoveCar(){
 
-        String userId =  (String) CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+        String userId =  CarBeautyApplication.getInstance().getSelfInfo().get("userId");
         new ApiNewPostService(new String[]{"userId"},new String[]{userId}, null, new StaticData.OnCallBackForResponse() {
             @Override
             public void onSuccess(JSONObject jsonObj) {

@@ -185,7 +185,7 @@ public class MyLoveCarCommentsActivityDetail extends BaseActivity
         if (UserIsLoad.isLoading()) {
             // selfId stays "" when logged out. Reply taps and postComment compare against it, so
             // an empty id only matches an empty fuserid.
-            selfId = (String) CarBeautyApplication.getSelfInfo().get("userId");
+            selfId = CarBeautyApplication.getSelfInfo().get("userId");
         }
         initUserTitle.ll_back.setOnClickListener(this);
         refreshable_scrollview = (PullToRefreshScrollView) findViewById(R.id.refreshable_scrollview);
@@ -945,7 +945,7 @@ public class MyLoveCarCommentsActivityDetail extends BaseActivity
                 break;
             case R.id.reward_owners_img:
                 if (UserIsLoad.isLoading()) {
-                    String myselfId = (String) CarBeautyApplication.getSelfInfo().get("userId");
+                    String myselfId = CarBeautyApplication.getSelfInfo().get("userId");
                     // Rewarding your own article is refused. Logged-out users are sent to login
                     // instead.
                     if (myselfId.equals(commentArticleInfo.getUserId())) {

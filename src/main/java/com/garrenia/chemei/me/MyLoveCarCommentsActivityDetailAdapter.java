@@ -87,7 +87,7 @@ public class MyLoveCarCommentsActivityDetailAdapter extends BaseAdapter{
 					CarBeautyApplication app = CarBeautyApplication.getInstance();
 					// userId from selfInfo is cast to String and then used for equals, so it must
 					// be present while logged in.
-					String selfUserId = (String) app.getSelfInfo().get("userId");
+					String selfUserId = app.getSelfInfo().get("userId");
 					if (!selfUserId.equals(otherUserId)) {
 						Intent intent = new Intent(mcontext,
 								OthersDetailActivity.class);

@@ -119,7 +119,7 @@ public class MyLoveCarCommentsExpertChooseActivity extends SwipeBackActivity
 							if (showMyLoveAdapter != null) {
 								showMyLoveAdapter.notifyDataSetChanged();
 							}
-							String userType = (String) CarBeautyApplication
+							String userType = CarBeautyApplication
 									.getSelfInfo().get("userType");
 							// A missing userType is treated as "0".
 							if (userType == null) {

@@ -93,7 +93,7 @@ public class MyMessageAdapter extends BaseAdapter {
             // Only element 0 is used as the preview. An empty list leaves lastMessage null, and
             // the preview text is then cleared.
             if (conversation.getMessages().size()>0) {
-                lastMessage = (CMMessage) conversation.getMessages().get(0);
+                lastMessage = conversation.getMessages().get(0);
             }
             if (lastMessage != null) {
                 SimpleCommonUtils.spannableEmoticonFilter(vh.content_txt, CommonUtils.getMessageDigest(lastMessage, mcontext));

@@ -57,8 +57,8 @@ public class MyRedEnvelopeActivity extends SwipeBackFragmentActivity implements 
         send_txt = (TextView) findViewById(R.id.send_txt);
         my_accepted_layout = (LinearLayout) findViewById(R.id.my_accepted_layout);
         my_send_layout = (LinearLayout) findViewById(R.id.my_send_layout);
-        left_line = (View) findViewById(R.id.left_line);
-        right_line = (View) findViewById(R.id.right_line);
+        left_line = findViewById(R.id.left_line);
+        right_line = findViewById(R.id.right_line);
 
         my_accepted_layout.setOnClickListener(this);
         my_send_layout.setOnClickListener(this);

@@ -184,7 +184,7 @@ public class PhotoActivity extends SwipeBackActivity implements AdapterView.OnIt
 		}
 		// 获取用户id
 		CarBeautyApplication mycontext = CarBeautyApplication.getInstance();
-		String userID = (String) mycontext.getSelfInfo().get("userId");
+		String userID = mycontext.getSelfInfo().get("userId");
 		InitVideoPhoto(userID);
 	}
 

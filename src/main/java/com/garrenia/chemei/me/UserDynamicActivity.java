@@ -60,7 +60,7 @@ public class UserDynamicActivity extends BaseActivity implements BaseService.Ser
         // dynamics.
         userId = getIntent().getStringExtra(USER_ID_KEY);
         if (userId == null) {
-            userId = (String) CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+            userId = CarBeautyApplication.getInstance().getSelfInfo().get("userId");
         }
         index = 0;
         offset =10;

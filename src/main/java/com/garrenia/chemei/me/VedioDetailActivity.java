@@ -159,7 +159,7 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
             JSONObject image = jsonObj.getJSONObject("image");
             JSONObject imageinfo = image.getJSONObject("imageinfo");
             String userId = userinfo.getString("userId");
-            String userid = (String) CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+            String userid = CarBeautyApplication.getInstance().getSelfInfo().get("userId");
             // The delete button is made visible only when the item's owner matches the signed-in
             // user's id.
             if (userId.equals(userid)) {
@@ -259,7 +259,7 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 SPUtil.hideInputMethdView(this, editText1_channel_comment);
-                final String userId = (String) CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+                final String userId = CarBeautyApplication.getInstance().getSelfInfo().get("userId");
                 ApiNewPostService postService = new ApiNewPostService(new String[]{"tuserid", "imageid", "words"},
                         new String[]{userId, imageid, word}, null, new StaticData.OnCallBackForResponse() {
                     @Override
@@ -270,10 +270,10 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("words",
                                 JsonUtils.valuesToJson(new String[]{"words", "createtime"}, new String[]{word, DateUtil.getTimeStamp()}));
-                        String nickName = (String) CarBeautyApplication.getInstance().getSelfInfo().get("nickName");
-                        String icon = (String) CarBeautyApplication.getInstance().getSelfInfo().get("smallIcon");
-                        String gender = (String) CarBeautyApplication.getInstance().getSelfInfo().get("gender");
-                        String birthday = (String) CarBeautyApplication.getInstance().getSelfInfo().get("birthday");
+                        String nickName = CarBeautyApplication.getInstance().getSelfInfo().get("nickName");
+                        String icon = CarBeautyApplication.getInstance().getSelfInfo().get("smallIcon");
+                        String gender = CarBeautyApplication.getInstance().getSelfInfo().get("gender");
+                        String birthday = CarBeautyApplication.getInstance().getSelfInfo().get("birthday");
                         // 自己的信息
                         map.put("fuserinfo",
                                 JsonUtils.valuesToJson(new String[]{"nickName", "smallIcon", "userId", "gender", "birthday"},
@@ -334,7 +334,7 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
         // Position 0 is the header view, so comment rows are offset by one.
         if (position != 0) {
             String tuserid = list.get(position - 1).get("tuserid");
-            String selfId = (String) CarBeautyApplication.getInstance().getSelfInfo().get("userId");
+            String selfId = CarBeautyApplication.getInstance().getSelfInfo().get("userId");
             // Only comments whose tuserid equals the signed-in user's id offer deletion.
             if (tuserid != null && tuserid.equals(selfId)) {
                 deletWord(position);

@@ -1071,7 +1071,7 @@ public class ResponseParser {
             // The like and comment counts default to 0 and are only replaced when the text is
             // numeric according to SPUtil.isNum. A missing or non-numeric count therefore shows as
             // 0 instead of failing the parse.
-            String num = (String) dynamic.getCar_map().get("praisenum");
+            String num = dynamic.getCar_map().get("praisenum");
             dynamic.setLikeNumber(0);
             if (SPUtil.isNum(num)) {
                 dynamic.setLikeNumber(Integer.parseInt(num));

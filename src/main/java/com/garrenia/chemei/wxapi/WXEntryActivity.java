@@ -177,7 +177,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 						userData.getString("mobPassword");
 
 						LoadManager.getInstance().InitCMChatConnect(
-								(String) CarBeautyApplication.getSelfInfo()
+								CarBeautyApplication.getSelfInfo()
 										.get("userId"), WXEntryActivity.this);
 						CloseActivityClass.exitClient(mcontext);
 						Intent intent = new Intent(mcontext,

@@ -75,10 +75,10 @@ public class Bar_chateView extends View {
 		// Baseline of the x axis, leaving 1.5 text heights below it for the name labels; 600 - 30
 		// = 570.
 		height = (int) (getHeight() - (fontHeight * 1.5));
-		itemWidth = (int) (getWidth() / 10);
+		itemWidth = getWidth() / 10;
 		// For example, a width of 1000 gives itemWidth 100, whiteWidth 47 and mainWidth 53.
 		whiteWidth = (int) (itemWidth / 2.0 - 3.0);// 长方体间隔
-		mainWidth = (int) (itemWidth - whiteWidth);// 长方体的宽度
+		mainWidth = itemWidth - whiteWidth;// 长方体的宽度
 		// A bar of value v is v * 10 * minHeight = v * itemHeight pixels tall. This matches the
 		// axis labels, which are spaced 2 * itemHeight per step of 2.
 		minHeight = (float) (itemHeight / 10.0);

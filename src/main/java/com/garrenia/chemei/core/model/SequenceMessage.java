@@ -32,8 +32,8 @@ public class SequenceMessage {
             {
                  if(temp2.getMessages().size()>0)
                  {
-                     CMMessage messageTemp1 = (CMMessage) temp1.getMessages().get(0);
-                     CMMessage messageTemp2 = (CMMessage) temp2.getMessages().get(0);
+                     CMMessage messageTemp1 = temp1.getMessages().get(0);
+                     CMMessage messageTemp2 = temp2.getMessages().get(0);
 
                      // Equal times give 0. When o1 is later, the -1 default stays.
                      if(!messageTemp1.getTime().after(messageTemp2.getTime()))

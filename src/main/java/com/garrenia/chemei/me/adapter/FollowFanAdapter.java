@@ -170,7 +170,7 @@ public class FollowFanAdapter extends BaseAdapter {
             holder.image_car_logo.setVisibility(View.VISIBLE);
 
             // 根据品牌id去找图标
-            String brandICon = (String) LoadManager.getInstance().getCarLogoByDetail(user.getUser().getCarBrandId()).get("brandIcon");
+            String brandICon = LoadManager.getInstance().getCarLogoByDetail(user.getUser().getCarBrandId()).get("brandIcon");
             LoadManager.getInstance().InitImageLoader(holder.image_car_logo, brandICon);
         }
 

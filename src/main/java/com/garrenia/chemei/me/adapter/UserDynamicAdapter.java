@@ -20,7 +20,6 @@ import com.garrenia.baseUtils.ViewHolderUtils;
 import com.garrenia.chemei.JumpHelperUtils;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.core.model.DynamicData;
-import com.garrenia.chemei.core.model.Media;
 import com.garrenia.chemei.core.service.BaseService;
 import com.garrenia.chemei.me.service.UserDynamicService;
 import com.garrenia.chemei.me.service.impl.UserDynamicServiceImpl;
@@ -122,7 +121,7 @@ public class UserDynamicAdapter extends BaseAdapter implements View.OnClickListe
                 // Looks up the image view by the first media URL of the item captured at bind
                 // time. This returns null if the row has since been rebound to another item, and
                 // then the scaled bitmap is dropped.
-                ImageView imageOneIcon = (ImageView) itemView.findViewWithTag(((Media) dynamic.getMedia().get(0)).getMediaUrl());
+                ImageView imageOneIcon = (ImageView) itemView.findViewWithTag(dynamic.getMedia().get(0).getMediaUrl());
                 if (imageOneIcon != null) {
                     imageOneIcon.setImageBitmap(bitmap);
                 }

@@ -350,7 +350,7 @@ public class DynamicItem extends LinearLayout{
         }
         Log.d("数据--->id", dynamic.getOwner().getUserId());
         // Delete is shown only when the owner id equals the signed-in user's id.
-        if(dynamic.getOwner().getUserId().equals((String) CarBeautyApplication.getSelfInfo().get("userId"))){
+        if(dynamic.getOwner().getUserId().equals(CarBeautyApplication.getSelfInfo().get("userId"))){
         	deleteBtn.setVisibility(View.VISIBLE);
         }else{
         	deleteBtn.setVisibility(View.GONE);
