@@ -94,7 +94,7 @@ public class ChatTest {
 				in[0] = true;
 			}
 		});
-		LoadManager.getInstance().InitCMChatConnect((String) CarBeautyApplication.getSelfInfo().get("userId"), app);
+		LoadManager.getInstance().InitCMChatConnect(CarBeautyApplication.getSelfInfo().get("userId"), app);
 		TestAccounts.waitFor(() -> in[0]);
 	}
 

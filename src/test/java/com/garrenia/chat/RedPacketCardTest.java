@@ -59,7 +59,7 @@ public class RedPacketCardTest {
 				in[0] = true;
 			}
 		});
-		LoadManager.getInstance().InitCMChatConnect((String) CarBeautyApplication.getSelfInfo().get("userId"),
+		LoadManager.getInstance().InitCMChatConnect(CarBeautyApplication.getSelfInfo().get("userId"),
 				RuntimeEnvironment.getApplication());
 		TestAccounts.waitFor(() -> in[0]);
 	}

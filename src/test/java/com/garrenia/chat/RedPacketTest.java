@@ -106,7 +106,7 @@ public class RedPacketTest {
 	 * reward icon started, with the signed-in user's chat store open as the login screen opens it.
 	 */
 	public static void payReward(Activity detail) throws Exception {
-		LoadManager.getInstance().InitCMChatConnect((String) CarBeautyApplication.getSelfInfo().get("userId"),
+		LoadManager.getInstance().InitCMChatConnect(CarBeautyApplication.getSelfInfo().get("userId"),
 				RuntimeEnvironment.getApplication());
 		payFromBalance(detail, R.id.yi_yuan_red_pack);
 	}
@@ -247,7 +247,7 @@ public class RedPacketTest {
 	}
 
 	static BigDecimal balance() {
-		return new BigDecimal((String) CarBeautyApplication.getSelfInfo().get("accountBalance"));
+		return new BigDecimal(CarBeautyApplication.getSelfInfo().get("accountBalance"));
 	}
 
 	@Test
