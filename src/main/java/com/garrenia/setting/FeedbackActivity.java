@@ -142,11 +142,11 @@ public class FeedbackActivity extends BaseActivity {
 			// The upload helper posts what == 2 with the uploaded List<ImageFile> in obj, and what
 			// == 5 when the image upload failed.
 			switch (msg.what) {
-			case 2:
+			case UploadOSS.UPLOAD_IMAGE:
 				List<ImageFile> imageFileList = (List<ImageFile>) msg.obj;
 				uploadFeedBack(imageFileList);
 				break;
-				case 5:
+				case UploadOSS.UPLOAD_FAIL:
 					uploadDialog.dismissDialog();
 					ToastUnityHelper.toastShortShow(FeedbackActivity.this, "上传图片失败");
 					title.title_right.setEnabled(true);

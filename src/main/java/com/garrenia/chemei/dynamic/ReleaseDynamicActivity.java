@@ -334,20 +334,20 @@ public class ReleaseDynamicActivity extends BaseMultipleFileUploadActivity
 			List<ImageFile> imageFileList;
 			List<VideoFile> videoFileList;
 			switch (msg.what) {
-			case 2: // 上传照片
+			case UploadOSS.UPLOAD_IMAGE: // 上传照片
 				imageFileList = (List<ImageFile>) msg.obj;
 				Log.e("TAG", "--------------imageFileList.size="
 						+ imageFileList.size());
 				uploadImageSuccessCallBack.OnImageSuccess(imageFileList);
 				break;
-			case 3: // 上传视频
+			case UploadOSS.UPLOAD_VIDEO: // 上传视频
 				videoFileList = (List<VideoFile>) msg.obj;
 				Log.e("TAG", "--------------videoFileList.size="
 						+ videoFileList.size());
 				uploadVideoSuccessCallBack.OnVideoSuccess(videoFileList);
 				break;
 			// Failure re-enables the confirm button that was disabled when the release started.
-			case 5:
+			case UploadOSS.UPLOAD_FAIL:
 				dialog.dismissDialog();
 				ToastUnityHelper.toastShortShow(mcontext, "上传出错了");
 				title.title_right.setEnabled(true);

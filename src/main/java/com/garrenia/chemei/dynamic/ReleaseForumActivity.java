@@ -388,21 +388,21 @@ public class ReleaseForumActivity extends BaseActivity implements View.OnClickLi
             switch (msg.what) {
 
                 //图片上传失败
-                case 5:
+                case UploadOSS.UPLOAD_FAIL:
                     ToastUnityHelper.toastShortShow(mcontext,"上传图片失败");
                     uploadDialog.dismissDialog();
                     userTitle.title_right.setEnabled(true);
                     break;
 
                 //oss 上传
-                case 2:
+                case UploadOSS.UPLOAD_IMAGE:
                     // msg.obj is cast to the list type each code carries: 2 is List<ImageFile>, 3
                     // is List<VideoFile>.
                     List<ImageFile> imageFileList=(List<ImageFile>)msg.obj;
                     uploadImageSuccessCallBack.OnImageSuccess(imageFileList);
                     break;
 
-                case 3:
+                case UploadOSS.UPLOAD_VIDEO:
                     List<VideoFile> videoFileList=(List<VideoFile>)msg.obj;
                     Log.e("TAG", "--------------videoFileList.size="+videoFileList.size());
 

@@ -170,13 +170,13 @@ public class ReportOtherActivity extends
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				// upload succeeded
-				case 2:
+				case UploadOSS.UPLOAD_IMAGE:
 					List<ImageFile> imageFileList = (List<ImageFile>) msg.obj;
 					uploadReport(imageFileList);
 					break;
 
 				// upload failed
-				case 5:
+				case UploadOSS.UPLOAD_FAIL:
 					uploadDialog.dismissDialog();
 					ToastUnityHelper.toastShortShow(ReportOtherActivity.this,
 							"上传图片失败");

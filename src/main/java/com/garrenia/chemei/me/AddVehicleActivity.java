@@ -459,13 +459,13 @@ public class AddVehicleActivity extends SwipeBackActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 图片上传成功
-			case 2:
+			case UploadOSS.UPLOAD_IMAGE:
 				List<ImageFile> imageFileList = (List<ImageFile>) msg.obj;
 				Log.e("TAG", "--------------imageFileList.size=" + imageFileList.size());
 				uploadImageSuccessCallBack.OnImageSuccess(imageFileList);
 				break;
 			// 图片上传失败
-			case 5:
+			case UploadOSS.UPLOAD_FAIL:
 				ToastUnityHelper.toastShortShow(mcontext, "上传证件图片失败");
 				uploadDialog.dismissDialog();
 				submit_btn.setEnabled(true);

@@ -649,21 +649,21 @@ public class MyLoveCarCommentsReleaseActivity extends BaseMultipleFileUploadActi
         public void handleMessage(Message msg) {
             switch (msg.what)
             {
-                case 2:
+                case UploadOSS.UPLOAD_IMAGE:
                     List<ImageFile> imageFileList = (List<ImageFile>)msg.obj;
                     Log.e("TAG","--------------imageFileList.size="+imageFileList.size());
                     uploadImageSuccessCallBack.OnImageSuccess(imageFileList);
                     break;
-                case 3:
+                case UploadOSS.UPLOAD_VIDEO:
                     List<VideoFile> videoFileList = (List<VideoFile>)msg.obj;
                     Log.e("TAG","--------------videoFileList.size="+videoFileList.size());
                     uploadVideoSuccessCallBack.OnVideoSuccess(videoFileList);
                     break;
-                case 4:
+                case UploadOSS.UPLOAD_VOICE:
                     List<VoiceFile> voiceFiles = (List<VoiceFile>) msg.obj;
                     uploadVoiceSuccessCallBack.OnVoiceSuccess(voiceFiles);
                     break;
-                case 5:
+                case UploadOSS.UPLOAD_FAIL:
                     dialog.dismissDialog();
                     Toast.makeText(mcontext, "上传出错了", Toast.LENGTH_SHORT).show();
                     title.title_right.setEnabled(true);

@@ -637,7 +637,7 @@ public class PhotoActivity extends SwipeBackActivity implements AdapterView.OnIt
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 2:
+				case UploadOSS.UPLOAD_IMAGE:
 					// Message 2 carries uploaded images and message 3 carries uploaded videos. The
 					// matching callback must be assigned before the message is handled.
 					List<ImageFile> imageFileList = (List<ImageFile>) msg.obj;
@@ -645,7 +645,7 @@ public class PhotoActivity extends SwipeBackActivity implements AdapterView.OnIt
 					uploadImageSuccessCallBack.OnImageSuccess(imageFileList);
 
 					break;
-				case 3:
+				case UploadOSS.UPLOAD_VIDEO:
 					List<VideoFile> videoFileList = (List<VideoFile>) msg.obj;
 					Log.e("TAG", "--------------videoFileList.size="+videoFileList.size());
 					uploadVideoSuccessCallBack.OnVideoSuccess(videoFileList);

@@ -82,7 +82,7 @@ public class PhotosAndVideosActivity extends SwipeBackActivity implements Adapte
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2: {
+                case UploadOSS.UPLOAD_IMAGE: {
                     List<ImageFile> imageFileList = (List<ImageFile>) msg.obj;
                     Log.e("TAG", "--------------imageFileList.size=" + imageFileList.size());
                     // Goes to whichever image callback is assigned when the message is handled;
@@ -90,7 +90,7 @@ public class PhotosAndVideosActivity extends SwipeBackActivity implements Adapte
                     uploadImageSuccessCallBack.OnImageSuccess(imageFileList);
                 }
                 break;
-                case 3: {
+                case UploadOSS.UPLOAD_VIDEO: {
                     List<VideoFile> videoFileList = (List<VideoFile>) msg.obj;
                     Log.e("TAG", "--------------videoFileList.size=" + videoFileList.size());
                     uploadVideoSuccessCallBack.OnVideoSuccess(videoFileList);
