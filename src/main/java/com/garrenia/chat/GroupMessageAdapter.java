@@ -366,13 +366,13 @@ public class GroupMessageAdapter extends BaseAdapter {
                     intent.putExtra("cancel", true);
                     intent.putExtra("position", position);
                     if (message.getType() == CMMessage.CMMessageType.WORD) {
-                        activity.startActivityForResult(intent, 5);
+                        activity.startActivityForResult(intent, GroupChatActivity.REQUEST_CODE_TEXT);
                     } else if (message.getType() == CMMessage.CMMessageType.VOICE) {
-                        activity.startActivityForResult(intent, 6);
+                        activity.startActivityForResult(intent, GroupChatActivity.REQUEST_CODE_VOICE);
                     } else if (message.getType() == CMMessage.CMMessageType.IMAGE) {
-                        activity.startActivityForResult(intent, 7);
+                        activity.startActivityForResult(intent, GroupChatActivity.REQUEST_CODE_PICTURE);
                     } else if (message.getType() == CMMessage.CMMessageType.VIDEO) {
-                        activity.startActivityForResult(intent, 14);
+                        activity.startActivityForResult(intent, GroupChatActivity.REQUEST_CODE_VIDEO);
                     }
 
                 }
@@ -452,7 +452,7 @@ public class GroupMessageAdapter extends BaseAdapter {
 
                 activity.startActivityForResult(new Intent(activity, ContextMenu.class).putExtra("position",
                         position).putExtra("type", CMMessage.CMMessageType.WORD
-                        .ordinal()), 3);
+                        .ordinal()), GroupChatActivity.REQUEST_CODE_CONTEXT_MENU);
                 return true;
             }
         });
@@ -500,7 +500,7 @@ public class GroupMessageAdapter extends BaseAdapter {
 
                 activity.startActivityForResult(new Intent(activity, ContextMenu.class).putExtra("position",
                         position).putExtra("type", CMMessage.CMMessageType.IMAGE
-                        .ordinal()), 3);
+                        .ordinal()), GroupChatActivity.REQUEST_CODE_CONTEXT_MENU);
                 return true;
             }
         });
@@ -816,7 +816,7 @@ public class GroupMessageAdapter extends BaseAdapter {
 
                 activity.startActivityForResult(new Intent(activity, ContextMenu.class).putExtra("position",
                         position).putExtra("type", CMMessage.CMMessageType.VOICE
-                        .ordinal()), 3);
+                        .ordinal()), GroupChatActivity.REQUEST_CODE_CONTEXT_MENU);
                 return true;
             }
         });

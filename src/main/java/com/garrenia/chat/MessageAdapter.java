@@ -438,13 +438,13 @@ public class MessageAdapter extends BaseAdapter {
 					intent.putExtra("cancel", true);
 					intent.putExtra("position", position);
 					if (message.getType() == CMMessageType.WORD) {
-						activity.startActivityForResult(intent, 5);
+						activity.startActivityForResult(intent, ChatActivity.REQUEST_CODE_TEXT);
 					} else if (message.getType() == CMMessageType.VOICE) {
-						activity.startActivityForResult(intent, 6);
+						activity.startActivityForResult(intent, ChatActivity.REQUEST_CODE_VOICE);
 					} else if (message.getType() == CMMessageType.IMAGE) {
-						activity.startActivityForResult(intent, 7);
+						activity.startActivityForResult(intent, ChatActivity.REQUEST_CODE_PICTURE);
 					} else if (message.getType() == CMMessageType.VIDEO) {
-						activity.startActivityForResult(intent, 14);
+						activity.startActivityForResult(intent, ChatActivity.REQUEST_CODE_VIDEO);
 					}
 				}
 			});
@@ -536,7 +536,7 @@ public class MessageAdapter extends BaseAdapter {
 			public boolean onLongClick(View v) {
 				activity.startActivityForResult((new Intent(activity,
 						ContextMenu.class).putExtra("position", position)
-						.putExtra("type", CMMessageType.WORD.ordinal())), 3);
+						.putExtra("type", CMMessageType.WORD.ordinal())), ChatActivity.REQUEST_CODE_CONTEXT_MENU);
 				return true;
 			}
 		});
@@ -566,7 +566,7 @@ public class MessageAdapter extends BaseAdapter {
 			public boolean onLongClick(View v) {
 				activity.startActivityForResult((new Intent(activity,
 						ContextMenu.class).putExtra("position", position)
-						.putExtra("type", CMMessageType.IMAGE.ordinal())), 3);
+						.putExtra("type", CMMessageType.IMAGE.ordinal())), ChatActivity.REQUEST_CODE_CONTEXT_MENU);
 				return true;
 			}
 		});
@@ -874,7 +874,7 @@ public class MessageAdapter extends BaseAdapter {
 			public boolean onLongClick(View v) {
 				activity.startActivityForResult((new Intent(activity,
 						ContextMenu.class).putExtra("position", position)
-						.putExtra("type", CMMessageType.VOICE.ordinal())), 3);
+						.putExtra("type", CMMessageType.VOICE.ordinal())), ChatActivity.REQUEST_CODE_CONTEXT_MENU);
 				return true;
 			}
 		});
