@@ -99,9 +99,8 @@ public class AnswerDetailActivity extends BaseActivity {
     @Override
     public void initData() {
         Intent intent = getIntent();
-        // These literal keys match ANSWER_ID and QUESTION_NAME.
-        userTitle.title_center.setText(intent.getStringExtra("QUESTION_NAME"));
-        String answerId = intent.getStringExtra("ANSWER_ID");
+        userTitle.title_center.setText(intent.getStringExtra(QUESTION_NAME));
+        String answerId = intent.getStringExtra(ANSWER_ID);
 
         initAnswerData(answerId);
     }

@@ -375,9 +375,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 				intent.putExtra("type", "1");
 				intent.putExtra("from", "3");
 				intent.setClass(getActivity(), ReleaseDynamicActivity.class);
-				// 100 equals REFRESH_CIRCLE_FRIENDS, so the release screen's result comes back
-				// through that case and refreshes the circle list.
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, REFRESH_CIRCLE_FRIENDS);
 
 				break;
 			case TAKE_PHOTO_REQUEST:// 拍照
@@ -387,7 +385,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 					intent.putExtra("type", "1");
 					intent.putExtra("from", "2");
 					intent.setClass(getActivity(), ReleaseDynamicActivity.class);
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, REFRESH_CIRCLE_FRIENDS);
 				}
 
 				break;
@@ -399,7 +397,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 					intent.putExtra("from", "1");
 					intent.putExtra("videoPath", videoPath);
 					intent.setClass(getActivity(), ReleaseDynamicActivity.class);
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, REFRESH_CIRCLE_FRIENDS);
 				}
 				break;
 			case REFRESH_CIRCLE_FRIENDS: // 刷新车友圈接口

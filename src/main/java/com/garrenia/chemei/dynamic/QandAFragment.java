@@ -92,8 +92,7 @@ public class QandAFragment extends Fragment implements PullToRefreshBase.OnRefre
                 Intent intent=new Intent();
                 intent.setClass(getActivity(), ReleaseQuestionOrAnswerActivity.class);
                 intent.putExtra("isReleaseQuestion",true);
-                // The literal 10 equals RELEASE_QUESTION_REQUEST, which onActivityResult checks.
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, RELEASE_QUESTION_REQUEST);
             }
         });
 

@@ -184,7 +184,7 @@ public class MyCar_StarActivity extends BaseActivity {
                         // screen stays open.
                         Intent intent = new Intent();
                         intent.putExtra("myGrade", cores[0]+"");
-                        setResult(7,intent);
+                        setResult(STAR_CHANGE,intent);
                         finish();
                     }
 

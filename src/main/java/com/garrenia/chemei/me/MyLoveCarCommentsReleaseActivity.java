@@ -68,8 +68,7 @@ public class MyLoveCarCommentsReleaseActivity extends BaseMultipleFileUploadActi
     private final int FINISH_BTN = 1;
     private final int RELEASE_BTN = 2;
     /**
-     * Marks the trailing "add" tile in publicList. Several checks compare getPhotoUrl() with the
-     * literal "1" rather than this constant, so both must change together.
+     * Marks the trailing "add" tile in publicList.
      */
     private final String IS_LAST_ONE = "1";
 
@@ -311,12 +310,12 @@ public class MyLoveCarCommentsReleaseActivity extends BaseMultipleFileUploadActi
         Intent intent = new Intent();
         if (commentPhoto) {
             // Only the add tile opens the picker. Tapping an existing photo does nothing here.
-            if (publicList.get(position).getPhotoUrl().equals("1")) {
+            if (publicList.get(position).getPhotoUrl().equals(IS_LAST_ONE)) {
                 TakePhotoHelp.chooseMultiplePhoto(R.id.gridView_release_Photo, this, false, 512, TakePhotoHelp.ALL_PHOTO_REQUESTCODE, 2);
             }
         } else {
             Log.e("TAG", "---------------publicList.size=" + publicList.size());
-            if (publicList.get(position).getPhotoUrl().equals("1")) {
+            if (publicList.get(position).getPhotoUrl().equals(IS_LAST_ONE)) {
                 OpenMyPopuWindow.chooseVideo(MyLoveCarCommentsReleaseActivity.this, R.id.gridView_release_Photo, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -568,7 +567,7 @@ public class MyLoveCarCommentsReleaseActivity extends BaseMultipleFileUploadActi
         } else {
             List<PhotoVideoEntity> uploadFileList = new ArrayList<>();
             for (int i = 0; i < publicList.size(); i++) {
-                if (!(publicList.get(i).getPhotoUrl().equals("1"))) {
+                if (!(publicList.get(i).getPhotoUrl().equals(IS_LAST_ONE))) {
                     if (!(publicList.get(i).getPhotoUrl().contains("http://"))) {
                         String videoUrl = publicList.get(i).getVideoaddress();
                         PhotoVideoEntity photoVideoEntity = new PhotoVideoEntity();
@@ -822,7 +821,7 @@ public class MyLoveCarCommentsReleaseActivity extends BaseMultipleFileUploadActi
                         isHaveVoice = false;
                         List<String> imagPaths = new ArrayList<String>();
                         for (int i = 0; i < publicList.size(); i++) {
-                            if (!(publicList.get(i).getPhotoUrl().equals("1"))) {
+                            if (!(publicList.get(i).getPhotoUrl().equals(IS_LAST_ONE))) {
                                 if (!(publicList.get(i).getPhotoUrl().contains("http://"))) {
                                     imagPaths.add(publicList.get(i).getPhotoUrl());
                                     isHavePhoto = true;
