@@ -17,6 +17,7 @@ import com.garrenia.baseUtils.DpToPxUtils;
 import com.garrenia.baseUtils.InitUserTitle;
 import com.garrenia.baseUtils.LoadManager;
 import com.garrenia.baseUtils.TabScrollLinstenr;
+import com.garrenia.chemei.Constant;
 import com.garrenia.chemei.OnekeyShareCall;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.core.api.ApiCallback;
@@ -237,9 +238,9 @@ public class HotTopicActivity extends SwipeBackFragmentActivity implements View.
 			intent.setClass(mcontext, ReleaseDiscussActivity.class);
 			intent.putExtra("topicId", topicId);
 			intent.putExtra("topicName", tv_topic_name.getText().toString());
-			// Request code 31. onActivityResult reacts only to this request when the result code
-			// is 32.
-			this.startActivityForResult(intent, 31);
+			// onActivityResult reacts only to this request when the result code is
+			// RELEASE_DISCUSS_RESULT_CODE.
+			this.startActivityForResult(intent, Constant.RELEASE_DISCUSS_REQUEST_CODE);
 			break;
 		default:
 			break;
@@ -248,8 +249,9 @@ public class HotTopicActivity extends SwipeBackFragmentActivity implements View.
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 31 && resultCode == 32) {
-			// Result 32 switches to the latest-discussion tab at index 1 before the result is
+		if (requestCode == Constant.RELEASE_DISCUSS_REQUEST_CODE
+				&& resultCode == Constant.RELEASE_DISCUSS_RESULT_CODE) {
+			// This result switches to the latest-discussion tab at index 1 before the result is
 			// forwarded.
 			mViewPager.setCurrentItem(1);// 跳转到最新讨论fragment
 			if(latestDiscussFragment!=null){

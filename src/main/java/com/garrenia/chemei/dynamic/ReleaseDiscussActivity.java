@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.garrenia.baseUtils.BaseActivity;
 import com.garrenia.baseUtils.InitUserTitle;
+import com.garrenia.chemei.Constant;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.core.api.ApiCallback;
 import com.garrenia.chemei.core.api.BaseApi;
@@ -17,15 +18,10 @@ import org.json.JSONArray;
 
 /**
  * 参与话题讨论. Posts one discussion to the topic named by the "topicId" and "topicName" extras
- * and answers HotTopicActivity with RELEASE_DISCUSS_RESULT, which makes it show and reload the
- * latest discussions.
+ * and answers HotTopicActivity with Constant.RELEASE_DISCUSS_RESULT_CODE, which makes it show
+ * and reload the latest discussions.
  */
 public class ReleaseDiscussActivity extends BaseActivity implements View.OnClickListener {
-
-    /**
-     * HotTopicActivity reloads its latest discussions only for this result code.
-     */
-    public static final int RELEASE_DISCUSS_RESULT = 32;
 
     private Context mcontext;
     private InitUserTitle userTitle;
@@ -91,7 +87,7 @@ public class ReleaseDiscussActivity extends BaseActivity implements View.OnClick
             @Override
             public void onApiReqeustSuccess(BaseApi api, Object data) {
                 ToastUnityHelper.toastShortShow(mcontext, "发表成功");
-                setResult(RELEASE_DISCUSS_RESULT);
+                setResult(Constant.RELEASE_DISCUSS_RESULT_CODE);
                 finish();
             }
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.garrenia.baseUtils.BaseFragment;
+import com.garrenia.chemei.Constant;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.core.api.ApiCallback;
 import com.garrenia.chemei.core.api.BaseApi;
@@ -231,9 +232,9 @@ public class TopicDiscussFragment extends BaseFragment implements LinearListView
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 31:
-                // Only result 32 for request 31 reloads from offset 0, replacing the whole list.
-                if(resultCode==32){
+            case Constant.RELEASE_DISCUSS_REQUEST_CODE:
+                // Only a released discussion reloads from offset 0, replacing the whole list.
+                if(resultCode==Constant.RELEASE_DISCUSS_RESULT_CODE){
                     index =0 ;
                     getDiscussListInfo(topicId,index,num,discussType);
                 }
