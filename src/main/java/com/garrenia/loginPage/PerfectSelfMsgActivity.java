@@ -355,7 +355,7 @@ public class PerfectSelfMsgActivity extends SwipeBackFragmentActivity implements
         Log.e(TAG, "----------------requestCode="+requestCode);
         Log.e(TAG, "----------------resultCode="+resultCode);
         // 选择城市
-        if (requestCode == 1 && resultCode == 13) {
+        if (requestCode == 1 && resultCode == CitySelectActivity.CITY_SELECT_RESULT_CODE) {
             city = (City) data.getParcelableExtra("city");
             String locationCity = city.getProvince()+city.getCity();
             Log.e(TAG, "----------------locationCity="+locationCity);

@@ -484,7 +484,7 @@ public class CustomSearchActivity extends SwipeBackActivity implements OnClickLi
 		// An empty province plus city stores nothing. When the city name already starts with the
 		// province name, only the province is shown so the label does not repeat it; both parts
 		// are still stored, trimmed.
-		if ((requestCode == 1) && (resultCode == 13)) {
+		if ((requestCode == 1) && (resultCode == CitySelectActivity.CITY_SELECT_RESULT_CODE)) {
 			city = (City) data.getParcelableExtra("city");
 			String locationCity = city.getProvince() + city.getCity();
 			Log.e("TAG", "----------------locationCity=" + locationCity);
