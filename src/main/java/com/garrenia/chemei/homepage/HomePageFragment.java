@@ -101,10 +101,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         if (UserIsLoad.isLoading()) {
             // 获取用户id
             String userId = CarBeautyApplication.getSelfInfo().get("userId");
-            String carNumber = CarBeautyApplication.getSelfInfo().get("userType");
-            // carNumber holds the userType value; only users whose type is "0" fetch their car
-            // list.
-            if (carNumber.equals("0")) {
+            String userType = CarBeautyApplication.getSelfInfo().get("userType");
+            // Only users whose type is "0" fetch their car list.
+            if (userType.equals("0")) {
                 ApiNewPostService apiNewPostService = new ApiNewPostService(
                         new String[]{"userId"},
                         new String[]{userId}, null, new StaticData.OnCallBackForResponse() {
