@@ -12,8 +12,7 @@ public class ApiGetService extends AsyncTask<String, Integer, String>{
 	}
 	@Override
 	protected String doInBackground(String... parms) {
-		String dataString = HttpClientHelper.doGet(parms[0]);
-		return dataString;
+		return HttpClientHelper.doGet(parms[0]);
 	}
 	@Override
 	protected void onPostExecute(String result) {

@@ -16,8 +16,7 @@ public class ApiPostService extends AsyncTask<String, Integer, String> {
 	}
 	@Override
 	protected String doInBackground(String... parms) {
-		String dataString = StaticData.callAPI(parms[0],key,values);
-		return dataString;
+		return StaticData.callAPI(parms[0],key,values);
 	}
 	@Override
 	protected void onPostExecute(String result) {

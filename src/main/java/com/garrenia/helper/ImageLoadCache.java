@@ -219,7 +219,6 @@ public class ImageLoadCache {
         options.inSampleSize = ratio;
 
         options.inJustDecodeBounds = false;
-        Bitmap smallBitmap = BitmapFactory.decodeFile(filePath, options);
-        return smallBitmap;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 }

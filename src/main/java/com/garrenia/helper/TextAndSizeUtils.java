@@ -67,8 +67,7 @@ public class TextAndSizeUtils {
     public static float Px2Dp(Context context, float pxValues) {
         init(context);
         // Inverse of Dp2Px, including its 0.5 offset.
-        float ret = (pxValues - 0.5f) / static_density;
-        return ret;
+        return (pxValues - 0.5f) / static_density;
     }
 
     public static int WPx2DpWithScroll(Context context, float pxValues) {
@@ -76,15 +75,13 @@ public class TextAndSizeUtils {
         // Density cancels out, so the result is px × (screenW/1280) / 2, rounded. Example: 640 px
         // on a 1080-wide screen gives 540 / 2 = 270.
         float ratio = (float) static_screenW / ps_screenW;
-        int ret  = (int)((pxValues * ratio / static_density) * (static_density / ps_density) + 0.5f);
-        return ret;
+        return (int)((pxValues * ratio / static_density) * (static_density / ps_density) + 0.5f);
     }
 
     public static int HPx2DpWithScroll(Context context, float pxValues) {
         init(context);
         // Same as the width version but scaled by screen height against 720.
         float ratio = (float) static_screenH / ps_screenH;
-        int ret  = (int)((pxValues * ratio / static_density) * (static_density / ps_density) + 0.5f);
-        return ret;
+        return (int)((pxValues * ratio / static_density) * (static_density / ps_density) + 0.5f);
     }
 }

@@ -101,8 +101,7 @@ public class CachedRequest extends BaseRequest {
         HttpRequestMethod method = requestMethod();
         // The method adds its numeric code, e.g. POST gives "Method:1".
         String requestInfo = "Method:" + method.getVal() + " Host:" + baseUrl + " Url:" + requestUrl + " Parameter:" + sb.toString();
-        String cacheFileName = NetworkPrivate.md5String(requestInfo);
-        return cacheFileName;
+        return NetworkPrivate.md5String(requestInfo);
     }
 
 }

@@ -315,8 +315,7 @@ public class ChannelDetailListAdapter extends BaseAdapter implements
 	 */
 	public int getCurrentPercent(int count, int voteNum) {
 
-		int i = count == 0 && voteNum == 0 ? 0 : (voteNum * 100 / count);
-		return i;
+		return count == 0 && voteNum == 0 ? 0 : (voteNum * 100 / count);
 
 	}
 

@@ -92,8 +92,7 @@ public class CarFriendCircle_Media_Photo_Adapter extends SuperGridView.Adapter
 	public int getRows() {
 		int columns = getColumns();
 		// Rows round up. For example, 4 images make 2 rows and 0 images make 0 rows.
-		int rows = (int)Math.ceil((double)friendCircleImageList.size()/columns);
-		return rows;
+		return (int)Math.ceil((double)friendCircleImageList.size()/columns);
 	}
 
 	public int getGap() {

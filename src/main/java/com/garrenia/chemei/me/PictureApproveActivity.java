@@ -570,8 +570,7 @@ public class PictureApproveActivity extends SwipeBackActivity implements   Surfa
     private int getRotation() throws Settings.SettingNotFoundException {
         // Throws SettingNotFoundException when the key is absent. initView catches it and keeps
         // the current rotation.
-        int curRotation = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
-        return curRotation;
+        return Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
     }
 
     /**
