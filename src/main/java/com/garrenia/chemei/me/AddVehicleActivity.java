@@ -158,16 +158,12 @@ public class AddVehicleActivity extends SwipeBackActivity implements
 			startActivityForResult(intent, carRequestCode);
 			break;
 		case R.id.add_car_img:
-			// The trailing 3 and 2 match PHOTO_REQUEST_CUT and takecarRequestCode, which
-			// onActivityResult routes to the certificate photo.
 			TakePhotoHelp.choosePhotoWithPop_MultiFile(R.id.add_car_img, this,
-					false, 0, 3, 2);
+					false, 0, PHOTO_REQUEST_CUT, takecarRequestCode);
 			break;
 		case R.id.add_car_img_cardID:
-			// The trailing 5 and 4 match PHOTO_REQUEST_CUT_Identity and
-			// takecarrequestcode_identity, which onActivityResult routes to the ID card photo.
 			TakePhotoHelp.choosePhotoWithPop_MultiFile(R.id.add_car_img, this,
-					false, 0, 5, 4);
+					false, 0, PHOTO_REQUEST_CUT_Identity, takecarrequestcode_identity);
 			break;
 		case R.id.user_right:
 			deleteCar();

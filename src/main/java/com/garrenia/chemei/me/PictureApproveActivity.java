@@ -376,7 +376,7 @@ public class PictureApproveActivity extends SwipeBackActivity implements   Surfa
                 finish();
                 break;
             case R.id.imageView_approve_show:
-                TakePhotoHelp.choosePhotoWithPop(R.id.imageView_approve_show,this, false,512, 2, 1);
+                TakePhotoHelp.choosePhotoWithPop(R.id.imageView_approve_show,this, false,512, PHOTO_REQUEST_CUT, TAKE_PHOTO_REQUEST);
                 break;
             case R.id.textView_video_start:
                 // Setting up the surface only registers the callback. Recording itself starts from
