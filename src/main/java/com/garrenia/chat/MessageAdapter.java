@@ -205,10 +205,9 @@ public class MessageAdapter extends BaseAdapter {
 		if (message.getType() == CMMessageType.NOTICE) {
 			return MESSAGE_TYPE_NOTICE;
 		}
-		// -1 is Adapter.IGNORE_ITEM_VIEW_TYPE, so the ListView never recycles rows of unlisted
-		// types such as RED_PACKET_NOTICE. Those rows always arrive with a null convertView and
-		// are inflated fresh.
-		return -1;// invalid
+		// The ListView never recycles rows of unlisted types such as RED_PACKET_NOTICE. Those
+		// rows always arrive with a null convertView and are inflated fresh.
+		return IGNORE_ITEM_VIEW_TYPE;// invalid
 	}
 
 	@Override
