@@ -58,11 +58,10 @@ public class EditNickNameActivity extends Activity {
 			// input gets one message, 1 to 3 characters another.
 			if (msg.trim().equals("")) {
 
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "你还未输入任何信息", 0).show();
+				Toast.makeText(this, "你还未输入任何信息", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (msg.trim().length() < 4) {
-				Toast.makeText(this, "字数不小于4个", 0).show();
+				Toast.makeText(this, "字数不小于4个", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			JSONObject jsonObject = new JSONObject();

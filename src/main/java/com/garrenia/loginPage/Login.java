@@ -85,8 +85,7 @@ public class Login {
 				}
 			}).start();
 		} else {
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, context.getString(R.string.check), 0).show();
+			Toast.makeText(context, context.getString(R.string.check), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -172,7 +172,7 @@ public class BackListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onSuccess(JSONObject jsonObj) {
-				Toast.makeText(context, "删除成功", 0).show();
+				Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 				// Removing shifts later positions down by one. notifyDataSetChanged rebinds the
 				// rows so their delete listeners point at the new positions.
 				list.remove(position);

@@ -53,15 +53,15 @@ public class ChangePassWordActivity extends BaseActivity {
 		String newPW = editText_newPW.getText().toString();
 		String againPW = editText_againPW.getText().toString();
 		if (TextUtils.isEmpty(originalPW)) {
-			Toast.makeText(ChangePassWordActivity.this, "您的原密码为空", 0).show();
+			Toast.makeText(ChangePassWordActivity.this, "您的原密码为空", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(newPW)) {
-			Toast.makeText(ChangePassWordActivity.this, "您的新密码为空", 0).show();
+			Toast.makeText(ChangePassWordActivity.this, "您的新密码为空", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(againPW)) {
-			Toast.makeText(ChangePassWordActivity.this, "您的再次输入密码为空", 0).show();
+			Toast.makeText(ChangePassWordActivity.this, "您的再次输入密码为空", Toast.LENGTH_SHORT).show();
 		} else if (!newPW.equals(againPW)) {
-			Toast.makeText(ChangePassWordActivity.this, "您的两次密码输入不相同", 0).show();
+			Toast.makeText(ChangePassWordActivity.this, "您的两次密码输入不相同", Toast.LENGTH_SHORT).show();
 		} else if (againPW.length() < 3) {
-			Toast.makeText(ChangePassWordActivity.this, "密码不能少于3个字符", 0).show();
+			Toast.makeText(ChangePassWordActivity.this, "密码不能少于3个字符", Toast.LENGTH_SHORT).show();
 		} else {
 			// againPW equals newPW here, so either value could be sent.
 			changePassWord(originalPW, againPW);
@@ -108,7 +108,7 @@ public class ChangePassWordActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(JSONObject jsonObj) {
-						Toast.makeText(ChangePassWordActivity.this, "修改成功", 0)
+						Toast.makeText(ChangePassWordActivity.this, "修改成功", Toast.LENGTH_SHORT)
 								.show();
 						ChangePassWordActivity.this.finish();
 					}

@@ -114,7 +114,7 @@ public class FeedbackActivity extends BaseActivity {
 	public void submitMesg() {
 		Mesg = edit_feedBack.getText().toString();
 		if ("".equals(Mesg.trim())) {
-			Toast.makeText(FeedbackActivity.this, "您输入的不能为空", 0).show();
+			Toast.makeText(FeedbackActivity.this, "您输入的不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			List<String> imagPaths = new ArrayList<String>();
 			// The path is added only when an image was chosen. Otherwise the feedback is sent

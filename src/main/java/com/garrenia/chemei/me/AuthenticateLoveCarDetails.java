@@ -286,9 +286,8 @@ public class AuthenticateLoveCarDetails extends SwipeBackActivity implements Vie
 
 			@Override
 			public void onSuccess(JSONObject jsonObj) {
-				// Duration 0 is Toast.LENGTH_SHORT. The screen closes only after a successful
-				// delete.
-				Toast.makeText(mcontext, "删除成功", 0).show();
+				// The screen closes only after a successful delete.
+				Toast.makeText(mcontext, "删除成功", Toast.LENGTH_SHORT).show();
 				finish();
 
 			}

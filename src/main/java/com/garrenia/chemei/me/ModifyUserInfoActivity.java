@@ -705,9 +705,8 @@ public class ModifyUserInfoActivity extends SwipeBackActivity implements
 
 						@Override
 						public void onSuccess(JSONObject jsonObj) {
-							// 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(ModifyUserInfoActivity.this, "头像修改成功",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 
 						}
 
