@@ -1,5 +1,6 @@
 package com.garrenia.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -505,8 +506,7 @@ public class MainChooseCarFragment extends Fragment {
 			}
 			break;
 		case takecarRequestCode:// 当选择拍照时调用相机	
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				// Verification photos are cropped with a size argument of 0, car photos with 500.
 				if (startCertify) {//验证
 					TakePhotoHelp.startPhotoZoomWithSize(this, 0, PHOTO_REQUEST_CUT);
@@ -516,7 +516,7 @@ public class MainChooseCarFragment extends Fragment {
 			}
 			break;
 		case PHOTO_REQUEST_CUT:// 当进行裁剪之后
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (startCertify) {
 					//上传验证图片
 					upLoadCertifyIcon(currentPosition);
