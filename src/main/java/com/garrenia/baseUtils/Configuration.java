@@ -152,8 +152,6 @@ public class Configuration {
 	 * Matches a server entry to a local one by its cfg file name.
 	 */
 	public void SaveConfigVersion(String cfg,String newMd5,String url){
-		new JSONObject();
-
 		try {
 			for (int i = 0; i < allJsonArray.length(); i++) {
 				JSONObject jsonObj = (JSONObject) allJsonArray.opt(i);

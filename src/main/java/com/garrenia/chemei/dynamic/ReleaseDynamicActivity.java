@@ -213,8 +213,6 @@ public class ReleaseDynamicActivity extends BaseMultipleFileUploadActivity
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		new Intent();
-
 		// Only the sentinel is present, so the user may still choose video, camera or album.
 		if (publicList.size() < 2) {
 			OpenMyPopuWindow.releaseFriendCirclePopuWindow(
