@@ -87,9 +87,8 @@ public class MyAsyncTask extends AsyncTask<String, Void, Bitmap> {
             }
             is2 = null;
             is2 = HttpClientHelper.loadImageFromURL(params[0]);
-            // 1 is SMALLICON. Only small icons are cached, and only other states are written to
-            // disk.
-            if (is2 != null && state == 1) {
+            // Only small icons are cached, and only other states are written to disk.
+            if (is2 != null && state == SMALLICON) {
                 bitmap = ImageThumbnail.toRoundCorner(BitmapFactory.decodeStream(is2), 15);
                 lruCache.put(params[0], bitmap);
             } else if (is2 != null) {
@@ -122,7 +121,7 @@ public class MyAsyncTask extends AsyncTask<String, Void, Bitmap> {
         } else if (result != null && imageView != null && imageView.getTag().equals(path)) {
             imageView.setImageBitmap(result);
 
-        } else if (imageView == null && state == 2) {
+        } else if (imageView == null && state == BIGICON) {
             loadImageListenner.getCacheKey(path);
             loadImageListenner.getBitMap(result);
         } else if (imageView == null) {
