@@ -455,8 +455,8 @@ public class ChannelDetailActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode 0 is Activity.RESULT_CANCELED, so cancelled picks and crops are ignored.
-        if (resultCode != 0) {
+        // Cancelled picks and crops are ignored.
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case PHOTO_REQUEST_CUT:
                     // The crop step writes its output to this fixed path. upLoadImage reads the

@@ -307,9 +307,9 @@ public class CarFriendCircleActivity extends BaseActivity implements AdapterView
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of 0 is RESULT_CANCELED, so a cancelled child never reaches the switch.
-        // Case 0 below is the request code used for the filter screen, not a result code.
-        if (resultCode != 0) {//0表示取消
+        // A cancelled child never reaches the switch. Case 0 below is the request code used for
+        // the filter screen, not a result code.
+        if (resultCode != RESULT_CANCELED) {//0表示取消
             Intent intent = new Intent();
 
             switch (requestCode) {

@@ -341,9 +341,8 @@ public class DynamicFragment extends Fragment implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("数据-->1", "---------------onActivityResult----requestCode="
 				+ requestCode + "-------resultCode=" + resultCode);
-		// RESULT_CANCELED is 0, so cancelled screens are ignored here. Custom codes such as
-		// DELETE_RESULT_CODE still pass.
-		if (resultCode != 0) {
+		// Cancelled screens are ignored here. Custom codes such as DELETE_RESULT_CODE still pass.
+		if (resultCode != Activity.RESULT_CANCELED) {
 			Intent intent = new Intent();
 			intent.putExtra("forumCataId", "0");// 车友圈
 			switch (requestCode) {

@@ -1,5 +1,6 @@
 package com.garrenia.chemei.dynamic;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -209,8 +210,7 @@ public class NewCommunityFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != 0) {
-            new Intent();
+        if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
                 default:
                     break;
