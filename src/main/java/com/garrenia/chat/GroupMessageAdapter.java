@@ -353,8 +353,8 @@ public class GroupMessageAdapter extends BaseAdapter {
             View statusView = convertView.findViewById(R.id.msg_status);
 
             // Tapping the failed-status icon opens the resend confirm dialog with the row
-            // position. The request code tells the host activity the message kind: 5 for text, 6
-            // for voice, 7 for image, 14 for video. Any other kind opens no dialog.
+            // position. The request code tells the host activity the message kind. Any other kind
+            // opens no dialog.
             statusView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -139,8 +139,7 @@ public class FeedbackActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
-			// The upload helper posts what == 2 with the uploaded List<ImageFile> in obj, and what
-			// == 5 when the image upload failed.
+			// UPLOAD_IMAGE carries the uploaded List<ImageFile> in obj.
 			switch (msg.what) {
 			case UploadOSS.UPLOAD_IMAGE:
 				List<ImageFile> imageFileList = (List<ImageFile>) msg.obj;

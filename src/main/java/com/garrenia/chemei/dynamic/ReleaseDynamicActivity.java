@@ -321,9 +321,8 @@ public class ReleaseDynamicActivity extends BaseMultipleFileUploadActivity
 	}
 
 	/**
-	 * Receives upload results from UploadOSS: what 2 carries image files, 3 carries video files,
-	 * and 5 means failure. It runs on the main thread, so the success callbacks assigned in the
-	 * click handler are already set when these arrive.
+	 * Receives upload results from UploadOSS. It runs on the main thread, so the success
+	 * callbacks assigned in the click handler are already set when these arrive.
 	 */
 	Handler myVideoHandler = new Handler() {
 

@@ -396,8 +396,6 @@ public class ReleaseForumActivity extends BaseActivity implements View.OnClickLi
 
                 //oss 上传
                 case UploadOSS.UPLOAD_IMAGE:
-                    // msg.obj is cast to the list type each code carries: 2 is List<ImageFile>, 3
-                    // is List<VideoFile>.
                     List<ImageFile> imageFileList=(List<ImageFile>)msg.obj;
                     uploadImageSuccessCallBack.OnImageSuccess(imageFileList);
                     break;

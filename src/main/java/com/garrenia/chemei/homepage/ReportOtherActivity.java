@@ -129,8 +129,7 @@ public class ReportOtherActivity extends
 					"YOUR_OSS_ACCESS_KEY_ID", "YOUR_OSS_ACCESS_KEY_SECRET",
 					"oss-cn-hangzhou.aliyuncs.com", "chemei");
 
-			// The handler below treats what 2 as success, with the uploaded ImageFile list in obj,
-			// and what 5 as failure.
+			// The handler below gets the uploaded ImageFile list in obj with UPLOAD_IMAGE.
 			if (imagPaths.size() > 0) {
 				UploadOSS.getInstance().uploadMultipleFilesOSS(this, imagPaths, "0",
 						handler);

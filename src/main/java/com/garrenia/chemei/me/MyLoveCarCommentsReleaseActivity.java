@@ -640,8 +640,7 @@ public class MyLoveCarCommentsReleaseActivity extends BaseMultipleFileUploadActi
     }
 
     /**
-     * Message codes: 2 is the image list, 3 the video list, 4 the voice list, 5 a failure. Each
-     * success code calls the matching callback field, which must already be set.
+     * Each success code calls the matching callback field, which must already be set.
      */
     Handler myVideoHandler = new Handler(){
         @Override

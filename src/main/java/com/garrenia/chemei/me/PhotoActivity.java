@@ -638,8 +638,7 @@ public class PhotoActivity extends SwipeBackActivity implements AdapterView.OnIt
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case UploadOSS.UPLOAD_IMAGE:
-					// Message 2 carries uploaded images and message 3 carries uploaded videos. The
-					// matching callback must be assigned before the message is handled.
+					// The matching callback must be assigned before the message is handled.
 					List<ImageFile> imageFileList = (List<ImageFile>) msg.obj;
 					Log.e("TAG", "--------------imageFileList.size="+imageFileList.size());
 					uploadImageSuccessCallBack.OnImageSuccess(imageFileList);

@@ -554,8 +554,8 @@ public class PhotosAndVideosActivity extends SwipeBackActivity implements Adapte
     }
 
     /**
-     * A recorded video is uploaded as type "2". This path waits for both an image result (what 2)
-     * and a video result (what 3), in either order. Both lists are cleared first so results kept
+     * A recorded video is uploaded as type "2". This path waits for both an image result
+     * (UPLOAD_IMAGE) and a video result (UPLOAD_VIDEO), in either order. Both lists are cleared first so results kept
      * from an earlier upload cannot satisfy the check in uploadPhotoVideo.
      */
     private void uploadPhotoVideoFile(String videoPath){
