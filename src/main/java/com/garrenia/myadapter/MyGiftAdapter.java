@@ -61,9 +61,9 @@ public class MyGiftAdapter extends BaseAdapter {
 			holdler = (GetGiftHodler) convertView.getTag();
 		}
 
-		String type = list.get(position).get("giftId").toString();
+		String giftId = list.get(position).get("giftId").toString();
 		// look up the gift's drawable name, then show its name with the count
-		String icon = GetGiftHelper.getGiftIcon(context, type, 0, 3);
+		String icon = GetGiftHelper.getGiftIcon(context, giftId, 0, 3);
 		// getIdentifier returns 0 when no drawable has that name, and then no icon is set from
 		// this row.
 		int id = context.getResources().getIdentifier(icon, "drawable",
@@ -71,7 +71,7 @@ public class MyGiftAdapter extends BaseAdapter {
 		holdler.imageView_getGift_icon.setImageResource(id);
 		// Renders as the gift name followed by the count in full-width brackets, for example
 		// "name（3）".
-		holdler.textView_getGift_num.setText(GetGiftHelper.getGiftIcon(context, type, 0, 2) + "（"
+		holdler.textView_getGift_num.setText(GetGiftHelper.getGiftIcon(context, giftId, 0, 2) + "（"
 				+ list.get(position).get("giftNum") + "）");
 
 		return convertView;

@@ -187,8 +187,8 @@ public class PostCarCommentAdapter extends MyBaseAdapter<String>
 					{
 						for (int i = 1; i < list.size(); i++)
 						{
-							String object = list.get(i).get("type");
-							if (object.equals("3") && list.size() == 3)
+							String type = list.get(i).get("type");
+							if (type.equals("3") && list.size() == 3)
 							{
 								ToastUnityHelper.showMessage(context, "必须要有一张照片");
 								return;
@@ -213,9 +213,9 @@ public class PostCarCommentAdapter extends MyBaseAdapter<String>
 					{
 						// The last type is read before removal. If the last item was a photo, an
 						// add tile with id "-1" is appended so the list ends with one again.
-						String object = list.get(list.size() - 1).get("type");
+						String type = list.get(list.size() - 1).get("type");
 						list.remove(position);
-						if (object.equals("3"))
+						if (type.equals("3"))
 						{
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("type", "1");

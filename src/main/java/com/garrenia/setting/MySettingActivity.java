@@ -110,12 +110,12 @@ public class MySettingActivity extends SwipeBackActivity implements AdapterView.
                 break;
             case 1://修改提现密码
                 CarBeautyApplication instance = CarBeautyApplication.getInstance();
-                final String url=instance.getSelfInfo().get("withdrawalPassword");
+                final String withdrawalPassword=instance.getSelfInfo().get("withdrawalPassword");
                     intent.setClass(this, SetWithDrawPWActivity.class);
                 // An empty withdrawalPassword in the self info opens the set flow (intentType 1).
                 // Any other value, null included, opens the change flow (intentType 2), which
                 // first asks for the old password.
-                if("".equals(url)){
+                if("".equals(withdrawalPassword)){
                     intent.putExtra("intentType", 1);
                 }else{
                     intent.putExtra("intentType", 2);
