@@ -138,8 +138,7 @@ public class GroupMessageAdapter extends BaseAdapter {
     /**
      * Maps each message to a row type from its kind and direction, such as received WORD to 0 or
      * sent IMAGE to 2. NOTICE has one type for both directions. Every other kind, including
-     * RED_PACKET_NOTICE, gets -1. That value equals AdapterView.ITEM_VIEW_TYPE_IGNORE, so ListView
-     * never recycles those rows. Each type here must match the layout chosen in
+     * RED_PACKET_NOTICE, gets IGNORE_ITEM_VIEW_TYPE, so ListView never recycles those rows. Each type here must match the layout chosen in
      * createViewByMessage, because a recycled row keeps the holder built for its first message.
      */
     @Override
@@ -160,7 +159,7 @@ public class GroupMessageAdapter extends BaseAdapter {
                 () == CMMessage.CMMessageDirect.RECEIVE ?
                 MESSAGE_TYPE_RECV_RED_PACKET : MESSAGE_TYPE_SENT_RED_PACKET : message.getType() ==
                 CMMessage.CMMessageType.NOTICE ?
-                MESSAGE_TYPE_NOTICE : -1;
+                MESSAGE_TYPE_NOTICE : IGNORE_ITEM_VIEW_TYPE;
     }
 
     /**
