@@ -536,10 +536,9 @@ public class PictureApproveActivity extends SwipeBackActivity implements   Surfa
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Hands the captured photo to cropping. The 2 passed here equals
-                // PHOTO_REQUEST_CUT.
+                // Hands the captured photo to cropping.
                 case TAKE_PHOTO_REQUEST:
-                    TakePhotoHelp.startPhotoZoomCir(this, 0, 2);
+                    TakePhotoHelp.startPhotoZoomCir(this, 0, PHOTO_REQUEST_CUT);
                     break;
                 case PHOTO_REQUEST_CUT:
                     // If the crop has not yet written temp.jpg and a picked image URI is present,
@@ -549,7 +548,7 @@ public class PictureApproveActivity extends SwipeBackActivity implements   Surfa
                     if (!file.exists()) {
                         Uri uri = data.getData();
                         if (uri != null) {
-                            TakePhotoHelp.startPhotoZoomCir(this, 512, 2, uri, Uri.fromFile(file));
+                            TakePhotoHelp.startPhotoZoomCir(this, 512, PHOTO_REQUEST_CUT, uri, Uri.fromFile(file));
                             break;
                         }
                     }
