@@ -329,7 +329,7 @@ public class MyLoveCarCommentsReleaseActivity extends BaseMultipleFileUploadActi
                                 OpenMyPopuWindow.dismiss();
                                 break;
                             case R.id.upload_video_txt:
-                                Intent innerIntent = new Intent("android.intent.action.GET_CONTENT");
+                                Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT);
                                 innerIntent.setType("video/*");
                                 Intent wrapperIntent = Intent.createChooser(innerIntent, null);
                                 MyLoveCarCommentsReleaseActivity.this.startActivityForResult(wrapperIntent, VIDEO_SELECT_CODE);
