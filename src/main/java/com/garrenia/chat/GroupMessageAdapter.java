@@ -138,8 +138,9 @@ public class GroupMessageAdapter extends BaseAdapter {
     /**
      * Maps each message to a row type from its kind and direction, such as received WORD to 0 or
      * sent IMAGE to 2. NOTICE has one type for both directions. Every other kind, including
-     * RED_PACKET_NOTICE, gets IGNORE_ITEM_VIEW_TYPE, so ListView never recycles those rows. Each type here must match the layout chosen in
-     * createViewByMessage, because a recycled row keeps the holder built for its first message.
+     * RED_PACKET_NOTICE, gets IGNORE_ITEM_VIEW_TYPE, so ListView never recycles those rows. Each
+     * type here must match the layout chosen in createViewByMessage, because a recycled row keeps
+     * the holder built for its first message.
      */
     @Override
     public int getItemViewType(int position) {

@@ -555,8 +555,8 @@ public class PhotosAndVideosActivity extends SwipeBackActivity implements Adapte
 
     /**
      * A recorded video is uploaded as type "2". This path waits for both an image result
-     * (UPLOAD_IMAGE) and a video result (UPLOAD_VIDEO), in either order. Both lists are cleared first so results kept
-     * from an earlier upload cannot satisfy the check in uploadPhotoVideo.
+     * (UPLOAD_IMAGE) and a video result (UPLOAD_VIDEO), in either order. Both lists are cleared
+     * first so results kept from an earlier upload cannot satisfy the check in uploadPhotoVideo.
      */
     private void uploadPhotoVideoFile(String videoPath){
         //清空原来保存的数据
