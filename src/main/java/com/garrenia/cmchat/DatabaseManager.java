@@ -188,7 +188,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the rows whose IS_DELETE is non-zero, each carrying its ten newest messages. The
+     * Returns the rows whose IS_DELETE is zero, each carrying its ten newest messages. The
      * transaction getMessages opens nests inside this one. Exceptions are printed and swallowed,
      * so a failure returns whatever rows were read before it.
      */
@@ -197,7 +197,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         db.beginTransaction();
         try {
-            String selection = CONVERSATION_COLUMN_IS_DELETED + "!=0";
+            String selection = CONVERSATION_COLUMN_IS_DELETED + "=0";
             Cursor cursor = db.query(TABLE_NAME_CONVERSATION, null, selection, null, null, null, null);
             while (cursor.moveToNext()) {
                 CMConversation conversation = getConversationFromCursor(cursor);

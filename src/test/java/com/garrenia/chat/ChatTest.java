@@ -23,7 +23,9 @@ import com.garrenia.chemei.CarBeautyApplication;
 import com.garrenia.chemei.R;
 import com.garrenia.chemei.TestAccounts;
 import com.garrenia.cmchat.CMChat;
+import com.garrenia.cmchat.CMConversation;
 import com.garrenia.cmchat.CMMessage;
+import com.garrenia.cmchat.DatabaseManager;
 import com.garrenia.widget.ExpandGridView;
 import com.garrenia.stub.ChatServer;
 import com.garrenia.stub.StandInServer;
@@ -48,6 +50,7 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.List;
 import java.util.UUID;
 
 import sj.keyboard.XhsEmoticonsKeyBoard;
@@ -212,6 +215,21 @@ public class ChatTest {
 		ChatActivity chat = openChat();
 		final ListView list = chat.findViewById(R.id.chat_list);
 		TestAccounts.waitFor(() -> rowTexts(list).contains("[" + word + "]"));
+	}
+
+	@Test
+	public void allConversationsAreTheOnesNotDeleted() {
+		DatabaseManager db = new DatabaseManager(app, "conversations-test.db", null, 5);
+		for (String userId : new String[] { "10002", "10003" }) {
+			CMConversation conversation = new CMConversation();
+			conversation.setTargetId(userId);
+			conversation.setType(CMConversation.ConversationType.SINGLE);
+			conversation.setIsDeleted(userId.equals("10003"));
+			db.insertConversation(conversation);
+		}
+		List<CMConversation> all = db.getAllConversations();
+		assertEquals(1, all.size());
+		assertEquals("10002", all.get(0).getTargetId());
 	}
 
 	private ChatActivity openChat() {
