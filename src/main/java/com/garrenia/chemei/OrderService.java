@@ -36,7 +36,7 @@ public class OrderService extends Service {
 		//添加请求动作
 		intentFilter.addAction(DOWNLOAD_RECEIVED_ACTION);
 		//注册请求
-		registerReceiver(downLoadReceiver, intentFilter);
+		registerReceiver(downLoadReceiver, intentFilter, Manifest.permission.DOWNLOAD, null);
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
