@@ -179,9 +179,14 @@ public class LoadingActivity extends Activity implements
 	/**
 	 * Reached from the animation end, the skip button or media completion. A missing or empty
 	 * token leads to login, otherwise to the main tabs. Both paths finish this activity, so Back
-	 * does not return to the splash.
+	 * does not return to the splash. Once the splash is finishing, a later call (the animation end
+	 * that the skip button's clearAnimation fires, or the timer) does nothing.
 	 */
 	private void loadingFinish() {
+		if (isFinishing()) {
+			return;
+		}
+		timer.cancel();
 		// 判断登录是否存在
 		String startToken = SPUtil.getsharedPreferencesInfo(this,
 				"login", "token", null, null);

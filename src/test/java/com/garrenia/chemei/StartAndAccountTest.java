@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -444,6 +445,16 @@ public class StartAndAccountTest {
 	}
 
 	@Test
+	public void skippingTheSplashBeforeItsTimerOpensOneScreen() throws Exception {
+		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		splash.findViewById(R.id.tv_click_pass).performClick();
+		assertEquals(MainLoginPage.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
 	public void splashShowsTheSavedAdvertWhichOpensItsPage() throws Exception {
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "advert.jpg");
 		writePicture(picture);
@@ -465,6 +476,9 @@ public class StartAndAccountTest {
 			assertEquals("http://example.com/advert", page.getStringExtra("url"));
 			splash.findViewById(R.id.tv_click_pass).performClick();
 			assertEquals(MainLoginPage.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+			// Skipping stops the running fade, whose end does not route again.
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(splash).getNextStartedActivity());
 		} finally {
 			RuntimeEnvironment.getApplication().getSharedPreferences("persistent_data", Context.MODE_PRIVATE).edit().clear().commit();
 		}
