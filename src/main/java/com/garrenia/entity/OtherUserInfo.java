@@ -1,5 +1,7 @@
 package com.garrenia.entity;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,7 +11,7 @@ import org.json.JSONObject;
  * object with province and city, and an array of gift records). isFans tells whether the viewer
  * follows this user and black whether the viewer has put this user on the blacklist.
  */
-public class OtherUserInfo {
+public class OtherUserInfo implements Serializable {
 
 	private String userId;
 	private String userType;

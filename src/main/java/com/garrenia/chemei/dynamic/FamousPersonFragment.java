@@ -53,9 +53,20 @@ public class FamousPersonFragment extends Fragment implements
 
 	private View mContentView;
 
+	/**
+	 * The framework rebuilds the fragment with this constructor; categoryId comes back from the
+	 * arguments.
+	 */
+	public FamousPersonFragment() {
+		super();
+	}
+
 	public FamousPersonFragment(int categoryId) {
 		super();
 		this.categoryId = categoryId;
+		Bundle args = new Bundle();
+		args.putInt("categoryId", categoryId);
+		setArguments(args);
 	}
 
 	@Nullable
@@ -64,6 +75,7 @@ public class FamousPersonFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		// The view is built once and reused. A view can have only one parent, so it is detached
 		// from the old container before being returned again.
+		categoryId = getArguments().getInt("categoryId");
 		if (mContentView == null) {
 			mContentView = inflater.inflate(R.layout.famous_person_fragment,
 					null);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -54,14 +55,27 @@ public class OtherExpertCarCommentFragment extends BaseFragment implements Linea
     private OtherUserInfo otherUserInfo;
     private PullToRefreshScrollView scrollView;
 
+    /**
+     * The framework rebuilds the fragment with this constructor; the user comes back from the
+     * arguments.
+     */
+    public OtherExpertCarCommentFragment() {
+        super(R.layout.other_expert_car_comment);
+    }
+
     public OtherExpertCarCommentFragment(OtherUserInfo otherUserInfo) {
         super(R.layout.other_expert_car_comment);
         userId = otherUserInfo.getUserId();
         this.otherUserInfo = otherUserInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("otherUserInfo", otherUserInfo);
+        setArguments(args);
     }
 
     @Override
     public void initView(View view) {
+        otherUserInfo = (OtherUserInfo) getArguments().getSerializable("otherUserInfo");
+        userId = otherUserInfo.getUserId();
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.PRAISE_OR_COMMENT_BROADCAST");

@@ -56,15 +56,25 @@ public class OthersLoveCarFragment extends Fragment {
      */
     private final String IS_LAST_ONE = "1";
     /**
-     * userId is set only here. It is the request parameter for the car list and the tuserid of
+     * userId is set here and kept in the arguments. It is the request parameter for the car list and the tuserid of
      * every invite sent from this screen.
      */
     public OthersLoveCarFragment(String userId){
         this.userId=userId;
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        setArguments(args);
+    }
+    /**
+     * The framework rebuilds the fragment with this constructor; userId comes back from the
+     * arguments.
+     */
+    public OthersLoveCarFragment(){
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        userId = getArguments().getString("userId");
         // 得到LayoutInflater用于将XML实例化为View
         inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
     }

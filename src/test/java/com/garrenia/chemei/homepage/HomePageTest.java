@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,8 @@ public class HomePageTest {
 	@Test
 	public void homePageListsTheNews() throws Exception {
 		signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
-		final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		final FragmentActivity activity = controller.get();
 		activity.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, new HomePageFragment()).commitNow();
 		TestAccounts.waitFor(new Callable<Boolean>() {
@@ -116,6 +118,19 @@ public class HomePageTest {
 		assertEquals(3, listed(tab).getCount());
 		assertEquals("星越L 2.0TD 与 CS75PLUS 对比：谁更值得买",
 				((TextView) listed(tab).getView(0, null, null).findViewById(R.id.tv_title)).getText().toString());
+
+		// Rebuilt by the system (after a rotation or a restart), the tab keeps its category.
+		controller.recreate();
+		final Fragment restored = controller.get().getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return restored.getView() != null && listed(restored).getCount() > 0;
+			}
+		});
+		assertEquals("星越L 2.0TD 与 CS75PLUS 对比：谁更值得买",
+				((TextView) listed(restored).getView(0, null, null).findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	private static ListAdapter listed(Fragment tab) {
