@@ -186,11 +186,11 @@ public class StaticData {
         }
     }
     /**
-     * otherInfo is a single map, not keyed by otherId. Any non-empty otherInfo is returned
-     * whatever id is asked for. A null response gives no callback.
+     * otherInfo is a single map, not keyed by otherId. It is returned only when it holds the user
+     * asked for; another id is fetched into it. A null response gives no callback.
      */
     public synchronized static void LoadOtherInfo(final OnLoadUserInfo loadMySelfInfo, final String otherId) {
-        if (otherInfo != null && !otherInfo.isEmpty()) {
+        if (otherInfo != null && !otherInfo.isEmpty() && otherId.equals(otherInfo.get("userId"))) {
             loadMySelfInfo.onUserInfoLoaded(otherInfo);
         } else {
             new Thread(new Runnable() {
@@ -211,7 +211,7 @@ public class StaticData {
      * Same as LoadOtherInfo, but the request runs on, and blocks, the caller's thread.
      */
     public synchronized static void LoadOtherInfoNoThread(final OnLoadUserInfo loadMySelfInfo, final String otherId) {
-        if (otherInfo != null && !otherInfo.isEmpty()) {
+        if (otherInfo != null && !otherInfo.isEmpty() && otherId.equals(otherInfo.get("userId"))) {
             loadMySelfInfo.onUserInfoLoaded(otherInfo);
         } else {
             String response = HttpClientHelper.getPostJSONMsg(Utils.OTHER_ALLINFO,new String[]{"userId"}, new String[]{otherId});

@@ -21,6 +21,7 @@ import com.garrenia.chemei.me.LookPraiseActivity;
 import com.garrenia.chemei.me.SystemMessageActivity;
 import com.garrenia.chemei.me.UserDynamicActivity;
 import com.garrenia.entity.Gift;
+import com.garrenia.helper.StaticData;
 import com.garrenia.myview.SendGiftDialog;
 import com.garrenia.stub.StandInServer;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -32,9 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -255,6 +261,47 @@ public class SocialTest {
 		UserDynamicActivity dynamics = Robolectric.buildActivity(UserDynamicActivity.class,
 				shadowOf(other).getNextStartedActivity()).setup().get();
 		assertEquals("评测师老王的动态", text(dynamics, R.id.user_title));
+	}
+
+	@Test
+	public void talentsProfileKeepsItsIntroWhenRebuilt() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OthersDetailActivity.class);
+		intent.putExtra("userID", "10002");
+		final ActivityController<OthersDetailActivity> profile = Robolectric.buildActivity(OthersDetailActivity.class, intent).setup();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return profile.get().findViewById(R.id.tv_expert_intro) != null;
+			}
+		});
+		TestAccounts.settle();
+		final String intro = text(profile.get(), R.id.tv_expert_intro);
+		// Rebuilt by the system (after a rotation or a restart), the talent page shows the same user.
+		profile.recreate();
+		TestAccounts.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return profile.get().findViewById(R.id.tv_expert_intro) != null
+						&& text(profile.get(), R.id.tv_expert_intro).equals(intro);
+			}
+		});
+	}
+
+	@Test
+	public void anotherUsersInfoIsLoadedForItsOwnId() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		final List<Map<String, String>> loaded = new ArrayList<Map<String, String>>();
+		StaticData.OnLoadUserInfo collect = new StaticData.OnLoadUserInfo() {
+			@Override
+			public void onUserInfoLoaded(Map<String, String> userInfo) {
+				loaded.add(new HashMap<String, String>(userInfo));
+			}
+		};
+		StaticData.LoadOtherInfoNoThread(collect, "10002");
+		StaticData.LoadOtherInfoNoThread(collect, "10003");
+		assertEquals("10002", loaded.get(0).get("userId"));
+		assertEquals("10003", loaded.get(1).get("userId"));
 	}
 
 	@Test
