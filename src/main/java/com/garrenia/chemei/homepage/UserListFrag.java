@@ -110,11 +110,11 @@ public class UserListFrag extends BaseFragment implements PullToRefreshBase.OnRe
                 if (index == 0) {
                     userInfoList.clear();
                 }
-                // An empty page adds nothing and leaves the rows already shown.
+                // An empty later page adds nothing; an empty first page leaves the list empty.
                 if (userInfos.size() > 0) {
                     userInfoList.addAll(userInfos);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
                 endRefresh();
             }
 
@@ -163,8 +163,8 @@ public class UserListFrag extends BaseFragment implements PullToRefreshBase.OnRe
                     }
                     if (userInfos.size() > 0) {
                         userInfoList.addAll(userInfos);
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
