@@ -205,11 +205,11 @@ public class MyLoveCarCommentsActivity extends SwipeBackActivity implements
 	@Override
 	public void onApiReqeustSuccess(BaseApi api, Object data) {
 		if (api == getUserCarCommentListApi) {
-			carCommentInfoList.clear();
 			try {
 				List<CarCommentInfo> carCommentInfoListList = ResponseParser
 						.getInstance().parseCarCommentList(
 								(JSONObject) data);
+				carCommentInfoList.clear();
 				carCommentInfoList.addAll(carCommentInfoListList);
 				// Needed because the adapter reads this same list instance.
 				myLoveCarCommentsAdapter.notifyDataSetChanged();
