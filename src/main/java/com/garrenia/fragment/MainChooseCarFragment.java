@@ -316,12 +316,14 @@ public class MainChooseCarFragment extends Fragment {
 				final List<String> carList=new ArrayList<String>();
 				carList.add("1");
 				int position=(Integer) gridView.getTag();
-				index=position;
+				// Binding keeps the row and its pictures in locals: index and jArray_carPics are
+				// set only when the user taps this row, since a later rebind binds other rows.
+				JSONArray pics=new JSONArray();
 				if (list.get(position).get("carPics") != null && !list.get(position).get("carPics").equals("")) {
 					try {
-						jArray_carPics=new JSONArray(list.get(position).get("carPics"));
-						for (int j = 0; j < jArray_carPics.length(); j++) {
-							JSONObject jsonO_carPics=jArray_carPics.getJSONObject(j);
+						pics=new JSONArray(list.get(position).get("carPics"));
+						for (int j = 0; j < pics.length(); j++) {
+							JSONObject jsonO_carPics=pics.getJSONObject(j);
 							carList.add(jsonO_carPics.toString());
 						}
 					} catch (JSONException e) {
@@ -330,10 +332,10 @@ public class MainChooseCarFragment extends Fragment {
 				}else {
 					// A row without pictures starts a fresh array, so an upload appends to an
 					// empty list.
-					jArray_carPics=new JSONArray();
+					pics=new JSONArray();
 				}
 				final int row=position;
-				final JSONArray rowPics=jArray_carPics;
+				final JSONArray rowPics=pics;
 				// The grid's own tag becomes its picture list, which the click below reads.
 				gridView.setTag(carList);
 				gridView.setAdapter(new MyLoveCarPhotoAdapter(carList, getActivity(), 1));
