@@ -259,7 +259,8 @@ public class AuthenticateLoveCarDetails extends SwipeBackActivity implements Vie
 	 * **/
 	private void modInfoSeifInfo(String id,String values) {
 		// values is a JSON object string of fields to change, such as carprice or buytime. Both
-		// callbacks are empty, so only the progress dialog shows the request.
+		// callbacks are empty, so only the progress dialog shows the request, and only while the
+		// screen stays open: the back button's save runs after finish().
 		ApiNewPostService apiNewPostService = new ApiNewPostService(new String[] { "id",
 		"values" }, new String[] { id,values.toString() }, null, new StaticData.OnCallBackForResponse() {
 
@@ -273,7 +274,9 @@ public class AuthenticateLoveCarDetails extends SwipeBackActivity implements Vie
 
 			}
 		});
-		apiNewPostService.showDialog(this, "修改中,请稍候...");
+		if (!isFinishing()) {
+			apiNewPostService.showDialog(this, "修改中,请稍候...");
+		}
 		apiNewPostService.execute(new String[] { Utils.CAR_MODINFO });
 	}
 

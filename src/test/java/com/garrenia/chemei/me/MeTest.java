@@ -1,10 +1,12 @@
 package com.garrenia.chemei.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -374,6 +377,26 @@ public class MeTest {
 				return carImages().length() == seeded;
 			}
 		});
+	}
+
+	@Test
+	public void carDetailsSaveOnBackWithoutADialogOnTheClosedScreen() throws Exception {
+		TestAccounts.signIn(TestAccounts.PHONE_A, TestAccounts.PASSWORD_A);
+		AuthenticateMyLoveCarActivity list = Robolectric.buildActivity(AuthenticateMyLoveCarActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AuthenticateMyLoveCarActivity.getLoveCarList().size() > 0;
+			}
+		});
+		ListView rows = (ListView) list.findViewById(R.id.my_love_listview);
+		rows.performItemClick(null, 1, 0);
+		AuthenticateLoveCarDetails details = Robolectric.buildActivity(AuthenticateLoveCarDetails.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		Dialog before = ShadowDialog.getLatestDialog();
+		details.findViewById(R.id.ll_back).performClick();
+		assertTrue(details.isFinishing());
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 
 	/** The photos of the signed-in user's first car, as the my-car screen loads them. */
