@@ -147,6 +147,13 @@ public class GroupUserInfoActivity extends BaseActivity implements TempStoreData
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		CMChat.getInstance().removeChatCallback(chatCallBack);
+		TempStoreDataManager.Instance().removeUserInfoCallback(this);
+		super.onDestroy();
+	}
+
 	
 	@Override
 	public void onClick(View v) {
