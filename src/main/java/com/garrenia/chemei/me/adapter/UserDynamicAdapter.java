@@ -222,12 +222,19 @@ public class UserDynamicAdapter extends BaseAdapter implements View.OnClickListe
             ToastUnityHelper.showMessage(context, "已经点过赞！");
         } else{
             // stype is compared by reference. This matches because the values come from string
-            // literals in onClick, which Java interns. Only "2" and "10" send a request; any other
-            // stype does nothing.
+            // literals in onClick, which Java interns. "2" and "10" send a request, "1" a car
+            // comment praise, and "3" (photos and videos) is recorded locally, as their detail
+            // screen does.
             if(stype=="2"){
                 LoadManager.getInstance().FriendCirclePraise(pictureId, "2",position,likeCallback);
             }else if(stype=="10"){
                 LoadManager.getInstance().discussPraise(pictureId,"10",position,likeCallback);
+            }else if(stype=="1"){
+                LoadManager.getInstance().CommentPraise(pictureId,"1",dynamics.get(position).getCar_map().get("usercarid"));
+                likeCallback.likeSuccess(position);
+            }else if(stype=="3"){
+                LoadManager.getInstance().AddPraise(pictureId,"3",context);
+                likeCallback.likeSuccess(position);
             }
         }
     }
