@@ -53,7 +53,8 @@ public class ImageLoadCache {
 
     /**
      * The callback runs on the new thread, not the UI thread. It gets the trimmed URL when err is
-     * "0", otherwise null. A thrown exception means no callback at all.
+     * "0", otherwise null, also for an answer that does not parse. Another thrown exception means
+     * no callback at all.
      */
     public static void uploadMyPicture(final String uploadUrl, final String imageUrl, final IUploadImageHelper uploadImageHelper) {
         new Thread(new Runnable() {
@@ -81,6 +82,7 @@ public class ImageLoadCache {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploadImageHelper.returnUploadResponseUrl(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
