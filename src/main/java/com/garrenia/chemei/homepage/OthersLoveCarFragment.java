@@ -56,8 +56,8 @@ public class OthersLoveCarFragment extends Fragment {
      */
     private final String IS_LAST_ONE = "1";
     /**
-     * userId is set here and kept in the arguments. It is the request parameter for the car list and the tuserid of
-     * every invite sent from this screen.
+     * userId is set here and kept in the arguments. It is the request parameter for the car list
+     * and the tuserid of every invite sent from this screen.
      */
     public OthersLoveCarFragment(String userId){
         this.userId=userId;
